@@ -1,0 +1,36 @@
+package oracle.ops.mgmt.operation;
+
+public class StartInstanceResult extends OperationResult implements java.io.Serializable
+{
+  // Serialization version
+  static final long serialVersionUID = 5874155268849245170L;
+
+
+  private String []        m_output;
+
+  public StartInstanceResult(int    exitStatus,
+                             String [] output)
+  {
+       super(exitStatus);
+       // Copies the caller's array so later changes to it leave the result unchanged; a null
+       // output throws NullPointerException.
+       m_output = new String [output.length];
+       for (int i = 0; i < output.length; i++)
+         m_output[i] = output[i];
+  }
+
+  /**
+       * Returns the output of the start instance operation.
+       *
+       * @returns String [] containing the output of the start instance
+       *     operation.
+       */
+
+   public String [] getOutput()
+   {
+        return m_output;
+   }
+
+
+
+}
