@@ -1,5 +1,6 @@
 package oracle.ops.mgmt.daemon;
 
+import oracle.ops.mgmt.cluster.Constants;
 import oracle.ops.mgmt.cluster.ClusterException;
 import oracle.ops.mgmt.cluster.GetActiveNodes;
 import oracle.ops.mgmt.nativesystem.DeterminePlatform;

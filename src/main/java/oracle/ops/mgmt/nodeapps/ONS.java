@@ -250,7 +250,7 @@ public class ONS implements HALiterals {
             throw new ONSException(bsrRes.getOutputAll());
         }
 
-        String outPut = bsrRes.getOutput();
+        String[] outPut = bsrRes.getOutput();
         Vector vString = HAResourceStatus.parseHAStatusOutput(outPut);
         boolean runningStatus = false;
         // Empty parsed output means not running. Only the first status entry is looked at.

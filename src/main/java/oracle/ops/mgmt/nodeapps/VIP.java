@@ -423,7 +423,7 @@ public class VIP implements HALiterals
                 append(op.getResourceName()).
                 append(" on ").append(m_nodeName).toString());
 
-	String output = null;
+	String[] output = null;
 	HAOperationResult opres = null;
 
 	LocalCommand command = new LocalCommand(op);
