@@ -588,7 +588,7 @@ public class UnixSystem extends NativeSystem
 
     public String getExeName(String name) 
     {
-	return name+".exe";
+	return name;
     }
 
     public String getFreeSpace(String node, String fileName) 
