@@ -523,7 +523,6 @@ public class GetActiveNodes
     */
    public synchronized void removeReference(String node)
    {
-      m_remoteReferenceTable.put(node, null);
       m_remoteReferenceTable.remove(node);
    }
 

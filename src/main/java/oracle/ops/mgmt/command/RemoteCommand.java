@@ -459,7 +459,8 @@ class RemoteCommand extends Command
     String prop = new String(System.getProperty("srvm.daemon.startscript",
 							scriptLocation));
 
-    m_scriptLocation = prop;
+    // GetActiveNodes.startDaemon takes the home whose bin directory holds the script
+    m_scriptLocation = new File(prop).getParentFile().getParent();
 
     Trace.out("RemoteCommand: script location " + m_scriptLocation);
   }

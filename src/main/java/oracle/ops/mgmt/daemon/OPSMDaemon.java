@@ -380,7 +380,9 @@ class OPSMDaemon extends UnicastRemoteObject implements OPSMDaemonI
                 .out("Setting the security manager to Daemon "
                     + "Security manager");
 
-            new DaemonSecurityManager().setSecurityHelper(helper);
+            DaemonSecurityManager securityManager = new DaemonSecurityManager();
+            securityManager.setSecurityHelper(helper);
+            System.setSecurityManager(securityManager);
           }
 
         try
@@ -409,7 +411,7 @@ class OPSMDaemon extends UnicastRemoteObject implements OPSMDaemonI
             for (int i = 0; i < BIND_RETRY_ATTEMPTS; i++)
               {
                 Trace.out(" Attempt no " + i);
-                s_portNum = s_portNum + i;
+                s_portNum = Integer.parseInt(PORT_NO) + i;
                 s_bindString = "//" + s_nodeName + ":" + s_portNum + "/"
                     + "OPSMDaemon";
 
@@ -467,6 +469,8 @@ class OPSMDaemon extends UnicastRemoteObject implements OPSMDaemonI
 
                     // start the coordinator
                     daemon.startCoordinator();
+                    daemon.createMonitor();
+                    daemon.startMonitor("NodeMonitor");
                     Trace.out("Ready to receive client requests");
                     break;
                   }
