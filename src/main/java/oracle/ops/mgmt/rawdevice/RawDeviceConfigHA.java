@@ -392,7 +392,7 @@ public class RawDeviceConfigHA extends RawDeviceConfig
 
       if (servEnv == null)
       {
-        String emsg = s_rawMsgBundle.getMessage("1049", true,
+        String emsg = s_opsMsgBundle.getMessage("1049", true,
                                   new Object[] {(Object) envNames[0],
                                   (Object) servName, (Object) dbName});
 
@@ -425,7 +425,7 @@ public class RawDeviceConfigHA extends RawDeviceConfig
               else
               {
                  String emsg = s_opsMsgBundle.getMessage("1012", true,
-                                  new Object[] {(Object) envNames, (Object) dbName});
+                                  new Object[] {(Object) envNames[i], (Object) dbName});
 
                throw new RawDeviceException(emsg);
               }
