@@ -18,6 +18,13 @@ public class CmdLineParserTest
                              UpgradeDBConfig.OPTIONAL);
   }
 
+  /** The message is the id, then the catalogue's text with the argument in place. */
+  private static void assertText(String id, String argument, String message)
+  {
+    assertTrue(message, message.startsWith(id) && message.contains(argument)
+                        && !message.contains("<null>") && !message.contains("{0}"));
+  }
+
   @Test
   public void readsFlagsAndParameters() throws Exception
   {
@@ -39,7 +46,7 @@ public class CmdLineParserTest
     }
     catch (MissingArgumentException e)
     {
-      assertTrue(e.getMessage(), e.getMessage().startsWith("PRKU-1002"));
+      assertText("PRKU-1002 : ", "orahome", e.getMessage());
     }
   }
 
@@ -53,7 +60,7 @@ public class CmdLineParserTest
     }
     catch (UnexpectedArgumentException e)
     {
-      assertTrue(e.getMessage(), e.getMessage().startsWith("PRKU-1001"));
+      assertText("PRKU-1001 : ", "-force", e.getMessage());
     }
   }
 }
