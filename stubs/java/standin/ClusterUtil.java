@@ -94,20 +94,21 @@ public class ClusterUtil
     return nodes.toArray(new String[0]);
   }
 
-  /** Whether an instance of the database runs. */
+  /** Whether an instance of the database runs: its group is "DB" and the database's name. */
   public static boolean checkClustDb(String group, boolean bskgxn, NativeResult result)
   {
     String[] names = State.up(result) ? State.dir("instances").list() : null;
     for (String name : names == null ? new String[0] : names)
-      if (group.equalsIgnoreCase(instance(name)[1]))
+      if (group.equalsIgnoreCase("DB" + instance(name)[1]))
         return true;
     return false;
   }
 
+  /** Whether the instance runs as a member of the group of its database. */
   public static boolean checkInstance(String group, String instance, boolean bskgxn,
                                       NativeResult result)
   {
-    return State.up(result) && instance(instance)[0] != null;
+    return State.up(result) && group.equalsIgnoreCase("DB" + instance(instance)[1]);
   }
 
   /**

@@ -6,6 +6,7 @@ import oracle.ops.mgmt.command.LocalCommand;
 import oracle.ops.mgmt.command.RemoteCommand;
 import oracle.ops.mgmt.database.ConfigurationException;
 import oracle.ops.mgmt.database.DatabaseException;
+import oracle.ops.mgmt.database.InstanceException;
 import oracle.ops.mgmt.database.ListenerException;
 import oracle.ops.mgmt.database.ParallelServer;
 import oracle.ops.mgmt.nativesystem.NativeException;
@@ -176,15 +177,19 @@ public class Cluster
     {
       throw new ConfigurationException(e.getMessage());
     }
-    // Unlike the overloads without a node name, this one passes oracleHome to init as well as to
-    // create.
-    ParallelServer ps = ParallelServer.init(dbName, oracleHome, version);
+    // The database is created in oracleHome with the VIP, then the instance on nodeName; the
+    // configuration has no place for the device locations.
+    ParallelServer ps = ParallelServer.init(dbName, version);
     try
     {
-      ps.create(instanceName, nodeName, vip, dataDeviceDir, dataDeviceFile, 
-                logDeviceDir);
+      ps.create(oracleHome, vip);
+      ps.createInstance(instanceName, nodeName);
     }
     catch (DatabaseException e)
+    {
+      throw new ConfigurationException(e.getMessage());
+    }
+    catch (InstanceException e)
     {
       throw new ConfigurationException(e.getMessage());
     }
@@ -214,7 +219,7 @@ public class Cluster
                                 null, null, null, version);
   }
 
-  /** Create a cluster database instance.
+  /** Create a cluster database instance, the instance on this node.
    *  
    * @throws ConfigurationException
    * @return ParallelServer object
@@ -225,24 +230,17 @@ public class Cluster
                                                     Version version)
     throws ConfigurationException
   {
+    String nodeName = null;
     try
     {
-      GetActiveNodes.create();
+      nodeName = GetActiveNodes.create().getNodeName();
     }
     catch(ClusterException e)
     {
       throw new ConfigurationException(e.getMessage());
     }
-    ParallelServer ps = ParallelServer.init(dbName, version);
-    try
-    {
-      ps.create(oracleHome, instanceName);
-    }
-    catch (DatabaseException e)
-    {
-      throw new ConfigurationException(e.getMessage());
-    }
-    return ps;
+    return createParallelServer(dbName, oracleHome, instanceName, nodeName,
+                                null, null, null, null, version);
   }
 
   /** Create a cluster database instance.

@@ -190,18 +190,14 @@ public class ParallelServer implements Constants, HALiterals {
      */
     public void addEventListener(ActionListener listener)  {
 
-        // The multicaster combines the new listener with the one already held. If that yields
-        // null, the new listener is stored directly; otherwise the combined value is kept.
-        m_actionEventListener = (ActionListener)
-            RemoteResponseEventMulticaster.add(listener, m_actionEventListener);
-
+        // The new listener replaces the one held before.
         if ( m_actionEventListener == null ) {
             Trace.out("register srvctl event listener");
-            m_actionEventListener = listener;
         }
         else {
-            Trace.out("srvctl event listener already registered");
+            Trace.out("srvctl event listener replaced");
         }
+        m_actionEventListener = listener;
     }
 
     /**
@@ -2388,6 +2384,7 @@ public class ParallelServer implements Constants, HALiterals {
 
         // process the result
         Vector retErrMsgList = new Vector(cmdcnt);
+        StringBuffer failedInsts = new StringBuffer();
         boolean isRunning = true;
         String nodeName = null;
         OperationResult tmpres = null;
@@ -2415,6 +2412,7 @@ public class ParallelServer implements Constants, HALiterals {
                     InstanceFailure retInstance = new InstanceFailure(tmpInst, nodeName, output);
 
                     retErrMsgList.addElement(retInstance);
+                    failedInsts.append(failedInsts.length() > 0 ? ", " : "").append(tmpInst);
                     startedNodes.removeElement(nodeName);
                     notifyEvent(new ActionEvent(this, 2005, nodeName, 2007, 4));
                 }
@@ -2435,11 +2433,12 @@ public class ParallelServer implements Constants, HALiterals {
 
         if (!isRunning) {
             String errmsg = null;
-            // If some but not all instances failed, the message is 1003 without arguments; if all
+            // If some but not all instances failed, the message is 1003 naming them; if all
             // failed, it is 1005 with the database name. With 3 commands, 1 failure yields 1003
             // and 3 failures yield 1005.
             if (retErrMsgList.size() < cmdcnt) {
-                errmsg = new String(s_opsMsgBundle.getMessage("1003", true));
+                Object[] args = { failedInsts.toString() };
+                errmsg = new String(s_opsMsgBundle.getMessage("1003", true, args));
             }
             else {
                 Object[] args = { m_spName };

@@ -249,8 +249,12 @@ public class ParallelServerHA extends ParallelServer
       }
 
       // The base class create runs only after the profile, registration and alias steps succeeded,
-      // because any failure above throws before it.
-      super.create(oracleHome, domain, vip, spFile, role, startOpt);
+      // because any failure above throws before it. Its slots are home, spfile, vip, DB_NAME,
+      // role and start options; the domain given here replaces the one given to init.
+      if (domain != null) {
+         m_dbDomain = domain;
+      }
+      super.create(oracleHome, spFile, vip, null, role, startOpt);
    }
 
    /**
@@ -714,6 +718,7 @@ public class ParallelServerHA extends ParallelServer
 
       try {
          psc = getConfiguration();
+         instanceExists(psc, name);
       } catch (ConfigurationException e) {
          throw new InstanceException(e.getMessage());
       }
@@ -1682,7 +1687,7 @@ public class ParallelServerHA extends ParallelServer
       }
 
       Trace.out("open mode = " + options + ", pfile = " + spfile);
-      isForceWithYou(opt);
+      boolean force = isForceWithYou(opt);
 
       ParallelServerConfig psc = null;
       try {
@@ -1718,8 +1723,8 @@ public class ParallelServerHA extends ParallelServer
 
          try {
             // isRunning reports an unknown state as not running, so an instance in that state is
-            // started.
-            if (isRunning(instN[i]))  { 
+            // started; with force a running instance is started again.
+            if (!force && isRunning(instN[i]))  { 
                Trace.out("skipping already running instance " + instN[i]);
                continue;
             }
@@ -1813,6 +1818,9 @@ public class ParallelServerHA extends ParallelServer
          }
       }
 
+      // the nodes still pending are those that failed
+      notifyEventAll(pendNodes, 2007, 4);
+
       // trim removes the trailing line separator left after the last appended failure.
       if (opError.length() > 0) {
          throw new InstanceException(opError.toString().trim());
@@ -1849,6 +1857,19 @@ public class ParallelServerHA extends ParallelServer
       return true;
    }
 
+
+   /**
+    * stops an instance of the database through its cluster resource
+    * @param inst <code>String</code> name of the instance
+    * @param stopOptions <code>String</code> stop options
+    * @throws InstanceException if there is a problem in stopping the instance
+    */
+   public boolean stopInstance(String inst, String stopOptions)
+               throws InstanceException
+   {
+      stopInstance(new String[] {inst}, stopOptions);
+      return true;
+   }
 
    /**
     * stops instances of the database
@@ -2025,6 +2046,9 @@ public class ParallelServerHA extends ParallelServer
          }
       }
       
+      // the nodes still pending are those that failed
+      notifyEventAll(pendNodes, 2007, 4);
+
       // The skipped critical standby instance is reported through opError, so the method throws
       // even when every submitted stop succeeded.
       if (psName != null) {

@@ -118,9 +118,10 @@ public class DowngradeDBConfig
         try
         {
             // create ha database with V versioning
-            haDb = Cluster.createParallelServer(dbName, dbDomain, oracleHome, spfile, dbCluAddr, V);
+            haDb = ParallelServer.init(dbName, dbDomain, V);
+            haDb.create(oracleHome, dbDomain, dbCluAddr, spfile, null, null);
         }
-        catch (ConfigurationException e)
+        catch (ConfigurationException | DatabaseException e)
         {
             Trace.out("Failed to create HA database: " + gdbName);
             Trace.out(e);
@@ -462,9 +463,10 @@ public class DowngradeDBConfig
         try
         {
             // create ha database with V92 versioning
-            newDb = Cluster.createParallelServer(dbName, dbDomain, oracleHome, spfile, null, v92); // cluaddr = null
+            newDb = ParallelServer.init(dbName, dbDomain, v92); // cluaddr = null
+            newDb.create(oracleHome, spfile);
         }
-        catch (ConfigurationException e)
+        catch (ConfigurationException | DatabaseException e)
         {
             Trace.out("Failed to create the 9iR2 database: " + gdbName);
             throw new DowngradeException(e.getMessage());

@@ -153,9 +153,9 @@ public class UpgradeDBConfig
     try
     {
       // No VIP address is passed, so the restored configuration has no cluster alias VIP.
-      ha = Cluster.createParallelServer(m_dbName, m_dbDomain, m_oldOracleHome,
-          m_spfileName, null, version);
-    } catch (ConfigurationException confige)
+      ha = ParallelServer.init(m_dbName, m_dbDomain, version);
+      ha.create(m_oldOracleHome, m_spfileName);
+    } catch (ConfigurationException | DatabaseException confige)
     {
       Trace.out("Failed to create HA database: " + m_gdbName);
       Trace.out(confige);
@@ -423,18 +423,10 @@ public class UpgradeDBConfig
     Version version = new Version();
     try
     {
-      // Without an alias VIP address the overload that takes no VIP and no version is used.
-      if (dbCluaVIPAddr != null)
-      {
-        ha = (ParallelServerHA) Cluster.createParallelServer(m_dbName, m_dbDomain, m_newOracleHome,
-            m_spfileName, dbCluaVIPAddr, version);
-      }
-      else
-      {
-        ha = (ParallelServerHA) Cluster.createParallelServer(m_dbName, m_dbDomain, m_newOracleHome,
-            m_spfileName);
-      }
-    } catch (ConfigurationException confige)
+      // Without an alias VIP address the database has none.
+      ha = (ParallelServerHA) ParallelServer.init(m_dbName, m_dbDomain, version);
+      ha.create(m_newOracleHome, m_dbDomain, dbCluaVIPAddr, m_spfileName, null, null);
+    } catch (ConfigurationException | DatabaseException confige)
     {
       Trace.out("Failed to create the 10g config for database: " + m_gdbName);
       throw new UpgradeException(confige.getMessage());
