@@ -1628,6 +1628,7 @@ public class ParallelServer implements Constants, HALiterals {
     public void moveInstance(String instanceName, String newNode)
         throws ConfigurationException {
 
+        instanceExists(getConfiguration(), instanceName);
         if (!isDomainMatch()) {
             // domain mismatch
             Object[] args = {

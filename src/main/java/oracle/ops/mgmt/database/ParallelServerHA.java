@@ -1152,6 +1152,7 @@ public class ParallelServerHA extends ParallelServer
       // Read before the move. Only the Oracle home and the stored spelling of the instance name
       // are taken from it.
       ParallelServerConfig psc = getConfiguration();
+      instanceExists(psc, inst);
 
       try {
          // The OCR entry is moved first. The resource profile is then pointed at newNode and
@@ -1222,6 +1223,47 @@ public class ParallelServerHA extends ParallelServer
          opError += System.getProperty("line.separator")
                   + opRes.getOutputAll();
          throw new ConfigurationException(opError);
+      }
+   }
+
+   /**
+    * renames an instance and its cluster resource; the instance must be stopped
+    *
+    * @param oldName <code>String</code> the name of the instance
+    * @param newName <code>String</code> its new name
+    * @throws ConfigurationException if there is a problem in renaming the instance
+    */
+   public void renameInstance(String oldName, String newName)
+               throws ConfigurationException
+   {
+      ParallelServerConfig psc = getConfiguration();
+      instanceExists(psc, oldName);
+
+      String newResourceName = "ora." + psc.getName() + "." + newName + ".inst";
+      HAOperation[] ops = null;
+      try {
+         ops = new HAOperation[] {
+            new HAUnregisterOperation(getInstResourceName(m_spName, oldName, psc), m_version),
+            new HAProfileOperation(newResourceName, psc.getOracleHome(), "inst",
+                                   psc.getNode(oldName), m_version),
+            new HARegisterOperation(newResourceName, m_version)};
+      } catch (HAOperationException e) {
+         throw new ConfigurationException(e.getMessage());
+      }
+
+      // the old resource goes first, so that a running instance stops the rename; the registry
+      // is renamed before the new resource is made
+      for (int i = 0; i < ops.length; i++) {
+         if (i == 1) {
+            super.renameInstance(oldName, newName);
+         }
+         LocalCommand cmd = new LocalCommand(ops[i]);
+         cmd.execute();
+         HAOperationResult opRes = (HAOperationResult) cmd.getOperationResult();
+         if (opRes.getStatus() != 0) {
+            Object args[] = {oldName, newName, m_spName, opRes.getOutputAll()};
+            throw new ConfigurationException(s_rawMsgBundle.getMessage("1011", true, args));
+         }
       }
    }
 
@@ -1687,7 +1729,7 @@ public class ParallelServerHA extends ParallelServer
       }
 
       Trace.out("open mode = " + options + ", pfile = " + spfile);
-      boolean force = isForceWithYou(opt);
+      isForceWithYou(opt);
 
       ParallelServerConfig psc = null;
       try {
@@ -1723,8 +1765,8 @@ public class ParallelServerHA extends ParallelServer
 
          try {
             // isRunning reports an unknown state as not running, so an instance in that state is
-            // started; with force a running instance is started again.
-            if (!force && isRunning(instN[i]))  { 
+            // started.
+            if (isRunning(instN[i]))  { 
                Trace.out("skipping already running instance " + instN[i]);
                continue;
             }

@@ -828,6 +828,10 @@ public class OCRTree implements Constants, OCRKeyLiterals, RawDeviceConstants
       // The new key is filled before the old one is deleted, so a failure between the two leaves
       // both names present.
       m_ocr.copyRecurse(getTreeDefinition().getDBInstanceNameKey(dbName, oldInstName), getTreeDefinition().getDBInstanceNameKey(dbName, newInstName), 2);
+      // where the instance key holds the instance's name (the current format), it holds the new one
+      String name = m_ocr.getKeyValue(getTreeDefinition().getDBInstanceNameKey(dbName, newInstName));
+      if (name != null && name.length() > 0)
+        m_ocr.setKeyValue(getTreeDefinition().getDBInstanceNameKey(dbName, newInstName), newInstName, 2, dbKey, null);
       m_ocr.deleteKey( getTreeDefinition().getDBInstanceNameKey(dbName, oldInstName), true );
       m_srvmRecover.endLog(dbKey);
     }

@@ -435,6 +435,9 @@ public class RawDeviceConfig implements Constants
   public String[] getResEnv(String resName, String resType, int resRel, String[] names)
     throws RawDeviceException
   {
+    // type 101: the environment of instance resType of database resName
+    if (resRel == 101)
+      return names == null ? getInstEnv(resName, resType) : getInstEnv(resName, resType, names);
     return null;
   }
 
