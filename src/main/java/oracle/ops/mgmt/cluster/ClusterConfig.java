@@ -91,6 +91,12 @@ class ClusterConfig implements Transactional, ClusterService, Constants {
       }
    }
 
+   // A command that needs no running counts as done at once: one release of the client's semaphore,
+   // as a worker gives for each command it finishes, for block or a batch's Execute to collect.
+   private static void countAsDone() {
+      ((ClientResource)s_clientThreadTable.get(Thread.currentThread())).getSemaphore().release();
+   }
+
    /**
     * Replaces the client table, so it must run only once; init guarantees this under the class
     * lock. All workers are built before any is started. They are daemon threads, so they don't
@@ -276,11 +282,13 @@ class ClusterConfig implements Transactional, ClusterService, Constants {
 
    /**
     * Copies a file from node to the local host. The copy is skipped when the source is already
-    * localnode and both paths are the same.
+    * localnode and both paths are the same; it then counts as done at once.
     */
    protected synchronized boolean copyFileFromNode(String node, String sourceFile, String destFile, boolean wait) throws ClusterException {
       if (node.compareTo("localnode") != 0 || sourceFile.compareTo(destFile) != 0) {
          this.copyFileBetweenNodes(node, sourceFile, "localnode", destFile, 0);
+      } else {
+         countAsDone();
       }
 
       if (wait) {
@@ -310,7 +318,8 @@ class ClusterConfig implements Transactional, ClusterService, Constants {
    }
 
    /**
-    * commandCount counts only the copies actually queued, so block waits for exactly those.
+    * commandCount counts the copies queued and those skipped, which count as done at once, so block
+    * (or a batch's Execute) waits for exactly those.
     */
    protected synchronized boolean copyFileToNodes(String sourceFile, String[] nodes, String destFile, boolean wait) throws ClusterException {
       int commandCount = 0;
@@ -318,14 +327,17 @@ class ClusterConfig implements Transactional, ClusterService, Constants {
 
       for(int i = 0; i < nodes.length; ++i) {
          Trace.out(i + "th CopyFileToNodes " + "localnode" + ":" + sourceFile + " to " + nodes[i] + ":" + destFile);
-         // Without the active-node list the local node can't be recognised, so every listed node
-         // gets a copy.
-         if (this.m_activeNodes == null) {
+         // Without the active-node list the local node is known only as "localnode", so every
+         // other listed node gets a copy.
+         if (this.m_activeNodes == null && (nodes[i].compareTo("localnode") != 0 || sourceFile.compareTo(destFile) != 0)) {
             ++commandCount;
             this.copyFileBetweenNodes("localnode", sourceFile, nodes[i], destFile, 0);
          } else {
-            // Nothing to copy when the target is the local node and the path is unchanged.
-            if (this.m_activeNodes.getNodeName().compareTo(nodes[i]) == 0 && sourceFile.compareTo(destFile) == 0) {
+            // Nothing to copy when the target is the local node, by either name, and the path is
+            // unchanged.
+            if ((nodes[i].compareTo("localnode") == 0 || this.m_activeNodes.getNodeName().compareTo(nodes[i]) == 0) && sourceFile.compareTo(destFile) == 0) {
+               ++commandCount;
+               countAsDone();
                continue;
             }
 
@@ -371,11 +383,11 @@ class ClusterConfig implements Transactional, ClusterService, Constants {
       int commandCount = 0;
 
       for(int i = 0; i < nodes.length; ++i) {
-         if (this.m_activeNodes == null) {
+         if (this.m_activeNodes == null && (nodes[i].compareTo("localnode") != 0 || sourceFile.compareTo(destFile) != 0)) {
             ++commandCount;
-            this.copyFileBetweenNodes("localnode", sourceFile, nodes[i], destFile, 0);
+            this.copyFileBetweenNodes("localnode", sourceFile, nodes[i], destFile, 1);
          } else {
-            if (this.m_activeNodes.getNodeName().compareTo(nodes[i]) == 0 && sourceFile.compareTo(destFile) == 0) {
+            if ((nodes[i].compareTo("localnode") == 0 || this.m_activeNodes.getNodeName().compareTo(nodes[i]) == 0) && sourceFile.compareTo(destFile) == 0) {
                continue;
             }
 
@@ -779,11 +791,11 @@ class ClusterConfig implements Transactional, ClusterService, Constants {
             throw new ClusterException(s_msgBundle.getMessage("1027", true, msgArgs) + System.getProperty("line.separator") + e.getMessage());
          }
 
-         // The file exists when it can be copied from the node.
+         // The file exists when it can be copied from the node; when it cannot, it is not there.
          try {
             exists = this.copyFileFromNode(node, path, tempPath, true);
          } catch (ClusterException e) {
-            throw new ClusterException(s_msgBundle.getMessage("1027", true, msgArgs) + System.getProperty("line.separator") + this.trimSuccFail(e.getMessage()));
+            Trace.out(s_msgBundle.getMessage("1027", true, msgArgs) + System.getProperty("line.separator") + this.trimSuccFail(e.getMessage()));
          } finally {
             tempFile.delete();
          }
@@ -1567,8 +1579,7 @@ class ClusterConfig implements Transactional, ClusterService, Constants {
        * Loops until a null command is taken from the shared buffer; the return in finally then
        * ends this worker. Every command taken, whether execute returned or threw, gets one
        * listener event and one semaphore release for its owner. That release is what block counts.
-       * A command whose execute throws is not put into the owner's result buffer, so its status is
-       * never checked.
+       * A command whose execute throws goes back to its owner with status false.
        */
       public void run() {
          Command command = null;
@@ -1586,6 +1597,8 @@ class ClusterConfig implements Transactional, ClusterService, Constants {
                Trace.out(16, "Thread got interrupted");
             } catch (Exception e) {
                Trace.out(16, "Exception caught while trying to execute in thread");
+               command.setStatus(false);
+               this.returnCommandToClient(command);
             } finally {
                // Returning from finally also discards any exception caught above.
                if (command == null) {

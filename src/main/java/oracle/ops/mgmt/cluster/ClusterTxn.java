@@ -31,8 +31,8 @@ public class ClusterTxn {
    * @throws ClusterException when an error occurs while copying file on any node in the cluster
    */
   public boolean copyFileCluster(String fileName) throws ClusterException {
-    // Uses getNodeList, not the internal node list used by the registry and service classes.
-    String[] nodeNames = (GetActiveNodes.create()).getNodeList();
+    // The internal node list names the local node "localnode", so its copy onto itself is skipped.
+    String[] nodeNames = (GetActiveNodes.create()).getInternalNodeList();
     return copyFileToNodes(fileName, nodeNames);
   }
 
