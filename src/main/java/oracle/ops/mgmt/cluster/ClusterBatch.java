@@ -22,8 +22,8 @@ public class ClusterBatch implements ClusterService {
 private int commandCount = 0;
 private ClusterConfig m_clusterConfig;
 /**
- * Read once in the constructor. Every cluster-wide call adds this value, so the count does not
- * follow later changes to the cluster configuration.
+ * The number of the cluster's nodes, read once in the constructor. Every cluster-wide call adds
+ * this value, so the count does not follow later changes to the cluster configuration.
  */
 private int noOfNodes;
 
@@ -38,7 +38,7 @@ public ClusterBatch() throws ClusterException
 	// Every queued command goes through this one ClusterConfig, so all calls on this object share
 	// it until Execute destroys it.
 	m_clusterConfig = ClusterConfig.init();
-	noOfNodes = m_clusterConfig.getNodeNumber();
+	noOfNodes = GetActiveNodes.create().getNodeNumber();
 }
 
 /**
@@ -388,6 +388,7 @@ public boolean  removeDirFromNode(String node, String dir)
 public boolean removeDirFromNodes(String[] nodes, String dir) 
 	throws ClusterException
 {
+	commandCount +=nodes.length;
 	return m_clusterConfig.removeDirFromNodes(nodes, dir, false, false);
 }
 
@@ -448,8 +449,8 @@ public boolean removeFileFromNodes(String[] nodes, String file)
 public boolean startListener(String[] nodes, String oracleHome, 
 	String listenerName, String listenerUser) throws ClusterException
 {
-	commandCount +=noOfNodes;
-	return m_clusterConfig.startListener(nodes, oracleHome, listenerName, 
+	commandCount +=nodes.length;
+	return m_clusterConfig.startListener(nodes, listenerName, oracleHome, 
 		listenerUser, false);
 }
 
