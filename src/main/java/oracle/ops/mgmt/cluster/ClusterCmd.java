@@ -1001,9 +1001,9 @@ public boolean runCmd(String externalCmdName, String[] nodes,
 
 	try
 	{
-		// The result of runCmd is taken before finally destroys cc.
-		return cc.runCmd(externalCmdName, nodes, outLogInfo, errLogInfo,
-				true);
+		// The result of runCmd is taken before finally destroys cc. The command runs with no
+		// further arguments and the caller's environment; the log information has no use there.
+		return cc.runCmd(externalCmdName, null, null, nodes, true);
 	}
 	finally
 	{
