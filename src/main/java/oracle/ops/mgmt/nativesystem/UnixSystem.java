@@ -301,7 +301,7 @@ public class UnixSystem extends NativeSystem
           { 
               Trace.out("Using Tar");
               if ( (outarr != null && outarr.length !=0) || 
-                   (errarr != null && errarr.length !=0))
+                   (errarr != null && !String.join(" ", errarr).matches("(\\d+ blocks? ?)*")))
 
               {
                    status = 1; 
@@ -383,7 +383,7 @@ public class UnixSystem extends NativeSystem
     public  String createDirRecurse (String node, String uArgs) 
     {
 	Trace.out("Running unix command:Recurse");
-	return "OK";
+	return createDir(node, uArgs);
     }
 
     private String createFileName(String node, String fileName)
@@ -1076,13 +1076,12 @@ public class UnixSystem extends NativeSystem
 	  } 
 	  else 
 	  {
-	    String cmd = 
-		"/usr/bin/rsh "+toNode+" ";
+	    String cmd = createCommand(toNode, "/usr/bin/true", "");
 	    
 	    Trace.out("isNodeAccessible:: Running Unix command: "+cmd);
 	    
 	    RuntimeExec rt = new RuntimeExec(getCmdArr(cmd),null,null);
-	    status = rt.runCommand();
+	    status = rt.runCommand() == 0 ? 1 : 0;
 	    rt.getOutput();
 	    errarr = rt.getError();
 	  }
@@ -1414,7 +1413,7 @@ public class UnixSystem extends NativeSystem
     {
 	try
 	{
-	    return rununixcmd(createCommand(node, "/usr/bin/rmdir -p -s", uArgs));
+	    return rununixcmd(createCommand(node, DeterminePlatform.getOSName().equals("Linux") ? "/usr/bin/rmdir" : "/usr/bin/rmdir -p -s", uArgs));
 	}
 	catch(RemoteShellException rse)
 	{
@@ -1635,7 +1634,7 @@ public class UnixSystem extends NativeSystem
     	tmp = rununixcmd(startString);
 	
 	Trace.out("UnixSystem.startListener: The result obtained is" + tmp);
-	return null;
+	return tmp;
     }
 
     public String startService(String serviceName , String domainSocket)
