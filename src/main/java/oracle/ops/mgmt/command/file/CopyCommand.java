@@ -139,15 +139,16 @@ public class CopyCommand extends FileCommand
   }    // end of execute()
 
   /**
-   * Temp names end in the owner thread's name, so parallel commands on one file do not collide.
+   * Temp names end in the owner thread's name, so parallel commands on one file do not collide;
+   * its spaces become '_', as the command lines that name the files are split at spaces.
    * For example, destFile "a.ora" in thread "T1" gives temp1 "a.ora.tmp1T1". temp2 is named after
    * sourceFile but created on destNode.
    */
   protected boolean prepare()
   {
     Trace.out("In the prepare phase of copy");
-    temp1 = destFile + ".tmp1" + getOwnerThread().getName();
-    temp2 = sourceFile + ".tmp2" + getOwnerThread().getName();
+    temp1 = destFile + ".tmp1" + getOwnerThread().getName().replace(' ', '_');
+    temp2 = sourceFile + ".tmp2" + getOwnerThread().getName().replace(' ', '_');
     String statusString = null;
     String copyResult = null;
 

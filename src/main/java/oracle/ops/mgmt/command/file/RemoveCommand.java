@@ -119,11 +119,12 @@ public class RemoveCommand extends FileCommand
 
 	/**
 	 * Copies destFile to temp1 before anything is deleted. For example, "x.dat" in thread "T2"
-	 * gives "x.dat.tmp1T2", and the thread name keeps parallel removals apart.
+	 * gives "x.dat.tmp1T2", and the thread name keeps parallel removals apart. Its spaces become
+	 * '_', as the command lines that name the file are split at spaces.
 	 */
 	public boolean prepare()
 	{
-		temp1 = destFile + ".tmp1" + getOwnerThread().getName();
+		temp1 = destFile + ".tmp1" + getOwnerThread().getName().replace(' ', '_');
 		String statusString1 = null;
 
 		try
