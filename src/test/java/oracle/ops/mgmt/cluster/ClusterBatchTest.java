@@ -23,13 +23,13 @@ public class ClusterBatchTest
   @BeforeClass
   public static void servicesUp() throws Exception
   {
-    ClusterTestHome.services("start");
+    ClusterTestHome.run("cluster-services", "start");
   }
 
   @AfterClass
   public static void servicesDown() throws Exception
   {
-    ClusterTestHome.services("stop");
+    ClusterTestHome.run("cluster-services", "stop");
   }
 
   @Test(timeout = 20000)

@@ -24,16 +24,19 @@ public class ClusterCmdTest
 
   private final ClusterCmd cmd = new ClusterCmd();
 
+  /** The daemon needs a registry. */
   @BeforeClass
-  public static void servicesUp() throws Exception
+  public static void registryAndServicesUp() throws Exception
   {
-    ClusterTestHome.services("start");
+    ClusterTestHome.run("cluster-services", "stop");
+    assertEquals(0, ClusterTestHome.run("srvconfig", "-init", "-f"));
+    assertEquals(0, ClusterTestHome.run("cluster-services", "start"));
   }
 
   @AfterClass
   public static void servicesDown() throws Exception
   {
-    ClusterTestHome.services("stop");
+    ClusterTestHome.run("cluster-services", "stop");
   }
 
   /** The local node's copy onto itself, named "localnode", is skipped and not waited for. */
@@ -143,6 +146,20 @@ public class ClusterCmdTest
     {
       assertTrue(e.getMessage(), e.getMessage().startsWith("PRKC-1004"));
       assertTrue(e.getErrorMessage(), e.getErrorMessage().contains(missing.getPath()));
+    }
+  }
+
+  @Test(timeout = 60000)
+  public void startsTheDaemonOnTheNodes() throws Exception
+  {
+    try
+    {
+      cmd.startOPSMDaemonOnNodes(new String[] {ClusterTestHome.node()}, ClusterTestHome.HOME);
+      assertEquals(0, ClusterTestHome.run("gsdctl", "stat", ClusterTestHome.HOME));
+    }
+    finally
+    {
+      ClusterTestHome.run("gsdctl", "stop", ClusterTestHome.HOME);
     }
   }
 

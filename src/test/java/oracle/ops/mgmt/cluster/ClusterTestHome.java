@@ -4,13 +4,18 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** The run home's cluster services, which the node list needs, and small files to work on. */
+/** The run home's programs (its cluster services, which the node list needs), and small files. */
 final class ClusterTestHome
 {
-  static void services(String action) throws Exception
+  static final String HOME = System.getenv("ORACLE_HOME");
+
+  /** Runs a program of the run home's bin with its arguments; its exit status. */
+  static int run(String program, String... args) throws Exception
   {
-    new ProcessBuilder(System.getenv("ORACLE_HOME") + "/bin/cluster-services", action)
-        .redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+    String[] command = new String[args.length + 1];
+    command[0] = HOME + "/bin/" + program;
+    System.arraycopy(args, 0, command, 1, args.length);
+    return new ProcessBuilder(command).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
   }
 
   /** This node's own name, as the cluster services give it. */

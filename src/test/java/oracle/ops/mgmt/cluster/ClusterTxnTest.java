@@ -28,13 +28,13 @@ public class ClusterTxnTest
   @BeforeClass
   public static void servicesUp() throws Exception
   {
-    ClusterTestHome.services("start");
+    ClusterTestHome.run("cluster-services", "start");
   }
 
   @AfterClass
   public static void servicesDown() throws Exception
   {
-    ClusterTestHome.services("stop");
+    ClusterTestHome.run("cluster-services", "stop");
   }
 
   private void assertFiles(String... names)
