@@ -1,7 +1,5 @@
 package oracle.ops.mgmt.cluster;
 
-import static oracle.ops.mgmt.cluster.ClusterTestHome.read;
-import static oracle.ops.mgmt.cluster.ClusterTestHome.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,103 +7,87 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import oracle.ops.mgmt.command.Command;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Commands on files, directories and programs across the nodes, each waited for. */
-public class ClusterCmdTest
+public class ClusterCmdTest extends ClusterTestCase
 {
-  @Rule public TemporaryFolder dir = new TemporaryFolder();
-
   private final ClusterCmd cmd = new ClusterCmd();
 
   /** The daemon needs a registry. */
   @BeforeClass
-  public static void registryAndServicesUp() throws Exception
+  public static void freshRegistry() throws Exception
   {
-    ClusterTestHome.run("cluster-services", "stop");
-    assertEquals(0, ClusterTestHome.run("srvconfig", "-init", "-f"));
-    assertEquals(0, ClusterTestHome.run("cluster-services", "start"));
-  }
-
-  @AfterClass
-  public static void servicesDown() throws Exception
-  {
-    ClusterTestHome.run("cluster-services", "stop");
+    run("cluster-services", "stop");
+    assertEquals(0, run("srvconfig", "-init", "-f"));
+    assertEquals(0, run("cluster-services", "start"));
   }
 
   /** The local node's copy onto itself, named "localnode", is skipped and not waited for. */
-  @Test(timeout = 20000)
+  @Test
   public void copiesAFileToTheCluster() throws Exception
   {
-    String file = write(dir.newFile("f"), "hello");
-    File copy = new File(dir.getRoot(), "g");
+    String file = write("f", "hello");
     assertTrue(cmd.copyFileCluster(file));
-    assertTrue(cmd.copyFileToNodes(file, new String[] {ClusterTestHome.node()}, copy.getPath()));
-    assertEquals("hello", read(copy));
+    assertTrue(cmd.copyFileToNodes(file, new String[] {node()}, path("g")));
+    assertEquals("hello", read(path("g")));
     assertTrue(cmd.copyFileFromNode("localnode", file, file));
-    assertEquals("hello", read(new File(file)));
+    assertEquals("hello", read(file));
   }
 
-  @Test(timeout = 20000)
+  @Test
   public void linksMovesAndFindsFiles() throws Exception
   {
-    String node = ClusterTestHome.node();
-    String file = write(dir.newFile("f"), "hello");
-    File link = new File(dir.getRoot(), "l"), moved = new File(dir.getRoot(), "m");
-    assertTrue(cmd.createSymLinkOnNode(node, file, link.getPath()));
-    assertEquals(file, Files.readSymbolicLink(link.toPath()).toString());
-    assertTrue(cmd.moveFilesOnNode(node, file, moved.getPath()));
-    assertTrue(cmd.fileExists(node, moved.getPath()));
-    assertFalse(cmd.fileExists(node, file));
-    assertTrue(cmd.getFreeSpace(node, dir.getRoot().getPath()) > 0);
+    String file = write("f", "hello");
+    assertTrue(cmd.createSymLinkOnNode(node(), file, path("l")));
+    assertEquals(file, Files.readSymbolicLink(Paths.get(path("l"))).toString());
+    assertTrue(cmd.moveFilesOnNode(node(), file, path("m")));
+    assertTrue(cmd.fileExists(node(), path("m")));
+    assertFalse(cmd.fileExists(node(), file));
+    assertTrue(cmd.getFreeSpace(node(), dir.getRoot().getPath()) > 0);
   }
 
-  @Test(timeout = 20000)
+  @Test
   public void createsAndRemovesDirectories() throws Exception
   {
-    File tree = new File(dir.getRoot(), "t"), leaf = new File(tree, "x/y");
+    File leaf = new File(path("t/x/y"));
     assertTrue(cmd.createDirCluster(leaf.getPath()));
     assertTrue(leaf.isDirectory());
     assertTrue(cmd.removeDirCluster(leaf.getPath()));
     assertFalse(leaf.exists());
     try
     {
-      cmd.removeDirFromNode(ClusterTestHome.node(), tree.getPath());
+      cmd.removeDirFromNode(node(), path("t"));
       fail("removed a directory that is not empty");
     }
     catch (ClusterException e)
     {
       assertTrue(e.getMessage(), e.getMessage().startsWith("PRKC-1008"));
     }
-    assertTrue(cmd.removeDirFromNodes(new String[] {ClusterTestHome.node()}, tree.getPath(), true));
-    assertFalse(tree.exists());
+    assertTrue(cmd.removeDirFromNodes(new String[] {node()}, path("t"), true));
+    assertFalse(new File(path("t")).exists());
   }
 
   /** Listed directories and files go through the remote shell and cpio, which counts blocks. */
-  @Test(timeout = 20000)
+  @Test
   public void copiesAndRemovesListedFiles() throws Exception
   {
-    String node = ClusterTestHome.node();
-    File sub = new File(dir.getRoot(), "a/b"), file = new File(sub, "f");
-    assertTrue(cmd.createListedDirsOnNode(node, write(dir.newFile("dirs"), sub.getPath() + "\n")));
-    write(file, "hello");
-    String list = write(dir.newFile("files"), file.getPath() + "\n");
-    assertTrue(cmd.copyListedFilesToNode(node, list));
+    assertTrue(cmd.createListedDirsOnNode(node(), write("dirs", path("a/b") + "\n")));
+    String file = write("a/b/f", "hello"), list = write("files", file + "\n");
+    assertTrue(cmd.copyListedFilesToNode(node(), list));
     assertEquals("hello", read(file));
-    assertTrue(cmd.removeListedFilesFromNode(node, list));
-    assertFalse(file.exists());
+    assertTrue(cmd.removeListedFilesFromNode(node(), list));
+    assertFalse(new File(file).exists());
   }
 
-  @Test(timeout = 20000)
+  @Test
   public void runsAProgramOnTheNodes() throws Exception
   {
-    String[] nodes = {ClusterTestHome.node()};
+    String[] nodes = {node()};
     assertTrue(cmd.runCmd("/bin/echo hello", nodes, null, null));
     try
     {
@@ -118,10 +100,10 @@ public class ClusterCmdTest
     }
   }
 
-  @Test(timeout = 20000)
+  @Test
   public void answersWhetherANodeIsReachable() throws Exception
   {
-    assertTrue(cmd.isNodeAccessible(ClusterTestHome.node()));
+    assertTrue(cmd.isNodeAccessible(node()));
     try
     {
       cmd.isNodeAccessible("nosuchnode");
@@ -133,38 +115,37 @@ public class ClusterCmdTest
     }
   }
 
-  @Test(timeout = 20000)
+  @Test
   public void reportsTheCopyOfAMissingFile() throws Exception
   {
-    File missing = new File(dir.getRoot(), "none");
     try
     {
-      cmd.copyFileToNodes(missing.getPath(), new String[] {"localnode"}, missing.getPath() + ".copy");
+      cmd.copyFileToNodes(path("none"), new String[] {"localnode"}, path("copy"));
       fail("copied a file that does not exist");
     }
     catch (ClusterException e)
     {
       assertTrue(e.getMessage(), e.getMessage().startsWith("PRKC-1004"));
-      assertTrue(e.getErrorMessage(), e.getErrorMessage().contains(missing.getPath()));
+      assertTrue(e.getErrorMessage(), e.getErrorMessage().contains(path("none")));
     }
   }
 
-  @Test(timeout = 60000)
+  @Test
   public void startsTheDaemonOnTheNodes() throws Exception
   {
     try
     {
-      cmd.startOPSMDaemonOnNodes(new String[] {ClusterTestHome.node()}, ClusterTestHome.HOME);
-      assertEquals(0, ClusterTestHome.run("gsdctl", "stat", ClusterTestHome.HOME));
+      cmd.startOPSMDaemonOnNodes(new String[] {node()}, HOME);
+      assertEquals(0, run("gsdctl", "stat", HOME));
     }
     finally
     {
-      ClusterTestHome.run("gsdctl", "stop", ClusterTestHome.HOME);
+      run("gsdctl", "stop", HOME);
     }
   }
 
   /** A command that throws while it runs counts as failed, not as done. */
-  @Test(timeout = 20000)
+  @Test
   public void failsACommandThatThrows() throws Exception
   {
     Command throwing = new Command()

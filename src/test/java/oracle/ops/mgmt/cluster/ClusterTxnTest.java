@@ -1,7 +1,5 @@
 package oracle.ops.mgmt.cluster;
 
-import static oracle.ops.mgmt.cluster.ClusterTestHome.read;
-import static oracle.ops.mgmt.cluster.ClusterTestHome.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,32 +9,31 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Rule;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Two-phase copies and removals: every node prepares, then all commit, or all abort when one
  * failed to prepare. Either way no temporary file stays behind.
  */
-public class ClusterTxnTest
+public class ClusterTxnTest extends ClusterTestCase
 {
-  @Rule public TemporaryFolder dir = new TemporaryFolder();
+  private ClusterTxn txn;
 
-  @BeforeClass
-  public static void servicesUp() throws Exception
+  @Before
+  public void begin() throws Exception
   {
-    ClusterTestHome.run("cluster-services", "start");
+    txn = ClusterTxn.begin();
   }
 
-  @AfterClass
-  public static void servicesDown() throws Exception
+  @After
+  public void end()
   {
-    ClusterTestHome.run("cluster-services", "stop");
+    txn.end();
   }
 
+  /** Leaves exactly these files in the scratch directory. */
   private void assertFiles(String... names)
   {
     String[] left = dir.getRoot().list();
@@ -44,36 +41,23 @@ public class ClusterTxnTest
     assertArrayEquals(Arrays.toString(left), names, left);
   }
 
-  @Test(timeout = 20000)
+  @Test
   public void commitsACopy() throws Exception
   {
-    String file = write(dir.newFile("f"), "new");
-    File dest = dir.newFile("g");
-    write(dest, "old");
-    ClusterTxn txn = ClusterTxn.begin();
-    try
-    {
-      assertTrue(txn.copyFileToNodes(file, new String[] {ClusterTestHome.node()}, dest.getPath()));
-      assertTrue(txn.printLastStatus(), txn.printLastStatus().contains(file));
-    }
-    finally
-    {
-      txn.end();
-    }
+    String file = write("f", "new"), dest = write("g", "old");
+    assertTrue(txn.copyFileToNodes(file, new String[] {node()}, dest));
+    assertTrue(txn.printLastStatus(), txn.printLastStatus().contains(file));
     assertEquals("new", read(dest));
     assertFiles("f", "g");
   }
 
-  @Test(timeout = 20000)
+  @Test
   public void abortsACopyThatANodeFailsToPrepare() throws Exception
   {
-    String file = write(dir.newFile("f"), "new");
-    File dest = dir.newFile("g");
-    write(dest, "old");
-    ClusterTxn txn = ClusterTxn.begin();
+    String file = write("f", "new"), dest = write("g", "old");
     try
     {
-      txn.copyFileToNodes(file, new String[] {ClusterTestHome.node(), "nosuchnode"}, dest.getPath());
+      txn.copyFileToNodes(file, new String[] {node(), "nosuchnode"}, dest);
       fail("committed a copy that a node failed to prepare");
     }
     catch (TransactionException e)
@@ -84,45 +68,25 @@ public class ClusterTxnTest
     {
       assertTrue(e.getMessage(), e.getMessage().startsWith("PRKC-1013"));
     }
-    finally
-    {
-      txn.end();
-    }
     assertEquals("old", read(dest));
     assertFiles("f", "g");
   }
 
   /** The local node holds the source already: its copy onto itself is skipped. */
-  @Test(timeout = 20000)
+  @Test
   public void copiesAFileToTheCluster() throws Exception
   {
-    String file = write(dir.newFile("f"), "new");
-    ClusterTxn txn = ClusterTxn.begin();
-    try
-    {
-      assertTrue(txn.copyFileCluster(file));
-    }
-    finally
-    {
-      txn.end();
-    }
-    assertEquals("new", read(new File(file)));
+    String file = write("f", "new");
+    assertTrue(txn.copyFileCluster(file));
+    assertEquals("new", read(file));
     assertFiles("f");
   }
 
-  @Test(timeout = 20000)
+  @Test
   public void removesAFileFromTheCluster() throws Exception
   {
-    String file = write(dir.newFile("f"), "old");
-    ClusterTxn txn = ClusterTxn.begin();
-    try
-    {
-      assertTrue(txn.removeFileCluster(file));
-    }
-    finally
-    {
-      txn.end();
-    }
+    String file = write("f", "old");
+    assertTrue(txn.removeFileCluster(file));
     assertFalse(new File(file).exists());
     assertFiles();
   }
