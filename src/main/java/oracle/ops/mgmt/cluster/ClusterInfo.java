@@ -161,9 +161,9 @@ public class ClusterInfo
     String[] errors = m_runtimeExec.getError();
  		
     int ret = m_runtimeExec.getExitValue();
-    // Only an exit value of 1 counts as success here; any other value throws with the command's
+    // Only an exit value of 0 counts as success here; any other value throws with the command's
     // error lines.
-    if (ret != 1) {
+    if (ret != 0) {
       throw new ClusterInfoException(errors);
     }
 
@@ -220,7 +220,7 @@ public class ClusterInfo
                            .append(e.getMessage())
                            .toString());
       ClusterInfoException cie = 
-          new ClusterInfoException(e.getMessage());      
+          new ClusterInfoException(e.getMessage(), e);      
       throw cie;        
     }  
 
@@ -248,8 +248,8 @@ public class ClusterInfo
   * Returns: String
   */
   public String getLocalNodeName() throws ClusterInfoException{
-  	// Fails when the exit value is not 1 or when the command wrote any error line, even with exit
-  	// value 1. Only the first output line is returned.
+  	// Fails when the exit value is not 0 or when the command wrote any error line, even with exit
+  	// value 0. Only the first output line is returned.
   	m_input[0] = " ";
   
   	String[] cmdToRun = {(String)m_olsnodesPath, (String)LOCAL_NODE_OPTION};
@@ -259,7 +259,7 @@ public class ClusterInfo
   	m_runtimeExec = new RuntimeExec(cmdToRun, m_input, null);
   	m_runtimeExec.runCommand();
   	Trace.out("returned from running command");
-  	String[] errors = m_runtimeExec.getError();
+  	String[] errors = (m_runtimeExec.getError() != null) ? m_runtimeExec.getError() : new String[0];
   	int ret = m_runtimeExec.getExitValue();
   	Trace.out((new StringBuffer())
                           .append("exit value ")
@@ -272,7 +272,7 @@ public class ClusterInfo
                             .append(errors[i]).toString());
   	}
   
-  	String[] nm_list = m_runtimeExec.getOutput();
+  	String[] nm_list = (m_runtimeExec.getOutput() != null) ? m_runtimeExec.getOutput() : new String[0];
   	Trace.out((new StringBuffer())
                           .append("output.length=").append(nm_list.length).toString());
   	for (int i = 0; i < nm_list.length; i++) {
@@ -281,7 +281,7 @@ public class ClusterInfo
                          .append(nm_list[i]).toString());
   	}
   
-  	if ( ret != 1 || errors.length > 0 ) {
+  	if ( ret != 0 || errors.length > 0 ) {
   	  throw new ClusterInfoException(errors);
   	} 
   
@@ -327,7 +327,7 @@ public class ClusterInfo
  		String[] errors = m_runtimeExec.getError();
   
   	int ret = m_runtimeExec.getExitValue();
-  	if (ret != 1) {
+  	if (ret != 0) {
   	  throw new ClusterInfoException(errors);
   	}
   
