@@ -776,7 +776,7 @@ public class UnixSystem extends NativeSystem
 	
 	if(!configFile.exists())
 	{
-	    throw new NativeException(configLocation + " does not exist");
+	    throw new NativeException(configLocation + " does not exist", (Exception)null);
 	}
 
 	FileInputStream fis = null;
@@ -802,7 +802,7 @@ public class UnixSystem extends NativeSystem
 		}
 	    }
 	    
-	    if (key != null && val != null)
+	    if (key != null && key.trim().equalsIgnoreCase("ocrconfig_loc"))
 	    {
 		ocrLoc = val;
 	    }
@@ -867,9 +867,9 @@ public class UnixSystem extends NativeSystem
 	}
 
 	status = rt.getExitValue();
-	if(status != 1 )
+	if(status != 0 )
 	{
-	    throw new NativeException(outString.toString());
+	    throw new NativeException(outString.toString(), (Exception)null);
 	}
 
 	String[] outarr = rt.getOutput();
@@ -879,7 +879,7 @@ public class UnixSystem extends NativeSystem
 	}
 
 	Trace.out("no group name returned by the binary");
-	throw new NativeException(outString.toString());
+	throw new NativeException(outString.toString(), (Exception)null);
     }
 
     String getOracleLibraryName(String library)
@@ -1024,7 +1024,7 @@ public class UnixSystem extends NativeSystem
 		    }
 		}
 		
-		if (key != null && val != null && val.equalsIgnoreCase("true"))
+		if (key != null && key.trim().equalsIgnoreCase("local_only") && val.equalsIgnoreCase("true"))
 		{
 		    bLocalOnly = true;
 		}
