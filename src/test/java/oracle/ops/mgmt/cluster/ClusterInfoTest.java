@@ -1,0 +1,115 @@
+package oracle.ops.mgmt.cluster;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Hashtable;
+import java.util.concurrent.Callable;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The node tool's listings as ClusterInfo and ClusterNodeMap read them, and ocr.loc's keys. */
+public class ClusterInfoTest
+{
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  @Test
+  public void listsThisNodeThroughTheNodeTool() throws Exception
+  {
+    String node = Home.node();
+    ClusterInfo info = new ClusterInfo(Home.DIR.getPath());
+    assertArrayEquals(new String[] {node}, info.getNodeNames());
+    assertEquals(node, info.getLocalNodeName());
+    assertEquals(Collections.singletonMap(node, "1"), info.getClusterNodeMap());
+    assertEquals("1", info.getNodeNumber(node.toUpperCase()));
+    assertEquals(node, ClusterInfo.getHostName("localnode"));
+    ClusterInfo earlier = new ClusterInfo(Home.DIR.getPath(), Version.get92Version());
+    assertEquals(Collections.singletonMap(node, "1"), earlier.getClusterNodeMap());
+  }
+
+  @Test
+  public void clusterNodeMapReadsNumbersAndNames() throws Exception
+  {
+    assertEquals(Collections.singletonMap("1", Home.node()), new ClusterNodeMap().getMap());
+  }
+
+  /** A clusterware home whose node tool runs the given shell script. */
+  private String crsHome(String script, boolean executable) throws Exception
+  {
+    File tool = new File(tmp.newFolder(), "bin/olsnodes");
+    tool.getParentFile().mkdir();
+    Files.write(tool.toPath(), ("#!/bin/sh\n" + script + "\n").getBytes());
+    tool.setExecutable(executable);
+    return tool.getParentFile().getParent();
+  }
+
+  /** The message of the ClusterInfoException that the call throws. */
+  private static String failure(Callable<?> call) throws Exception
+  {
+    try
+    {
+      call.call();
+    }
+    catch (ClusterInfoException e)
+    {
+      return e.getMessage();
+    }
+    throw new AssertionError("no ClusterInfoException");
+  }
+
+  @Test
+  public void readsNodeNamesAndNumbersSeparatedByWhitespace() throws Exception
+  {
+    ClusterInfo info = new ClusterInfo(crsHome(
+        "[ \"$1\" = -n ] && printf 'alpha 1\\nbeta\\t2 up\\n'; [ \"$1\" = -l ] && echo beta; exit 0",
+        true));
+    Hashtable expected = new Hashtable();
+    expected.put("alpha", "1");
+    expected.put("beta", "2");
+    assertEquals(expected, info.getClusterNodeMap());
+    assertEquals("2", info.getNodeNumber("BETA"));
+    assertEquals("beta", info.getLocalNodeName());
+    assertTrue(failure(() -> info.getNodeNumber("gamma")).startsWith("PRKC-1066"));
+  }
+
+  @Test
+  public void failsWhenTheNodeToolFailsOrCannotRun() throws Exception
+  {
+    ClusterInfo failing = new ClusterInfo(crsHome("echo alpha; echo down >&2; exit 1", true));
+    assertEquals("down ", failure(() -> failing.getNodeNames()));
+    assertEquals("down ", failure(() -> failing.getLocalNodeName()));
+    ClusterInfo unrunnable = new ClusterInfo(crsHome("echo alpha", false));
+    assertTrue(failure(() -> unrunnable.getLocalNodeName()).startsWith("PRKC-1034"));
+  }
+
+  @Test
+  public void readsTheRegistryLocationAndTheLocalOnlyFlagFromOcrLoc() throws Exception
+  {
+    File ocrLoc = new File(Home.DIR, "ocr.loc");
+    byte[] laidOut = Files.readAllBytes(ocrLoc.toPath());
+    try
+    {
+      assertEquals(new File(Home.DIR, "state/registry").getPath(),
+                   ClusterInfo.getOCRLocation(new Version()));
+      assertFalse(ClusterInfo.isLocalOnly("localnode"));
+      Files.write(ocrLoc.toPath(), "local_only=TRUE\n".getBytes());
+      assertNull(ClusterInfo.getOCRLocation(new Version()));
+      assertTrue(ClusterInfo.isLocalOnly("localnode"));
+      Files.write(ocrLoc.toPath(), "ocrconfig_loc=/dev/null\nshared_config=true\n".getBytes());
+      assertFalse(ClusterInfo.isLocalOnly("localnode"));
+    }
+    finally
+    {
+      Files.write(ocrLoc.toPath(), laidOut);
+    }
+  }
+}

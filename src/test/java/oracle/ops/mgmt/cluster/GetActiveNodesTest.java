@@ -1,0 +1,62 @@
+package oracle.ops.mgmt.cluster;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** What GetActiveNodes tells of the cluster's nodes, daemons and databases. */
+public class GetActiveNodesTest
+{
+  private static GetActiveNodes nodes;
+
+  @BeforeClass
+  public static void servicesUp() throws Exception
+  {
+    assertEquals(0, Home.run("cluster-services", "start"));
+    nodes = GetActiveNodes.create();
+  }
+
+  @AfterClass
+  public static void servicesDown() throws Exception
+  {
+    Home.run("cluster-services", "stop");
+  }
+
+  @Test
+  public void listsTheNodesAndThisNode() throws Exception
+  {
+    String node = Home.node();
+    assertArrayEquals(new String[] {node}, nodes.getNodeList());
+    assertEquals(node, nodes.getNodeName());
+    assertEquals(1, nodes.getNodeNumber());
+    assertTrue(nodes.isCluster());
+  }
+
+  @Test
+  public void tellsWhetherADatabaseAndItsInstanceRun() throws Exception
+  {
+    File instance = new File(Home.DIR, "state/instances/gantest1");
+    instance.delete();
+    assertFalse(nodes.checkOPS("gantest"));
+    assertFalse(nodes.checkInstance("gantest", "gantest1"));
+    instance.getParentFile().mkdirs();
+    Files.write(instance.toPath(), "OPEN gantest\n".getBytes());
+    try
+    {
+      assertTrue(nodes.checkOPS("gantest"));
+      assertTrue(nodes.checkInstance("gantest", "gantest1"));
+    }
+    finally
+    {
+      instance.delete();
+    }
+  }
+}
