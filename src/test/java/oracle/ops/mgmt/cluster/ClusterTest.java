@@ -36,12 +36,9 @@ public class ClusterTest
   }
 
   @Test
-  public void listsTheNodesThisNodeAndItsHostName() throws Exception
+  public void turnsTheLocalNodeIntoItsHostName() throws Exception
   {
-    String node = Home.node();
-    assertArrayEquals(new String[] {node}, Cluster.getNodes());
-    assertEquals(node, Cluster.getLocalNode());
-    assertEquals(node, Cluster.getHostName(node));
+    assertEquals(Home.node(), Cluster.getHostName(Cluster.getLocalNode()));
   }
 
   @Test

@@ -3,11 +3,14 @@ package oracle.ops.mgmt.cluster;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import oracle.ops.mgmt.daemon.OPSMDaemonI;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,8 +21,10 @@ public class GetActiveNodesTest
   private static GetActiveNodes nodes;
 
   @BeforeClass
-  public static void servicesUp() throws Exception
+  public static void registryAndServicesUp() throws Exception
   {
+    Home.run("cluster-services", "stop");
+    assertEquals(0, Home.run("srvconfig", "-init"));
     assertEquals(0, Home.run("cluster-services", "start"));
     nodes = GetActiveNodes.create();
   }
@@ -38,6 +43,27 @@ public class GetActiveNodesTest
     assertEquals(node, nodes.getNodeName());
     assertEquals(1, nodes.getNodeNumber());
     assertTrue(nodes.isCluster());
+  }
+
+  @Test
+  public void findsTheDaemonOfThisNodeAndTheCoordinator() throws Exception
+  {
+    String node = Home.node();
+    assertArrayEquals(new String[] {node}, nodes.getAllDeadDaemons());
+    assertEquals(0, Home.run("gsdctl", "start", Home.DIR.getPath()));
+    try
+    {
+      assertNull(nodes.getAllDeadDaemons());
+      OPSMDaemonI daemon = nodes.getReference(node);
+      assertSame(daemon, nodes.getReference(node));
+      assertEquals(node, daemon.getCoordinator());
+      assertEquals(node, nodes.getCoordinatorName());
+    }
+    finally
+    {
+      nodes.removeReference(node);
+      Home.run("gsdctl", "stop", Home.DIR.getPath());
+    }
   }
 
   @Test
