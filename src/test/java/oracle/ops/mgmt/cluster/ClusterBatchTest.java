@@ -20,8 +20,8 @@ public class ClusterBatchTest extends ClusterTestCase
     ClusterBatch batch = new ClusterBatch();
     batch.copyFileCluster(file, path("g"));
     batch.createDirCluster(path("t/x"));
-    batch.linkFilesOnNode(node(), file, path("l"));
-    batch.moveFilesOnNode(node(), other, path("m"));
+    batch.linkFilesOnNode(Home.node(), file, path("l"));
+    batch.moveFilesOnNode(Home.node(), other, path("m"));
     batch.Execute();
     assertEquals("hello", read(path("g")));
     assertTrue(new File(path("t/x")).isDirectory());
@@ -41,7 +41,7 @@ public class ClusterBatchTest extends ClusterTestCase
     ClusterBatch batch = new ClusterBatch();
     batch.copyFileCluster(file);
     batch.copyFileFromNode("localnode", file, file);
-    batch.removeDirFromNodes(new String[] {node()}, tree.getPath());
+    batch.removeDirFromNodes(new String[] {Home.node()}, tree.getPath());
     batch.Execute();
     assertFalse(tree.exists());
     assertEquals("hello", read(file));

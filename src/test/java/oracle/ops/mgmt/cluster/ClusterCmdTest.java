@@ -22,9 +22,9 @@ public class ClusterCmdTest extends ClusterTestCase
   @BeforeClass
   public static void freshRegistry() throws Exception
   {
-    run("cluster-services", "stop");
-    assertEquals(0, run("srvconfig", "-init", "-f"));
-    assertEquals(0, run("cluster-services", "start"));
+    Home.run("cluster-services", "stop");
+    assertEquals(0, Home.run("srvconfig", "-init", "-f"));
+    assertEquals(0, Home.run("cluster-services", "start"));
   }
 
   /** The local node's copy onto itself, named "localnode", is skipped and not waited for. */
@@ -33,7 +33,7 @@ public class ClusterCmdTest extends ClusterTestCase
   {
     String file = write("f", "hello");
     assertTrue(cmd.copyFileCluster(file));
-    assertTrue(cmd.copyFileToNodes(file, new String[] {node()}, path("g")));
+    assertTrue(cmd.copyFileToNodes(file, new String[] {Home.node()}, path("g")));
     assertEquals("hello", read(path("g")));
     assertTrue(cmd.copyFileFromNode("localnode", file, file));
     assertEquals("hello", read(file));
@@ -43,12 +43,12 @@ public class ClusterCmdTest extends ClusterTestCase
   public void linksMovesAndFindsFiles() throws Exception
   {
     String file = write("f", "hello");
-    assertTrue(cmd.createSymLinkOnNode(node(), file, path("l")));
+    assertTrue(cmd.createSymLinkOnNode(Home.node(), file, path("l")));
     assertEquals(file, Files.readSymbolicLink(Paths.get(path("l"))).toString());
-    assertTrue(cmd.moveFilesOnNode(node(), file, path("m")));
-    assertTrue(cmd.fileExists(node(), path("m")));
-    assertFalse(cmd.fileExists(node(), file));
-    assertTrue(cmd.getFreeSpace(node(), dir.getRoot().getPath()) > 0);
+    assertTrue(cmd.moveFilesOnNode(Home.node(), file, path("m")));
+    assertTrue(cmd.fileExists(Home.node(), path("m")));
+    assertFalse(cmd.fileExists(Home.node(), file));
+    assertTrue(cmd.getFreeSpace(Home.node(), dir.getRoot().getPath()) > 0);
   }
 
   @Test
@@ -61,14 +61,14 @@ public class ClusterCmdTest extends ClusterTestCase
     assertFalse(leaf.exists());
     try
     {
-      cmd.removeDirFromNode(node(), path("t"));
+      cmd.removeDirFromNode(Home.node(), path("t"));
       fail("removed a directory that is not empty");
     }
     catch (ClusterException e)
     {
       assertTrue(e.getMessage(), e.getMessage().startsWith("PRKC-1008"));
     }
-    assertTrue(cmd.removeDirFromNodes(new String[] {node()}, path("t"), true));
+    assertTrue(cmd.removeDirFromNodes(new String[] {Home.node()}, path("t"), true));
     assertFalse(new File(path("t")).exists());
   }
 
@@ -76,18 +76,18 @@ public class ClusterCmdTest extends ClusterTestCase
   @Test
   public void copiesAndRemovesListedFiles() throws Exception
   {
-    assertTrue(cmd.createListedDirsOnNode(node(), write("dirs", path("a/b") + "\n")));
+    assertTrue(cmd.createListedDirsOnNode(Home.node(), write("dirs", path("a/b") + "\n")));
     String file = write("a/b/f", "hello"), list = write("files", file + "\n");
-    assertTrue(cmd.copyListedFilesToNode(node(), list));
+    assertTrue(cmd.copyListedFilesToNode(Home.node(), list));
     assertEquals("hello", read(file));
-    assertTrue(cmd.removeListedFilesFromNode(node(), list));
+    assertTrue(cmd.removeListedFilesFromNode(Home.node(), list));
     assertFalse(new File(file).exists());
   }
 
   @Test
   public void runsAProgramOnTheNodes() throws Exception
   {
-    String[] nodes = {node()};
+    String[] nodes = {Home.node()};
     assertTrue(cmd.runCmd("/bin/echo hello", nodes, null, null));
     try
     {
@@ -103,7 +103,7 @@ public class ClusterCmdTest extends ClusterTestCase
   @Test
   public void answersWhetherANodeIsReachable() throws Exception
   {
-    assertTrue(cmd.isNodeAccessible(node()));
+    assertTrue(cmd.isNodeAccessible(Home.node()));
     try
     {
       cmd.isNodeAccessible("nosuchnode");
@@ -135,12 +135,12 @@ public class ClusterCmdTest extends ClusterTestCase
   {
     try
     {
-      cmd.startOPSMDaemonOnNodes(new String[] {node()}, HOME);
-      assertEquals(0, run("gsdctl", "stat", HOME));
+      cmd.startOPSMDaemonOnNodes(new String[] {Home.node()}, Home.DIR.getPath());
+      assertEquals(0, Home.run("gsdctl", "stat", Home.DIR.getPath()));
     }
     finally
     {
-      run("gsdctl", "stop", HOME);
+      Home.run("gsdctl", "stop", Home.DIR.getPath());
     }
   }
 

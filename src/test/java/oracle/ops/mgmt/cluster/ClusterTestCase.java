@@ -17,36 +17,19 @@ import org.junit.rules.Timeout;
  */
 public abstract class ClusterTestCase
 {
-  static final String HOME = System.getenv("ORACLE_HOME");
-
   @Rule public TemporaryFolder dir = new TemporaryFolder();
   @Rule public Timeout timeout = Timeout.seconds(60);
 
   @BeforeClass
   public static void servicesUp() throws Exception
   {
-    run("cluster-services", "start");
+    Home.run("cluster-services", "start");
   }
 
   @AfterClass
   public static void servicesDown() throws Exception
   {
-    run("cluster-services", "stop");
-  }
-
-  /** Runs a program of the run home's bin with its arguments; its exit status. */
-  static int run(String program, String... args) throws Exception
-  {
-    String[] command = new String[args.length + 1];
-    command[0] = HOME + "/bin/" + program;
-    System.arraycopy(args, 0, command, 1, args.length);
-    return new ProcessBuilder(command).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
-  }
-
-  /** This node's own name, as the cluster services give it. */
-  static String node() throws ClusterException
-  {
-    return GetActiveNodes.create().getNodeName();
+    Home.run("cluster-services", "stop");
   }
 
   /** A file of the scratch directory, written with the text; its path. */

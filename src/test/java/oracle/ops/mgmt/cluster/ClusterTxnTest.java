@@ -45,7 +45,7 @@ public class ClusterTxnTest extends ClusterTestCase
   public void commitsACopy() throws Exception
   {
     String file = write("f", "new"), dest = write("g", "old");
-    assertTrue(txn.copyFileToNodes(file, new String[] {node()}, dest));
+    assertTrue(txn.copyFileToNodes(file, new String[] {Home.node()}, dest));
     assertTrue(txn.printLastStatus(), txn.printLastStatus().contains(file));
     assertEquals("new", read(dest));
     assertFiles("f", "g");
@@ -57,7 +57,7 @@ public class ClusterTxnTest extends ClusterTestCase
     String file = write("f", "new"), dest = write("g", "old");
     try
     {
-      txn.copyFileToNodes(file, new String[] {node(), "nosuchnode"}, dest);
+      txn.copyFileToNodes(file, new String[] {Home.node(), "nosuchnode"}, dest);
       fail("committed a copy that a node failed to prepare");
     }
     catch (TransactionException e)
