@@ -1,7 +1,8 @@
 #!/bin/bash
 # Lays out the run home, target/home, which serves as both the software home and the clusterware
 # home: bin/ (the launchers and the host stand-ins), lib/ (the native stand-in under the three
-# library names, and the project's classes), ocr.loc, state/ and srvm/log/.
+# library names, and the project's classes), ocr.loc, state/, srvm/log/, and crs/ (the clusterware's
+# profile directories, kept in state/crs).
 # Usage: layout-home.sh <project dir> <build dir> <java home>
 set -e
 project=$1 target=$2 jdk=$3
@@ -12,6 +13,7 @@ gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" \
 ln -sf libsrvm10.so "$home/lib/libsrvmocr10.so"
 ln -sf libsrvm10.so "$home/lib/libsrvmhas.so"
 ln -sfn ../../classes "$home/lib/classes"
+ln -sfn state/crs "$home/crs"
 cp "$project"/bin/* "$project"/stubs/bin/* "$home/bin/"
 chmod +x "$home"/bin/*
 cat > "$home/ocr.loc" <<LOC
