@@ -823,9 +823,9 @@ public class HAOperationImpl implements HALiterals
       RuntimeExec exec = new RuntimeExec(cmd, nlsArgs, envArgs);
       int status = exec.runCommand();
 
-      // An exit status of 1 from RuntimeExec counts as success and is reported as 0. Any status
-      // not listed, including 0, is reported as failure 1.
-      if (status == 1)
+      // An exit status of 0 counts as success. Any status not listed, including 1 (which
+      // RuntimeExec also returns when the command cannot be run), is reported as failure 1.
+      if (status == 0)
       {
           Trace.out("set status OK");
           opStatus = 0;
