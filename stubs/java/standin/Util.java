@@ -28,12 +28,12 @@ public class Util
     return home;
   }
 
-  /** The owner of the home. */
+  /** The owner of the home (of the clusterware home when none is named). */
   public static String getOracleUser(String home, String group, NativeResult result)
   {
     try
     {
-      return Files.getOwner(Paths.get(home)).getName();
+      return Files.getOwner(Paths.get(home != null ? home : getCRSHome(result))).getName();
     }
     catch (IOException | RuntimeException e)
     {

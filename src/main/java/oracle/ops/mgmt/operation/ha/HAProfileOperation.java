@@ -161,7 +161,8 @@ public class HAProfileOperation extends HAOperation implements Serializable
 
     public String getOracleHome()
     {
-        return m_oracleHome;
+        // A profile made without a home takes its action program from the CRS home.
+        return (m_oracleHome != null) ? m_oracleHome : m_crsHome;
     }
 
     public String getProfileOption()
