@@ -22,7 +22,7 @@ public class HASetPermOperation extends HAOperation implements Serializable{
     {
  		super( HA_SETPERM, resourceName, version);
  		// The mode falls back to -o when it does not match -u or -o.
- 		m_mode = (mode=="-u" || mode=="-o") ? mode : "-o";
+ 		m_mode = ("-u".equals(mode) || "-o".equals(mode)) ? mode : "-o";
  		m_user = userGroup;
     }
     
@@ -37,7 +37,7 @@ public class HASetPermOperation extends HAOperation implements Serializable{
      */
     public String getUserString()
     {
-        if( m_mode == "-u" )
+        if( m_mode.equals("-u") )
             return ("user:"+m_user+":r-x");
         else return m_user;
     }
