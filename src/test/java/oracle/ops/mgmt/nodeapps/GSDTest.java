@@ -8,21 +8,46 @@ import java.io.File;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
-/** The daemon's own cluster resource, ora.<node>.gsd, kept with the clusterware's tools. */
+/** The daemon's own cluster resource, ora.<node>.gsd, kept and run with the clusterware's tools. */
 public class GSDTest
 {
   private static final String HOME = new File("target/home").getAbsolutePath();
 
-  /** Runs a program of the home and returns what it printed. */
-  private static String run(String... cmd) throws Exception
+  private String out;
+
+  /** Runs a program of the home; returns its exit status, and keeps what it printed in out. */
+  private int run(String... cmd) throws Exception
   {
     cmd[0] = HOME + "/bin/" + cmd[0];
     Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-    String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    p.waitFor();
-    return out;
+    out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    return p.waitFor();
+  }
+
+  @Before
+  public void freshRegistryAndServicesUp() throws Exception
+  {
+    run("cluster-services", "stop");
+    assertEquals(0, run("srvconfig", "-init", "-f"));
+    assertEquals(0, run("cluster-services", "start"));
+  }
+
+  /** Ends the daemons of this home and the services. */
+  @After
+  public void stopDaemonsAndServices() throws Exception
+  {
+    ProcessHandle.allProcesses()
+      .filter(p -> p.info().commandLine().orElse("").contains("OPSMDaemon " + HOME))
+      .forEach(p ->
+      {
+        p.destroyForcibly();
+        p.onExit().join();
+      });
+    run("cluster-services", "stop");
   }
 
   @Test
@@ -36,13 +61,21 @@ public class GSDTest
 
     gsd.create();
     assertTrue(gsd.exists());
-    assertTrue(run("crs_stat", "-u", res).startsWith("NAME=" + res + "\n"));
+    run("crs_stat", "-u", res);
+    assertTrue(out, out.startsWith("NAME=" + res + "\n"));
     gsd.create();
-    assertFalse(gsd.isRunning());
-
     gsd.modifyHome("/elsewhere");
-    assertTrue(run("crs_stat", "-p", res).contains("=/elsewhere/bin/racgwrap\n"));
+    run("crs_stat", "-p", res);
+    assertTrue(out, out.contains("=/elsewhere/bin/racgwrap\n"));
     gsd.modifyHome(HOME);
+
+    assertFalse(gsd.isRunning());
+    gsd.start();
+    assertTrue(gsd.isRunning());
+    assertEquals(0, run("gsdctl", "stat", HOME));
+    gsd.stop();
+    assertFalse(gsd.isRunning());
+    assertEquals(1, run("gsdctl", "stat", HOME));
 
     gsd.remove();
     assertFalse(gsd.exists());
