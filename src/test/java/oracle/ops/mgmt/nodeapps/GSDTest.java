@@ -36,17 +36,11 @@ public class GSDTest
     assertEquals(0, run("cluster-services", "start"));
   }
 
-  /** Ends the daemons of this home and the services. */
+  /** Stops the daemon of this home, if the test left it running, and the services. */
   @After
-  public void stopDaemonsAndServices() throws Exception
+  public void stopDaemonAndServices() throws Exception
   {
-    ProcessHandle.allProcesses()
-      .filter(p -> p.info().commandLine().orElse("").contains("OPSMDaemon " + HOME))
-      .forEach(p ->
-      {
-        p.destroyForcibly();
-        p.onExit().join();
-      });
+    run("gsdctl", "stop", HOME);
     run("cluster-services", "stop");
   }
 
