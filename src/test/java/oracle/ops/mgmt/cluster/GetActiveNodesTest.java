@@ -71,14 +71,14 @@ public class GetActiveNodesTest
   {
     File instance = new File(Home.DIR, "state/instances/gantest1");
     instance.delete();
-    assertFalse(nodes.checkOPS("gantest"));
-    assertFalse(nodes.checkInstance("gantest", "gantest1"));
+    assertFalse(nodes.checkOPS("DBGANTEST"));
+    assertFalse(nodes.checkInstance("DBGANTEST", "gantest1"));
     instance.getParentFile().mkdirs();
     Files.write(instance.toPath(), "OPEN gantest\n".getBytes());
     try
     {
-      assertTrue(nodes.checkOPS("gantest"));
-      assertTrue(nodes.checkInstance("gantest", "gantest1"));
+      assertTrue(nodes.checkOPS("DBGANTEST"));
+      assertTrue(nodes.checkInstance("DBGANTEST", "gantest1"));
     }
     finally
     {

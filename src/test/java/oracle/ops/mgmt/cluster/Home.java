@@ -5,12 +5,12 @@ import java.lang.ProcessBuilder.Redirect;
 import java.net.InetAddress;
 
 /** The run home that the tests use (target/home), its programs, and this node's name. */
-final class Home
+public final class Home
 {
-  static final File DIR = new File(System.getenv("ORA_CRS_HOME"));
+  public static final File DIR = new File(System.getenv("ORA_CRS_HOME"));
 
   /** Runs <home>/bin/<program> with its arguments and returns its exit status. */
-  static int run(String program, String... args) throws Exception
+  public static int run(String program, String... args) throws Exception
   {
     String[] command = new String[args.length + 1];
     command[0] = new File(DIR, "bin/" + program).getPath();
@@ -20,7 +20,7 @@ final class Home
   }
 
   /** This machine's host name without its domain: the one node of the cluster. */
-  static String node() throws Exception
+  public static String node() throws Exception
   {
     return InetAddress.getLocalHost().getHostName().split("\\.")[0];
   }
