@@ -171,6 +171,13 @@ public class ParallelServerHATest
   {
     ParallelServer db = Cluster.createParallelServer("sales", HOME, "sales1", node);
     db.createInstance("sales2", node);
+    startStopAndStatus(db);
+    db.remove();
+  }
+
+  /** Starts the database sales, stops and restarts its instance sales1, and stops it. */
+  static void startStopAndStatus(ParallelServer db) throws Exception
+  {
     db.start();
     assertTrue(db.isRunning() && db.isRunning("sales1") && db.isRunning("sales2"));
     assertTrue(new File(HOME, "state/instances/sales1").exists());
@@ -185,7 +192,6 @@ public class ParallelServerHATest
         new File(HOME, "state/instances/sales1").toPath())).trim());
     db.stop();
     assertFalse(db.isRunning() || db.isRunning("sales1") || db.isRunning("sales2"));
-    db.remove();
   }
 
   /** A node whose instance failed to start gets its closing event; a second listener replaces the first. */

@@ -53,18 +53,7 @@ public class ParallelServerTest
   public void startStopAndStatusThroughTheDaemon() throws Exception
   {
     ParallelServer db = create("sales", "sales1", "sales2");
-    db.start();
-    assertTrue(db.isRunning() && db.isRunning("sales1") && db.isRunning("sales2"));
-
-    db.stopInstance("sales1");
-    assertFalse(db.isRunning("sales1"));
-    assertTrue(db.isRunning() && db.isRunning("sales2"));
-
-    db.startInstance("sales1", "mount");
-    assertEquals("MOUNTED sales", new String(Files.readAllBytes(
-        new File(HOME, "state/instances/sales1").toPath())).trim());
-    db.stop();
-    assertFalse(db.isRunning() || db.isRunning("sales1") || db.isRunning("sales2"));
+    ParallelServerHATest.startStopAndStatus(db);
     db.delete();
   }
 
