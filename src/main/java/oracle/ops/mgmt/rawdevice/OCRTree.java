@@ -201,11 +201,11 @@ public class OCRTree implements Constants, OCRKeyLiterals, RawDeviceConstants
       throw new OCRException( e.getMessage() );
     }
 
-    // Recovery for this database runs after the shared lock is taken and before any value is read.
-    m_srvmRecover.recover(m_ocrTreeDef.getDBKey(dbName));
-
     try
     {
+      // Recovery for this database runs after the shared lock is taken and before any value is read.
+      m_srvmRecover.recover(m_ocrTreeDef.getDBKey(dbName));
+
       if( !m_ocr.keyExists( dbKey) )
       {
         Trace.out(dbKey + " does not exist");
@@ -414,10 +414,10 @@ public class OCRTree implements Constants, OCRKeyLiterals, RawDeviceConstants
        throw new OCRException( e.getMessage() );
      }
 
-     m_srvmRecover.recover(m_ocrTreeDef.getDBKey(dbn));
-
      try
      {
+       m_srvmRecover.recover(m_ocrTreeDef.getDBKey(dbn));
+
 // check whether the database is present
        if (m_ocr.keyExists(getTreeDefinition().getDBKey(dbn)))
        {

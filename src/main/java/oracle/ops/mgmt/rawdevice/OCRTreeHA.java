@@ -150,10 +150,6 @@ public class OCRTreeHA extends OCRTree implements Constants, OCRKeyLiterals,
             throw new OCRException(e.getMessage());
         }
 
-        // Recover log files
-        if (m_srvmRecover != null)
-            m_srvmRecover.recover(m_ocrTreeDef.getDBKey(dbName));
-
         VIPAddress vipAddress = null;
         String casePreservingDBName;
         String oHome;
@@ -169,6 +165,9 @@ public class OCRTreeHA extends OCRTree implements Constants, OCRKeyLiterals,
 
         try
         {
+            // Recover log files
+            if (m_srvmRecover != null)
+                m_srvmRecover.recover(m_ocrTreeDef.getDBKey(dbName));
 
             // Check if db key exists
             if (!m_ocr.keyExists(dbKey))
@@ -1047,25 +1046,26 @@ public class OCRTreeHA extends OCRTree implements Constants, OCRKeyLiterals,
                     3, m_ocrTreeDef
                             .getNodeRootKey(), null);
             
-            // (Re)create VIP tag
-            m_ocr.setKeyValue(m_ocrTreeDef.getNodeVIPKey(osNodeName), null,
-                    3, m_ocrTreeDef
-                            .getNodeRootKey(), null);
-
-            // set VIP address information
+            // (Re)create VIP tag; a node without a VIP address has none
             VIPAddress vipAddress = nodeConf.getVIPAddress();
-            // nodeConf must carry a VIP address. At this point the previous node keys have already
-            // been deleted.
-            m_ocr.setKeyValue(m_ocrTreeDef.getNodeVIPIPKey(osNodeName),
-                    vipAddress.getIPAddress().getHostAddress(),
-                    3, m_ocrTreeDef
-                            .getNodeRootKey(), null);
-            m_ocr.setKeyValue(m_ocrTreeDef.getNodeVIPNetMaskKey(osNodeName),
-                    vipAddress.getNetmask(),3,
-                    m_ocrTreeDef.getNodeRootKey(), null);
-            m_ocr.setKeyValues(m_ocrTreeDef.getNodeVIPInterfacesKey(osNodeName),
-                    vipAddress.getInterfaces(), 3,
-                    m_ocrTreeDef.getNodeRootKey(), null);
+            if (vipAddress != null)
+            {
+                m_ocr.setKeyValue(m_ocrTreeDef.getNodeVIPKey(osNodeName), null,
+                        3, m_ocrTreeDef
+                                .getNodeRootKey(), null);
+
+                // set VIP address information
+                m_ocr.setKeyValue(m_ocrTreeDef.getNodeVIPIPKey(osNodeName),
+                        vipAddress.getIPAddress().getHostAddress(),
+                        3, m_ocrTreeDef
+                                .getNodeRootKey(), null);
+                m_ocr.setKeyValue(m_ocrTreeDef.getNodeVIPNetMaskKey(osNodeName),
+                        vipAddress.getNetmask(),3,
+                        m_ocrTreeDef.getNodeRootKey(), null);
+                m_ocr.setKeyValues(m_ocrTreeDef.getNodeVIPInterfacesKey(osNodeName),
+                        vipAddress.getInterfaces(), 3,
+                        m_ocrTreeDef.getNodeRootKey(), null);
+            }
             // Set environment
             m_ocr.setKeyValues(m_ocrTreeDef.getNodeEnvKey(osNodeName), nodeConf.getEnv(),
                     3, m_ocrTreeDef.getNodeRootKey(), null);

@@ -147,7 +147,7 @@ public class RawDeviceUtil implements sConstants, OCRKeyLiterals, RawDeviceConst
                 Trace.out("No database configuration to export");
 
             list = m_ocrTree.listNodes();
-            if (list != null) {
+            if (list != null && list.length > 0) {
                 srvs = getStringFromList(list);
                 pw.println(s_msgBundle.getMessage("1073", false));
                 Trace.out("NODEAPPS" + " = " + srvs);
@@ -163,7 +163,14 @@ public class RawDeviceUtil implements sConstants, OCRKeyLiterals, RawDeviceConst
                 Trace.out("No nodeapps configuration to export");
 
             VIPRangeConfiguration[] vipRangeArray = m_ocrTree.getVIPRangeConfigurations();
-            if (vipRangeArray != null) {
+            // A netmask without addresses reads as a null entry: it has nothing to export.
+            Vector ranges = new Vector();
+            for (int i = 0; vipRangeArray != null && i < vipRangeArray.length; i++)
+                if (vipRangeArray[i] != null)
+                    ranges.addElement(vipRangeArray[i]);
+            if (ranges.size() > 0) {
+                vipRangeArray = new VIPRangeConfiguration[ranges.size()];
+                ranges.copyInto(vipRangeArray);
                 String netmasks[]=new String[vipRangeArray.length]; 
                 String netmask="";
                 Binary binNetmask;
@@ -231,6 +238,15 @@ public class RawDeviceUtil implements sConstants, OCRKeyLiterals, RawDeviceConst
             pw.println(dbNameStar + param + " = " + spfile);
         }
 
+        String[] params = {"DB_NAME", "ROLE", "START_OPTIONS"};
+        String[] values = {psConfig.getDBName(), psConfig.getRole(), psConfig.getStartOpt()};
+        for (int i = 0; i < params.length; i++) {
+            if (values[i] != null) {
+                Trace.out(dbNameStar + params[i] + " = " + values[i]);
+                pw.println(dbNameStar + params[i] + " = " + values[i]);
+            }
+        }
+
         param = "ENABLED";
         String enabled = "false";
         if (psConfig.isEnabled())
@@ -281,7 +297,7 @@ public class RawDeviceUtil implements sConstants, OCRKeyLiterals, RawDeviceConst
             Instance inst = (Instance) instances.elementAt(i);
             String instName = inst.getName();
             String node = inst.getNode();
-            inst.getEnv();
+            String instEnv[] = inst.getEnv();
             String enabled = "false";
             if (inst.isEnabled())
                 enabled = "true";
@@ -299,7 +315,7 @@ public class RawDeviceUtil implements sConstants, OCRKeyLiterals, RawDeviceConst
             pw.println(instNameStar + param + " = " + enabled);
             
             param = "ENVIRONMENT";
-            String env = getStringFromList(psConfig.getEnvironment());
+            String env = getStringFromList(instEnv);
             if (env != null) {
                 Trace.out(instNameStar + param + " = " + env);
                 pw.println(instNameStar + param + " = " + env);
@@ -312,16 +328,19 @@ public class RawDeviceUtil implements sConstants, OCRKeyLiterals, RawDeviceConst
 
         VIPAddress vip = nodeConfig.getVIPAddress();
         // The exported VIP name is the host address of the VIP, not a VIP name. So "<node>.VIP =
-        // <ip>:<netmask>:(<interfaces>)" is what importNodeapps parses back.
-        String ipAddr = vip.getIPAddress().getHostAddress();
-        String vipName = ipAddr;
-        String netmask = vip.getNetmask();
-        String oldVal[] = vip.getInterfaces();
-        String strOldVal = getStringFromList(oldVal);
-        String oneVal = vipName + ":" + netmask + ":" + strOldVal;
+        // <ip>:<netmask>:(<interfaces>)" is what importNodeapps parses back. A node without a VIP
+        // has no VIP line.
+        if (vip != null) {
+            String ipAddr = vip.getIPAddress().getHostAddress();
+            String vipName = ipAddr;
+            String netmask = vip.getNetmask();
+            String oldVal[] = vip.getInterfaces();
+            String strOldVal = getStringFromList(oldVal);
+            String oneVal = vipName + ":" + netmask + ":" + strOldVal;
 
-        Trace.out(nodeName + "." + "VIP" + " = " + oneVal);
-        pw.println(nodeName + "." + "VIP" + " = " + oneVal);
+            Trace.out(nodeName + "." + "VIP" + " = " + oneVal);
+            pw.println(nodeName + "." + "VIP" + " = " + oneVal);
+        }
 
         String[] env = nodeConfig.getEnv();
         String env_str = getStringFromList(env);
@@ -711,6 +730,10 @@ public class RawDeviceUtil implements sConstants, OCRKeyLiterals, RawDeviceConst
         if (value != null)
             psConfig.setDomain(value);
 
+        psConfig.setDBName(config.getProperty(globalToken + "DB_NAME"));
+        psConfig.setRole(config.getProperty(globalToken + "ROLE"));
+        psConfig.setStartOpt(config.getProperty(globalToken + "START_OPTIONS"));
+
         /**
          * Get whether enabled or not.
          */
@@ -808,8 +831,8 @@ public class RawDeviceUtil implements sConstants, OCRKeyLiterals, RawDeviceConst
     }
     
     /**
-     * Builds one instance from "<db>.<inst>.NODE", ENABLED and ENVIRONMENT. The ENABLED key is
-     * expected to be present, and only "true" enables the instance.
+     * Builds one instance from "<db>.<inst>.NODE", ENABLED and ENVIRONMENT. Only "true" enables
+     * the instance; a missing ENABLED key reads as disabled.
      */
     private Instance importInstance(
         String fileName,
@@ -851,14 +874,14 @@ public class RawDeviceUtil implements sConstants, OCRKeyLiterals, RawDeviceConst
         }
 
         Instance instanceObject =
-            new Instance(instName, instNode, environ, instEnabled.equals("true"));
+            new Instance(instName, instNode, environ, "true".equals(instEnabled));
             
         return instanceObject;
     }
 
     /**
      * Reads "<node>.ORACLE_HOME", which is required and reported as error 1025 when missing, plus
-     * "<node>.VIP" and an optional "<node>.ENVIRONMENT".
+     * an optional "<node>.VIP" and an optional "<node>.ENVIRONMENT".
      */
     private NodeConfiguration importNodeapps(
         String fileName,
@@ -892,21 +915,24 @@ public class RawDeviceUtil implements sConstants, OCRKeyLiterals, RawDeviceConst
         // File format: <vip_name>:<netmask>:<list of interfaces>
         Trace.out(key + " = " + value);
 
-        // tokenize
-        StringTokenizer st = new StringTokenizer(value, ":");
-
-        String name = st.nextToken();
-        String netmask = st.nextToken();
-        String strInts = st.nextToken();
-
-        String[] interfaces = getListFromStr(strInts, ",");
-
         VIPAddress vipAddr = null;
-        try {
-            vipAddr = new VIPAddress(name, netmask, interfaces);
-        } catch (VirtualIPException vipExcp) {
-            Trace.out(vipExcp);
-            throw new RawDeviceException(vipExcp.getMessage());
+        // A node without a VIP has no VIP line.
+        if (value != null) {
+            // tokenize
+            StringTokenizer st = new StringTokenizer(value, ":");
+
+            String name = st.nextToken();
+            String netmask = st.nextToken();
+            String strInts = st.nextToken();
+
+            String[] interfaces = getListFromStr(strInts, ",");
+
+            try {
+                vipAddr = new VIPAddress(name, netmask, interfaces);
+            } catch (VirtualIPException vipExcp) {
+                Trace.out(vipExcp);
+                throw new RawDeviceException(vipExcp.getMessage());
+            }
         }
 
         // get environment variables for this nodeapps
@@ -926,8 +952,8 @@ public class RawDeviceUtil implements sConstants, OCRKeyLiterals, RawDeviceConst
     }
     
     /**
-     * Builds one service from "<db>.<svc>.ENABLED", TAFPOLICY, ENVIRONMENT and INSTANCES. ENABLED
-     * is expected to be present, and a missing INSTANCES key gives a service with no instances.
+     * Builds one service from "<db>.<svc>.ENABLED", TAFPOLICY, ENVIRONMENT and INSTANCES. A missing
+     * ENABLED key reads as disabled, and a missing INSTANCES key gives a service with no instances.
      */
     private ServiceComposite importService(
         String fileName,
@@ -994,7 +1020,7 @@ public class RawDeviceUtil implements sConstants, OCRKeyLiterals, RawDeviceConst
 
         ServiceInstance[] svcInstList = new ServiceInstance[vecSvcInst.size()];
         vecSvcInst.copyInto(svcInstList);
-        return new ServiceComposite(svcName, svcInstList, svcTafPolicy, svcEnv, svcEnabled.equals("true"), psConfig.getName());
+        return new ServiceComposite(svcName, svcInstList, svcTafPolicy, svcEnv, "true".equals(svcEnabled), psConfig.getName());
     }
     
     /**
@@ -1324,6 +1350,7 @@ public class RawDeviceUtil implements sConstants, OCRKeyLiterals, RawDeviceConst
                             false,
                             messageArgs));
                     RawDeviceUtil.help();
+                    System.exit(1);
                 }
             }
         } catch (RawDeviceException e) {
