@@ -1,7 +1,8 @@
 #!/bin/bash
 # Lays out the run home, target/home, which serves as both the software home and the clusterware
 # home: bin/ (the launchers and the host stand-ins), lib/ (the native stand-in under the three
-# library names, and the project's classes), ocr.loc, state/ and srvm/log/.
+# library names, and the project's classes), ocr.loc, state/, srvm/log/ and the net configuration
+# (network/admin/listener.ora).
 # Usage: layout-home.sh <project dir> <build dir> <java home>
 set -e
 project=$1 target=$2 jdk=$3
@@ -18,3 +19,10 @@ cat > "$home/ocr.loc" <<LOC
 ocrconfig_loc=$home/state/registry
 local_only=false
 LOC
+# the net configuration: one listener on this node, serving every instance of the home
+host=$(hostname); host=${host%%.*}
+mkdir -p "$home/network/admin"
+cat > "$home/network/admin/listener.ora" <<ORA
+LISTENER_${host^^} =
+  (ADDRESS = (PROTOCOL = TCP)(HOST = $host)(PORT = 1521))
+ORA
