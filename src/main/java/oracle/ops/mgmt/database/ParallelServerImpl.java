@@ -601,9 +601,10 @@ public class ParallelServerImpl implements sUnixCommands {
             stderr_vec.copyInto(error_listener_register);
         }
 
-        if (returncode == FAILURE) {
+        if (returncode != SUCCESS || !checkListenerStatOutput(output_listener_register,
+                                       "The command completed successfully")) {
 
-            if (!checkListenerReloadOutput(output_listener_register)) {
+            if (checkListenerReloadOutput(output_listener_register)) {
                 proc_status = SUCCESS;
             } else {
                 proc_status = FAILURE;
@@ -629,11 +630,11 @@ public class ParallelServerImpl implements sUnixCommands {
 
         String[] output = rt_exec.getOutput(); //stdout
         String[] error = rt_exec.getError(); //stderr
-        for (int index = 0; index < output.length; index++) {
+        for (int index = 0; output != null && index < output.length; index++) {
             outputVector.addElement(output[index]);
         }
         // stderr lines are collected together with stdout
-        for (int index = 0; index < error.length; index++) {
+        for (int index = 0; error != null && index < error.length; index++) {
             outputVector.addElement(error[index]);
         }
         return returnValue;
@@ -915,9 +916,10 @@ public class ParallelServerImpl implements sUnixCommands {
         if (stderr_vec.size() > 0) {
             stderr_vec.copyInto(error_listener_register);
         }
-	if (returncode == FAILURE) {
+	if (returncode != SUCCESS || !checkListenerStatOutput(output_listener_register,
+                                       "The command completed successfully")) {
 
-               if (!(checkListenerStartOutput(output_listener_register)) &&
+               if ((checkListenerStartOutput(output_listener_register)) &&
                    startMsg == true) {
                 proc_status = SUCCESS;
             } else {
@@ -1034,8 +1036,9 @@ public class ParallelServerImpl implements sUnixCommands {
         if (stderr_vec.size() > 0) {
             stderr_vec.copyInto(error_listener_unregister);
         }
-        if (returncode == 1) {
-            if (!checkListenerStopOutput(output_listener_unregister) &&
+        if (returncode != SUCCESS || !checkListenerStatOutput(output_listener_unregister,
+                                       "The command completed successfully")) {
+            if (checkListenerStopOutput(output_listener_unregister) &&
                 stopMsg == true) {
                 proc_status = SUCCESS;
             } else {
