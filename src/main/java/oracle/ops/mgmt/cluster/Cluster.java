@@ -815,7 +815,7 @@ public class Cluster
    *  Oracle Home directory on all the nodes specified.
    *  @param nodelist List of nodes on which to reload listener
    *  @param oracleHome home directory for parallel database instance
-   *  @param node name of the node the commands are run on
+   *  @param node name of the node that the error messages name
    *  @throws ClusterException
    *  @throws ListenerException
    *  @return true if the listener is reloaded on all the nodes.
@@ -845,8 +845,9 @@ public class Cluster
     {
       for(int i=0; i<nodelist.length; i++)
       {
-        ReloadListenerOperation lro = 
-                        new ReloadListenerOperation(nodelist[i], oracleHome);
+        // the listener of a node is named after it, as in nodeapps.Listener
+        ReloadListenerOperation lro = new ReloadListenerOperation(
+                        "LISTENER_" + nodelist[i].toUpperCase(), oracleHome);
       
         // Each operation runs with ORACLE_HOME set to the given home.
         String orahomepath = "ORACLE_HOME=" + oracleHome;
@@ -854,8 +855,7 @@ public class Cluster
         String[] env = {orahomepath};
         lro.setEnvironment(env);
       
-        // Every command is sent to node; nodelist[i] is only given to the operation.
-        command[i] = new RemoteCommand(node, lro);
+        command[i] = new RemoteCommand(nodelist[i], lro);
       }
     }
     catch (ClusterException e)
@@ -900,7 +900,7 @@ public class Cluster
       {
         result = false;
         errorMessage.append(nodelist[i] + ":" +
-                            ((ReloadListenerResult)opr).getOutput() + "\n");
+                            String.join(" ", ((ReloadListenerResult)opr).getOutput()) + "\n");
       }
     }
     if (result == false)

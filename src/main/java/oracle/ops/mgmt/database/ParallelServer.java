@@ -1842,7 +1842,7 @@ public class ParallelServer implements Constants, HALiterals {
                 resultsOK = false;
             }
 
-            errmsgbuf.append(reloadListenerResult.getOutput() + " ");
+            errmsgbuf.append(String.join(" ", reloadListenerResult.getOutput()) + " ");
         }
 
         if (!resultsOK) {
@@ -1989,7 +1989,7 @@ public class ParallelServer implements Constants, HALiterals {
                 resultsOK = false;
             }
 
-            errmsgbuf.append(reloadListenerResult.getOutput() + " ");
+            errmsgbuf.append(String.join(" ", reloadListenerResult.getOutput()) + " ");
         }
 
         if (!resultsOK) {
@@ -3601,7 +3601,7 @@ public class ParallelServer implements Constants, HALiterals {
                 resultsOK = false;
             }
 
-            errmsgbuf.append(stopListenerResult.getOutput() + " ");
+            errmsgbuf.append(String.join(" ", stopListenerResult.getOutput()) + " ");
         }
 
         if (!resultsOK) {
@@ -3749,7 +3749,7 @@ public class ParallelServer implements Constants, HALiterals {
             if (stopListenerResult.getStatus() == 0) {
                 resultsOK = true;
             }
-            errmsgbuf.append(stopListenerResult.getOutput() + " ");
+            errmsgbuf.append(String.join(" ", stopListenerResult.getOutput()) + " ");
         }
 
         if (!resultsOK) {
