@@ -57,6 +57,8 @@ public class OCRNative
             keys.put("SYSTEM", NO_VALUE);
             keys.put("DATABASE", NO_VALUE);
             keys.put("SYSTEM.local_only", "=false");
+            keys.put("SYSTEM.css", NO_VALUE);
+            keys.put("SYSTEM.css.diskfile", "=" + new File(file.getParentFile(), "votedisk"));
             write(channel, keys);
           }
         }
