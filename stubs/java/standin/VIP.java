@@ -1,13 +1,16 @@
 /*
- * Stand-in for the clusterware library's VIP natives: a record of each virtual IP by name (its
- * address, node, netmask and interfaces) under <home>/state/vips. No address is bound on any
- * interface.
+ * Stand-in for the clusterware library's VIP natives: a record of each virtual IP (its address,
+ * node, netmask and interfaces) under <home>/state/vips, in a file named by the VIP's name, or by
+ * its address when it has none; it is found by its name or by its address. No address is bound on
+ * any interface.
  */
 package standin;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.util.Properties;
 
 import oracle.ops.mgmt.nativesystem.NativeResult;
@@ -32,19 +35,47 @@ public class VIP
     vip.setProperty("node", node);
     vip.setProperty("netmask", netmask == null ? "" : netmask);
     vip.setProperty("interfaces", interfaces == null ? "" : String.join("|", interfaces));
-    try (FileOutputStream out = new FileOutputStream(new File(State.dir("vips"), name)))
+    String key = (name == null) ? ip : name;
+    try (FileOutputStream out = new FileOutputStream(new File(State.dir("vips"), key)))
     {
-      vip.store(out, "virtual IP " + name);
+      vip.store(out, "virtual IP " + key);
     }
     catch (IOException e)
     {
-      State.fail(result, "Cannot record VIP " + name + ": " + e.getMessage());
+      State.fail(result, "Cannot record VIP " + key + ": " + e.getMessage());
     }
   }
 
+  /** Deletes the VIP of that name, or else the one whose address the name is or stands for. */
   public static void delete(String name, NativeResult result)
   {
-    if (!new File(State.dir("vips"), name).delete())
+    File file = new File(State.dir("vips"), name);
+    if (!file.exists())
+      file = byAddress(name);
+    if (file == null || !file.delete())
       State.fail(result, "VIP " + name + " does not exist");
+  }
+
+  /** The record of the VIP at the address that the name is or resolves to, or null. */
+  private static File byAddress(String name)
+  {
+    try
+    {
+      String ip = InetAddress.getByName(name).getHostAddress();
+      for (File file : State.dir("vips").listFiles())
+      {
+        Properties vip = new Properties();
+        try (FileInputStream in = new FileInputStream(file))
+        {
+          vip.load(in);
+        }
+        if (ip.equals(vip.getProperty("ip")))
+          return file;
+      }
+    }
+    catch (IOException e)
+    {
+    }
+    return null;
   }
 }

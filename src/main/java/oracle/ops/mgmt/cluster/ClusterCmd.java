@@ -1052,7 +1052,8 @@ public boolean startListener(String[] nodes, String oracleHome,
 		// Nodes are started in order. The first ListenerException stops the loop, listeners on
 		// earlier nodes stay started, and only its message is kept.
 		try {
-		Listener lsnr = new Listener(oracleHome, nodes[i], listenerName);
+		Listener lsnr = (listenerName == null) ? new Listener(nodes[i], oracleHome)
+			: new Listener(listenerName, nodes[i], oracleHome);
 		lsnr.start();
 	} catch(ListenerException le) {
 		throw new ClusterException(le.getMessage());
@@ -1082,7 +1083,8 @@ String listenerName, String listenerUser) throws ClusterException
 		try {
 		// homePathList is read in parallel with nodes. It needs at least nodes.length entries, or
 		// this throws ArrayIndexOutOfBoundsException.
-		Listener lsnr = new Listener(homePathList[i], nodes[i], listenerName);
+		Listener lsnr = (listenerName == null) ? new Listener(nodes[i], homePathList[i])
+			: new Listener(listenerName, nodes[i], homePathList[i]);
 		lsnr.start();
 	} catch(ListenerException le) {
 		throw new ClusterException(le.getMessage());

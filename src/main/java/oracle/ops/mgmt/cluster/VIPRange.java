@@ -222,10 +222,10 @@ public class VIPRange implements Constants
     {
       throw vex;
     }
-    DottedDecimalBinaryConverter cc = new DottedDecimalBinaryConverter(ip.getIPAddress().getHostAddress());
+    DottedDecimalBinaryConverter cc = new DottedDecimalBinaryConverter(ip.getNetmask());
     Binary netMask = cc.getBinary();
     int index = 0;    
-    if ((index=this.findVIPRange(netMask, configs)) > 0)
+    if ((index=this.findVIPRange(netMask, configs)) >= 0)
     {
       Binary[] ips = configs[index].getIPAddresses();
       if (ips == null || ips.length == 0)

@@ -281,9 +281,10 @@ public class VIP implements HALiterals
 	}
 
         // The node configuration is written last. If this fails, the registered resource and the
-        // native VIP already exist.
-        NodeConfiguration config =
-            new NodeConfiguration(m_nodeName, m_oracleHome, m_vipAddress, null);
+        // native VIP already exist. The environment stored for the node is kept.
+        NodeConfiguration stored = getNodeConfig();
+        NodeConfiguration config = new NodeConfiguration(m_nodeName, m_oracleHome, m_vipAddress,
+                                                         (stored == null) ? null : stored.getEnv());
         AddNodeConfigurationOperation op3 =  new AddNodeConfigurationOperation(config,m_version);
         LocalCommand command3 = new LocalCommand(op3);
         command3.execute();
