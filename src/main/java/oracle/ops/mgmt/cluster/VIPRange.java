@@ -155,7 +155,7 @@ public class VIPRange implements Constants
     for (int i=0;i<configs.length;i++)
     {
       VIPRangeConfiguration config = configs[i];
-      Binary[] addresses = config.getIPAddresses();
+      Binary[] addresses = (config == null) ? null : config.getIPAddresses();
       if (addresses != null && addresses.length > 0)
       {
         Binary ip = addresses[0];// get first ip in the list

@@ -1174,12 +1174,14 @@ public class OCRTreeHA extends OCRTree implements Constants, OCRKeyLiterals,
             if (m_srvmRecover != null)
                 m_srvmRecover.beginLog(rootName, 7);
     
-            // This removes every netmask and then writes each entry. An empty array leaves no
-            // netmask keys under the root. One log on the root covers the whole replacement.
+            // This removes every netmask and then writes each entry; a null one (a netmask read
+            // back with no addresses) is dropped. An empty array leaves no netmask keys under the
+            // root. One log on the root covers the whole replacement.
             removeVIPRangeConfiguration(false);
     
             for (int i = 0; i < vips.length; i++)
-                setVIPRangeConfiguration(vips[i], false);
+                if (vips[i] != null)
+                    setVIPRangeConfiguration(vips[i], false);
     
             if (m_srvmRecover != null)
                 m_srvmRecover.endLog(rootName);
