@@ -19,6 +19,14 @@ final class Home
                                       .redirectOutput(Redirect.INHERIT).start().waitFor();
   }
 
+  /** Makes the registry afresh, which the cluster services must be down for, then brings them up. */
+  static void freshRegistry() throws Exception
+  {
+    run("cluster-services", "stop");
+    if (run("srvconfig", "-init", "-f") != 0 || run("cluster-services", "start") != 0)
+      throw new IllegalStateException("no fresh registry");
+  }
+
   /** This machine's host name without its domain: the one node of the cluster. */
   static String node() throws Exception
   {

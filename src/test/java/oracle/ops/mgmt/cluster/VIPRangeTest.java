@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -13,20 +12,12 @@ import oracle.ops.mgmt.nodeapps.VIPAddress;
 import oracle.ops.mgmt.nodeapps.VirtualIPException;
 
 /** The pool of virtual IPs kept in the registry, and the address arithmetic it rests on. */
-public class VIPRangeTest
+public class VIPRangeTest extends ClusterTestCase
 {
   @BeforeClass
-  public static void freshRegistryAndServicesUp() throws Exception
+  public static void freshRegistry() throws Exception
   {
-    Home.run("cluster-services", "stop");
-    assertEquals(0, Home.run("srvconfig", "-init", "-f"));
-    assertEquals(0, Home.run("cluster-services", "start"));
-  }
-
-  @AfterClass
-  public static void servicesDown() throws Exception
-  {
-    Home.run("cluster-services", "stop");
+    Home.freshRegistry();
   }
 
   private static VIPAddress vip(String ip, String netmask) throws Exception
