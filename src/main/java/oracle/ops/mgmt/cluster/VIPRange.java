@@ -155,7 +155,7 @@ public class VIPRange implements Constants
     for (int i=0;i<configs.length;i++)
     {
       VIPRangeConfiguration config = configs[i];
-      Binary[] addresses = config.getIPAddresses();
+      Binary[] addresses = (config == null) ? null : config.getIPAddresses();
       if (addresses != null && addresses.length > 0)
       {
         Binary ip = addresses[0];// get first ip in the list
@@ -222,10 +222,10 @@ public class VIPRange implements Constants
     {
       throw vex;
     }
-    DottedDecimalBinaryConverter cc = new DottedDecimalBinaryConverter(ip.getIPAddress().getHostAddress());
+    DottedDecimalBinaryConverter cc = new DottedDecimalBinaryConverter(ip.getNetmask());
     Binary netMask = cc.getBinary();
     int index = 0;    
-    if ((index=this.findVIPRange(netMask, configs)) > 0)
+    if ((index=this.findVIPRange(netMask, configs)) >= 0)
     {
       Binary[] ips = configs[index].getIPAddresses();
       if (ips == null || ips.length == 0)

@@ -22,9 +22,7 @@ public class ClusterCmdTest extends ClusterTestCase
   @BeforeClass
   public static void freshRegistry() throws Exception
   {
-    Home.run("cluster-services", "stop");
-    assertEquals(0, Home.run("srvconfig", "-init", "-f"));
-    assertEquals(0, Home.run("cluster-services", "start"));
+    Home.freshRegistry();
   }
 
   /** The local node's copy onto itself, named "localnode", is skipped and not waited for. */
