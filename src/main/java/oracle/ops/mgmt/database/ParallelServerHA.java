@@ -249,8 +249,12 @@ public class ParallelServerHA extends ParallelServer
       }
 
       // The base class create runs only after the profile, registration and alias steps succeeded,
-      // because any failure above throws before it.
-      super.create(oracleHome, domain, vip, spFile, role, startOpt);
+      // because any failure above throws before it. Its slots are home, spfile, vip, DB_NAME,
+      // role and start options; the domain given here replaces the one given to init.
+      if (domain != null) {
+         m_dbDomain = domain;
+      }
+      super.create(oracleHome, spFile, vip, null, role, startOpt);
    }
 
    /**
@@ -714,6 +718,7 @@ public class ParallelServerHA extends ParallelServer
 
       try {
          psc = getConfiguration();
+         instanceExists(psc, name);
       } catch (ConfigurationException e) {
          throw new InstanceException(e.getMessage());
       }
@@ -1147,6 +1152,7 @@ public class ParallelServerHA extends ParallelServer
       // Read before the move. Only the Oracle home and the stored spelling of the instance name
       // are taken from it.
       ParallelServerConfig psc = getConfiguration();
+      instanceExists(psc, inst);
 
       try {
          // The OCR entry is moved first. The resource profile is then pointed at newNode and
@@ -1217,6 +1223,47 @@ public class ParallelServerHA extends ParallelServer
          opError += System.getProperty("line.separator")
                   + opRes.getOutputAll();
          throw new ConfigurationException(opError);
+      }
+   }
+
+   /**
+    * renames an instance and its cluster resource; the instance must be stopped
+    *
+    * @param oldName <code>String</code> the name of the instance
+    * @param newName <code>String</code> its new name
+    * @throws ConfigurationException if there is a problem in renaming the instance
+    */
+   public void renameInstance(String oldName, String newName)
+               throws ConfigurationException
+   {
+      ParallelServerConfig psc = getConfiguration();
+      instanceExists(psc, oldName);
+
+      String newResourceName = "ora." + psc.getName() + "." + newName + ".inst";
+      HAOperation[] ops = null;
+      try {
+         ops = new HAOperation[] {
+            new HAUnregisterOperation(getInstResourceName(m_spName, oldName, psc), m_version),
+            new HAProfileOperation(newResourceName, psc.getOracleHome(), "inst",
+                                   psc.getNode(oldName), m_version),
+            new HARegisterOperation(newResourceName, m_version)};
+      } catch (HAOperationException e) {
+         throw new ConfigurationException(e.getMessage());
+      }
+
+      // the old resource goes first, so that a running instance stops the rename; the registry
+      // is renamed before the new resource is made
+      for (int i = 0; i < ops.length; i++) {
+         if (i == 1) {
+            super.renameInstance(oldName, newName);
+         }
+         LocalCommand cmd = new LocalCommand(ops[i]);
+         cmd.execute();
+         HAOperationResult opRes = (HAOperationResult) cmd.getOperationResult();
+         if (opRes.getStatus() != 0) {
+            Object args[] = {oldName, newName, m_spName, opRes.getOutputAll()};
+            throw new ConfigurationException(s_rawMsgBundle.getMessage("1011", true, args));
+         }
       }
    }
 
@@ -1813,6 +1860,9 @@ public class ParallelServerHA extends ParallelServer
          }
       }
 
+      // the nodes still pending are those that failed
+      notifyEventAll(pendNodes, 2007, 4);
+
       // trim removes the trailing line separator left after the last appended failure.
       if (opError.length() > 0) {
          throw new InstanceException(opError.toString().trim());
@@ -1849,6 +1899,19 @@ public class ParallelServerHA extends ParallelServer
       return true;
    }
 
+
+   /**
+    * stops an instance of the database through its cluster resource
+    * @param inst <code>String</code> name of the instance
+    * @param stopOptions <code>String</code> stop options
+    * @throws InstanceException if there is a problem in stopping the instance
+    */
+   public boolean stopInstance(String inst, String stopOptions)
+               throws InstanceException
+   {
+      stopInstance(new String[] {inst}, stopOptions);
+      return true;
+   }
 
    /**
     * stops instances of the database
@@ -2025,6 +2088,9 @@ public class ParallelServerHA extends ParallelServer
          }
       }
       
+      // the nodes still pending are those that failed
+      notifyEventAll(pendNodes, 2007, 4);
+
       // The skipped critical standby instance is reported through opError, so the method throws
       // even when every submitted stop succeeded.
       if (psName != null) {
