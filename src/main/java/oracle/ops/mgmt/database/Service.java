@@ -1220,9 +1220,16 @@ public class Service implements Constants, HALiterals
      * @return instances array of String
      */
     public String[] getInstances()
+        throws ServiceException
     {
-        // Preferred instances come first, then available ones. The service must exist, because
-        // getPreferred returns null otherwise.
+        // Preferred instances come first, then available ones.
+        if (!exists())
+        {
+            Object[] args = { m_serviceName };
+            String message =
+              s_opsMsgBundle.getMessage("1025", true, args);
+            throw new ServiceException(message);
+        }
         String[] members = getPreferred();
         String[] available = getAvailable();
         String[] instances;
