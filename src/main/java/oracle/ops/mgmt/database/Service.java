@@ -1798,14 +1798,10 @@ public class Service implements Constants, HALiterals
                                        origService.isEnabled(),
                                        m_serverConfig.getName());
 
-        // install the new object
-        m_serverConfig.setService(newSvc);
-
         // build service composite in HAS
         Trace.out("Updating Service Composite");
-        // newSvc has already replaced origService in the configuration, so every lookup from here
-        // on sees the new lists. origService is still used for the names of the old member and
-        // attractor resources, and OCR is written only at the very end.
+        // The configuration keeps origService until OCR is written at the very end; origService
+        // is also used for the names of the old member and attractor resources.
         genSCProfile(newSvc, true);
 
         // now build the stuff I want to register.
@@ -2084,8 +2080,7 @@ public class Service implements Constants, HALiterals
         String commandInstance;
         // This queue holds the registers, the updates and the unregisters in the order they were
         // added: added members, kept members, removed members, then attractors. The first non-zero
-        // status aborts modify. At that point the in-memory configuration already holds newSvc,
-        // but OCR still holds the old service.
+        // status aborts modify, leaving the old service in the configuration and in OCR.
         for (int i = 0; i < todoStartOps.size(); i++)
         {
             LocalCommand com =
@@ -2271,6 +2266,9 @@ public class Service implements Constants, HALiterals
             // OCR is written only after all HA registration and relocation steps succeed. Any
             // exception above leaves OCR with the old definition.
             m_ocrTree.setDatabaseService(m_serverConfig, newSvc, true);
+
+            // install the new object
+            m_serverConfig.setService(newSvc);
         }
         catch (OCRException e)
         {
