@@ -3038,6 +3038,7 @@ public class Service implements Constants, HALiterals
                s_opsMsgBundle.getMessage("1057", true, args);
             throw new ServiceException(message);
         }
+        m_serverConfig.getService(m_serviceName).setEnv(getEnv());
     }
 
     /**
@@ -3803,6 +3804,7 @@ public class Service implements Constants, HALiterals
                s_opsMsgBundle.getMessage("1058", true, args);
             throw new ServiceException(message);
         }
+        m_serverConfig.getService(m_serviceName).setEnv(getEnv());
         return;
     }
 
