@@ -1328,10 +1328,11 @@ public class RawDeviceUtil implements sConstants, OCRKeyLiterals, RawDeviceConst
                 } 
                 else if (args[0].equalsIgnoreCase("-upgrade") || 
                          args[0].equalsIgnoreCase("-downgrade")) {
-                    // All arguments, including the option, are passed on unchanged. A
-                    // RawDeviceException from the converter is reported on stderr here and never
-                    // reaches the outer catch.
+                    // The option is passed on in lower case, as the converter's parser matches it;
+                    // the other arguments unchanged. A RawDeviceException from the converter is
+                    // reported on stderr here and never reaches the outer catch.
                     dbcc = new DatabaseConfigConverter();
+                    args[0] = args[0].toLowerCase();
                     try {
                         dbcc.databaseConfigMain(args);
                     }

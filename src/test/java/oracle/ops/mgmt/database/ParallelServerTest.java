@@ -17,8 +17,7 @@ import org.junit.Test;
 
 /**
  * A 9.2-version database: its instances start and stop through the node daemon, which runs
- * sqlplus; whether they run, the cluster services tell. Also its conversion to the current
- * version and back.
+ * sqlplus; whether they run, the cluster services tell.
  */
 public class ParallelServerTest
 {
@@ -78,27 +77,5 @@ public class ParallelServerTest
     assertFails("PRKP-1003", () -> db.moveInstance("nosuch", node));
     assertArrayEquals(new String[] {"sales1"}, db.getConfiguration().enumerateInstances());
     db.delete();
-  }
-
-  /** The conversions keep the domain, the spfile and the instances. */
-  @Test
-  public void upgradeAndDowngrade() throws Exception
-  {
-    create("sales", "sales1", "sales2");
-    assertEquals(0, Home.run("srvconfig", "-upgrade", "-dbname", "sales.example.com",
-                             "-orahome", HOME));
-    assertConfiguration(new Version());
-    assertEquals(0, Home.run("srvconfig", "-downgrade", "-dbname", "sales.example.com",
-                             "-orahome", HOME));
-    assertConfiguration(Version.get92Version());
-    ParallelServer.init("sales", Version.get92Version()).delete();
-  }
-
-  private static void assertConfiguration(Version version) throws Exception
-  {
-    ParallelServerConfig config = ParallelServer.init("sales", version).getConfiguration();
-    assertEquals("example.com", config.getDomain());
-    assertEquals("/dbs/spfile.ora", config.getSPFile());
-    assertArrayEquals(new String[] {"sales1", "sales2"}, config.enumerateInstances());
   }
 }

@@ -10,6 +10,7 @@ import oracle.ops.mgmt.database.InstanceException;
 import oracle.ops.mgmt.database.ParallelServer;
 import oracle.ops.mgmt.database.ParallelServerConfig;
 import oracle.ops.mgmt.database.Service;
+import oracle.ops.mgmt.database.ServiceAlreadyStoppedException;
 import oracle.ops.mgmt.database.ServiceException;
 import oracle.ops.mgmt.database.config.DatabaseConfigConverter;
 import oracle.ops.mgmt.nls.MessageBundle;
@@ -229,14 +230,21 @@ public class DowngradeDBConfig
         }
         try
         {
-            // Each service is stopped before it is removed. The first ServiceException ends the
-            // loop, and services already removed stay removed.
+            // Each service is stopped, unless it is already, before it is removed. The first
+            // other ServiceException ends the loop, and services already removed stay removed.
             for (int i = 0; i < services.length; i++)
             {
                 haService = new Service(services[i], haDb);
                 // remove haService for the database
                 Trace.out("Trying to stop the service: " + services[i]);
-                haService.stop();
+                try
+                {
+                    haService.stop();
+                }
+                catch (ServiceAlreadyStoppedException e)
+                {
+                    Trace.out(e);
+                }
                 Trace.out("Now trying to remove the service");
                 haService.remove();
             }
@@ -313,9 +321,19 @@ public class DowngradeDBConfig
                 Trace.out("dbName = " + dbName);
                 Trace.out("dbDomain = " + dbDomain);
 
-                // A database not configured in the current version is treated as already being in
-                // 9.2 format and is skipped.
-                if (Cluster.isParallelServerConfigured(dbName, dbDomain))
+                // A database whose configuration does not read in the current version is treated
+                // as already being in 9.2 format and is skipped.
+                boolean current = false;
+                try
+                {
+                    current = Cluster.isParallelServerConfigured(dbName, dbDomain)
+                        && Cluster.getParallelServer(dbName, dbDomain).getConfiguration() != null;
+                }
+                catch (ConfigurationException e)
+                {
+                    Trace.out(e);
+                }
+                if (current)
                 {
                     Trace.out("Downgrading database: " + dbs[i]);
                     downgradeDatabaseConfig(dbs[i]);
@@ -530,13 +548,15 @@ public class DowngradeDBConfig
             {
                 downgradeDatabaseConfig(gdbName);
                 Trace.out("database '" + gdbName + "' is downgraded successfully");
+                System.out.println("database '" + gdbName + "' is downgraded successfully");
             }
             catch (DowngradeException e)
             {
                 Trace.out("failed to downgrade the database: " + gdbName);
                 Trace.out(e);
-                // The failure is traced and doCancel runs. The exception is not passed to the
-                // caller.
+                // The failure is printed to standard error and doCancel runs. The exception is not
+                // passed to the caller.
+                System.err.println(e.getMessage());
                 doCancel();
             }
         }

@@ -14,6 +14,7 @@ import oracle.ops.mgmt.database.ParallelServerHA;
 import oracle.ops.mgmt.database.config.DatabaseConfigConverter;
 import oracle.ops.mgmt.has.ClusterAlias;
 import oracle.ops.mgmt.has.ClusterAliasException;
+import oracle.ops.mgmt.nls.MessageBundle;
 import oracle.ops.mgmt.nodeapps.VIP;
 import oracle.ops.mgmt.nodeapps.VIPAddress;
 import oracle.ops.mgmt.nodeapps.VirtualIPException;
@@ -138,8 +139,8 @@ public class UpgradeDBConfig
       Trace.out("Deleting the database configuration");
       try
       {
-        parallelServer.delete();
-      } catch (ConfigurationException confige)
+        parallelServer.remove();
+      } catch (DatabaseException confige)
       {
         Trace.out("Failed to delete the database configuration");
         Trace.out(confige);
@@ -321,7 +322,7 @@ public class UpgradeDBConfig
     try
     {
       Version version = Version.get92Version();
-      // Only a 9.2 configuration is upgraded; when none is found the method returns without error.
+      // Only a 9.2 configuration is upgraded; when none is found the database is reported missing.
       parallelServer = Cluster.getParallelServer(m_dbName, m_dbDomain, version);
     } catch (ConfigurationException confige)
     {
@@ -330,7 +331,8 @@ public class UpgradeDBConfig
     if (parallelServer == null)
     {
       Trace.out("Couldn't get an handle to database object");
-      return;
+      Object[] args = {m_dbName};
+      throw new UpgradeException(MessageBundle.getMessageBundle("Prkr").getMessage("1001", true, args));
     }
     // Get the config object of the parallel server
     try
@@ -465,12 +467,14 @@ public class UpgradeDBConfig
     {
       upgradeDatabaseConfig();
       Trace.out("database '" + m_dbName + "' is upgraded successfully");
+      System.out.println("database '" + m_dbName + "' is upgraded successfully");
     } catch (UpgradeException e)
     {
       Trace.out("failed to upgrade the database: " + m_dbName);
       Trace.out(e);
-      // Failures are traced and, when removal already happened, rolled back; nothing is thrown to
-      // the caller.
+      // Failures are printed to standard error and, when removal already happened, rolled back;
+      // nothing is thrown to the caller.
+      System.err.println(e.getMessage());
       if (m_bEnableCancel)
       {
         Trace.out("Cancelling the upgrade operation");

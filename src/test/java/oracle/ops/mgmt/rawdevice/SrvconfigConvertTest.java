@@ -1,0 +1,116 @@
+package oracle.ops.mgmt.rawdevice;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import oracle.ops.mgmt.cluster.Cluster;
+import oracle.ops.mgmt.cluster.Version;
+import oracle.ops.mgmt.database.ParallelServer;
+import oracle.ops.mgmt.database.ParallelServerConfig;
+import oracle.ops.mgmt.database.Service;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * srvconfig -upgrade and -downgrade: a database's configuration turned from the 9.2 layout into
+ * the current one, with its cluster resources, and back.
+ */
+public class SrvconfigConvertTest
+{
+  private static final String HOME = Home.DIR.getPath();
+  private static final Version V92 = Version.get92Version();
+  private static String node;
+
+  @BeforeClass
+  public static void freshRegistryAndServicesUp() throws Exception
+  {
+    Home.formatRegistry();
+    assertEquals(0, Home.run("cluster-services", "start").status);
+    node = Cluster.getLocalNode();
+  }
+
+  @AfterClass
+  public static void servicesDown() throws Exception
+  {
+    Home.run("cluster-services", "stop");
+  }
+
+  private static void create92(String name, String domain, String... instances) throws Exception
+  {
+    ParallelServer db = ParallelServer.init(name, domain, V92);
+    db.create(HOME, "/dbs/spfile.ora");
+    for (String instance : instances)
+      db.createInstance(instance, node);
+  }
+
+  private static String[] instances(String name, Version version) throws Exception
+  {
+    return ParallelServer.init(name, version).getConfiguration().enumerateInstances();
+  }
+
+  private static boolean registered(String resource) throws Exception
+  {
+    return Home.run("crs_stat", resource).status == 0;
+  }
+
+  /** The conversions keep the domain, the spfile and the instances; a stopped service goes too. */
+  @Test
+  public void upgradeAndDowngrade() throws Exception
+  {
+    create92("pay", "example.com", "pay1", "pay2");
+    Home upgrade = Home.run("srvconfig", "-UPGRADE", "-dbname", "pay.example.com",
+                            "-orahome", HOME);
+    assertTrue(upgrade.output, upgrade.output.contains("'pay' is upgraded successfully"));
+    ParallelServerConfig config = ParallelServer.init("pay", new Version()).getConfiguration();
+    assertEquals("example.com", config.getDomain());
+    assertEquals("/dbs/spfile.ora", config.getSPFile());
+    assertArrayEquals(new String[] {"pay1", "pay2"}, config.enumerateInstances());
+    assertTrue(registered("ora.pay.db") && registered("ora.pay.pay2.inst"));
+
+    new Service("svc", Cluster.getParallelServer("pay"))
+      .create(new String[] {"pay1"}, new String[] {"pay2"}, null);
+    Home downgrade = Home.run("srvconfig", "-downgrade", "-dbname", "pay.example.com",
+                              "-orahome", HOME);
+    assertTrue(downgrade.output, downgrade.output.contains("'pay.example.com' is downgraded"));
+    config = ParallelServer.init("pay", V92).getConfiguration();
+    assertEquals("example.com", config.getDomain());
+    assertArrayEquals(new String[] {"pay1", "pay2"}, config.enumerateInstances());
+    assertFalse(registered("ora.pay.db") || registered("ora.pay.pay1.inst")
+                || registered("ora.pay.svc.cs"));
+    ParallelServer.init("pay", V92).delete();
+  }
+
+  /** Each failure is told; one after the 9.2 configuration went puts it back, without resources. */
+  @Test
+  public void upgradeFailuresAreToldAndRolledBack() throws Exception
+  {
+    assertTrue(Home.run("srvconfig", "-upgrade", "-orahome", HOME).output.contains("PRKU-1002"));
+    assertTrue(Home.run("srvconfig", "-upgrade", "-dbname", "nosuch", "-orahome", HOME)
+                   .output.contains("PRKR-1001"));
+
+    // the current layout refuses the instance name
+    create92("ord", null, "ord1", "ord-2");
+    Home run = Home.run("srvconfig", "-upgrade", "-dbname", "ord", "-orahome", HOME);
+    assertTrue(run.output, run.output.contains("PRKP-1071"));
+    assertArrayEquals(new String[] {"ord-2", "ord1"}, instances("ord", V92));
+    assertFalse(registered("ora.ord.db"));
+    ParallelServer.init("ord", V92).delete();
+  }
+
+  /** Downgrading all databases leaves those already in the 9.2 layout as they are. */
+  @Test
+  public void downgradeOfAllSkipsThe92Ones() throws Exception
+  {
+    Cluster.createParallelServer("fin", HOME, "fin1", node);
+    create92("hr", null, "hr1");
+    Home.run("srvconfig", "-downgrade", "-orahome", HOME);
+    assertArrayEquals(new String[] {"fin1"}, instances("fin", V92));
+    assertArrayEquals(new String[] {"hr1"}, instances("hr", V92));
+    assertFalse(registered("ora.fin.db"));
+    ParallelServer.init("fin", V92).delete();
+    ParallelServer.init("hr", V92).delete();
+  }
+}
