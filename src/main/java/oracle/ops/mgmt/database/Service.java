@@ -1220,9 +1220,16 @@ public class Service implements Constants, HALiterals
      * @return instances array of String
      */
     public String[] getInstances()
+        throws ServiceException
     {
-        // Preferred instances come first, then available ones. The service must exist, because
-        // getPreferred returns null otherwise.
+        // Preferred instances come first, then available ones.
+        if (!exists())
+        {
+            Object[] args = { m_serviceName };
+            String message =
+              s_opsMsgBundle.getMessage("1025", true, args);
+            throw new ServiceException(message);
+        }
         String[] members = getPreferred();
         String[] available = getAvailable();
         String[] instances;
@@ -1791,14 +1798,10 @@ public class Service implements Constants, HALiterals
                                        origService.isEnabled(),
                                        m_serverConfig.getName());
 
-        // install the new object
-        m_serverConfig.setService(newSvc);
-
         // build service composite in HAS
         Trace.out("Updating Service Composite");
-        // newSvc has already replaced origService in the configuration, so every lookup from here
-        // on sees the new lists. origService is still used for the names of the old member and
-        // attractor resources, and OCR is written only at the very end.
+        // The configuration keeps origService until OCR is written at the very end; origService
+        // is also used for the names of the old member and attractor resources.
         genSCProfile(newSvc, true);
 
         // now build the stuff I want to register.
@@ -2077,8 +2080,7 @@ public class Service implements Constants, HALiterals
         String commandInstance;
         // This queue holds the registers, the updates and the unregisters in the order they were
         // added: added members, kept members, removed members, then attractors. The first non-zero
-        // status aborts modify. At that point the in-memory configuration already holds newSvc,
-        // but OCR still holds the old service.
+        // status aborts modify, leaving the old service in the configuration and in OCR.
         for (int i = 0; i < todoStartOps.size(); i++)
         {
             LocalCommand com =
@@ -2264,6 +2266,9 @@ public class Service implements Constants, HALiterals
             // OCR is written only after all HA registration and relocation steps succeed. Any
             // exception above leaves OCR with the old definition.
             m_ocrTree.setDatabaseService(m_serverConfig, newSvc, true);
+
+            // install the new object
+            m_serverConfig.setService(newSvc);
         }
         catch (OCRException e)
         {
@@ -3033,6 +3038,7 @@ public class Service implements Constants, HALiterals
                s_opsMsgBundle.getMessage("1057", true, args);
             throw new ServiceException(message);
         }
+        m_serverConfig.getService(m_serviceName).setEnv(getEnv());
     }
 
     /**
@@ -3798,6 +3804,7 @@ public class Service implements Constants, HALiterals
                s_opsMsgBundle.getMessage("1058", true, args);
             throw new ServiceException(message);
         }
+        m_serverConfig.getService(m_serviceName).setEnv(getEnv());
         return;
     }
 
