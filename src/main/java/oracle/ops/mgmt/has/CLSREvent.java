@@ -9,7 +9,7 @@ public class CLSREvent
 {
   public CLSREvent() throws HASException
   {
-    check(null);
+    HASLibrary.check(null, null, HASException::new);
   }
 
   /**
@@ -19,21 +19,14 @@ public class CLSREvent
   {
     NativeResult result = new NativeResult();
     waitForNodeDownEvent(result);
-    check(result);
+    HASLibrary.check(null, result, HASException::new);
   }
 
   public void postNodeDownEvent() throws HASException
   {
     NativeResult result = new NativeResult();
     postNodeDownEvent(result);
-    check(result);
-  }
-
-  private static void check(NativeResult result) throws HASException
-  {
-    String failure = (result == null) ? HASLibrary.load() : HASLibrary.failure(result);
-    if (failure != null)
-      throw new HASException(failure);
+    HASLibrary.check(null, result, HASException::new);
   }
 
   private static native void waitForNodeDownEvent(NativeResult result);

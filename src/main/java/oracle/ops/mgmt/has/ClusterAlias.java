@@ -8,17 +8,18 @@ import oracle.ops.mgmt.nativesystem.NativeResult;
  */
 public class ClusterAlias
 {
+  /** The error code with which a native call reports an object that exists already. */
+  static final int ALREADY_EXISTS = 2;
+
   public ClusterAlias() throws ClusterAliasException
   {
-    check(null);
+    HASLibrary.check(null, null, ClusterAliasException::new);
   }
 
   public boolean isSupported() throws ClusterAliasException
   {
     NativeResult result = new NativeResult();
-    boolean supported = isSupported(result);
-    check(result);
-    return supported;
+    return HASLibrary.check(isSupported(result), result, ClusterAliasException::new);
   }
 
   public void create(String aliasName, String ipAddress, String netmask)
@@ -26,16 +27,16 @@ public class ClusterAlias
   {
     NativeResult result = new NativeResult();
     create(aliasName, ipAddress, netmask, result);
-    if (!result.getStatus() && result.getOSErrCode() == ALREADY_EXISTS)
-      throw new AlreadyExistsException(HASLibrary.failure(result));
-    check(result);
+    if (result.getOSErrCode() == ALREADY_EXISTS)
+      HASLibrary.check(null, result, AlreadyExistsException::new);
+    HASLibrary.check(null, result, ClusterAliasException::new);
   }
 
   public void delete(String aliasName) throws ClusterAliasException
   {
     NativeResult result = new NativeResult();
     delete(aliasName, result);
-    check(result);
+    HASLibrary.check(null, result, ClusterAliasException::new);
   }
 
   /**
@@ -43,16 +44,6 @@ public class ClusterAlias
    */
   public void destroy() throws ClusterAliasException
   {
-  }
-
-  /** The error code with which a native call reports an object that exists already. */
-  static final int ALREADY_EXISTS = 2;
-
-  private static void check(NativeResult result) throws ClusterAliasException
-  {
-    String failure = (result == null) ? HASLibrary.load() : HASLibrary.failure(result);
-    if (failure != null)
-      throw new ClusterAliasException(failure);
   }
 
   private static native boolean isSupported(NativeResult result);

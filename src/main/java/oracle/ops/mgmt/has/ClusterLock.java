@@ -10,35 +10,28 @@ public class ClusterLock
 {
   public ClusterLock() throws ClusterLockException
   {
-    check(null);
+    HASLibrary.check(null, null, ClusterLockException::new);
   }
 
   public void acquire(String lockName) throws ClusterLockException
   {
     NativeResult result = new NativeResult();
     acquire(lockName, false, result);
-    check(result);
+    HASLibrary.check(null, result, ClusterLockException::new);
   }
 
   public void acquireShared(String lockName) throws ClusterLockException
   {
     NativeResult result = new NativeResult();
     acquire(lockName, true, result);
-    check(result);
+    HASLibrary.check(null, result, ClusterLockException::new);
   }
 
   public void release(String lockName) throws ClusterLockException
   {
     NativeResult result = new NativeResult();
     release(lockName, result);
-    check(result);
-  }
-
-  private static void check(NativeResult result) throws ClusterLockException
-  {
-    String failure = (result == null) ? HASLibrary.load() : HASLibrary.failure(result);
-    if (failure != null)
-      throw new ClusterLockException(failure);
+    HASLibrary.check(null, result, ClusterLockException::new);
   }
 
   private static native void acquire(String lockName, boolean shared, NativeResult result);

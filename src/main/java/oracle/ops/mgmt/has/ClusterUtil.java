@@ -13,34 +13,28 @@ public class ClusterUtil
    */
   public ClusterUtil() throws ClusterUtilException
   {
-    check(null);
+    HASLibrary.check(null, null, ClusterUtilException::new);
     NativeResult result = new NativeResult();
     initialize(result);
-    check(result);
+    HASLibrary.check(null, result, ClusterUtilException::new);
   }
 
   public String getLocalNodeName() throws ClusterUtilException
   {
     NativeResult result = new NativeResult();
-    String node = getLocalNodeName(result);
-    check(result);
-    return node;
+    return HASLibrary.check(getLocalNodeName(result), result, ClusterUtilException::new);
   }
 
   public String[] getNodeNames() throws ClusterUtilException
   {
     NativeResult result = new NativeResult();
-    String[] nodes = getNodeNames(result);
-    check(result);
-    return nodes;
+    return HASLibrary.check(getNodeNames(result), result, ClusterUtilException::new);
   }
 
   public String getHostName(String nodeName) throws ClusterUtilException
   {
     NativeResult result = new NativeResult();
-    String host = getHostName(nodeName, result);
-    check(result);
-    return host;
+    return HASLibrary.check(getHostName(nodeName, result), result, ClusterUtilException::new);
   }
 
   /**
@@ -49,9 +43,7 @@ public class ClusterUtil
   public String[] get9iDaemons(String groupName) throws ClusterUtilException
   {
     NativeResult result = new NativeResult();
-    String[] nodes = get9iDaemons(groupName, result);
-    check(result);
-    return nodes;
+    return HASLibrary.check(get9iDaemons(groupName, result), result, ClusterUtilException::new);
   }
 
   /**
@@ -61,7 +53,7 @@ public class ClusterUtil
   {
     NativeResult result = new NativeResult();
     regInGroup(groupName, port, result);
-    check(result);
+    HASLibrary.check(null, result, ClusterUtilException::new);
   }
 
   /**
@@ -71,7 +63,7 @@ public class ClusterUtil
   {
     NativeResult result = new NativeResult();
     pollCSSGroup(groupName, result);
-    check(result);
+    HASLibrary.check(null, result, ClusterUtilException::new);
   }
 
   /**
@@ -80,9 +72,8 @@ public class ClusterUtil
   public int getGSDPortNum(String groupName, String nodeName) throws ClusterUtilException
   {
     NativeResult result = new NativeResult();
-    int port = getGSDPortNum(groupName, nodeName, result);
-    check(result);
-    return port;
+    return HASLibrary.check(getGSDPortNum(groupName, nodeName, result), result,
+                            ClusterUtilException::new);
   }
 
   /**
@@ -91,9 +82,7 @@ public class ClusterUtil
   public String[] getLiveDaemons(String groupName) throws ClusterUtilException
   {
     NativeResult result = new NativeResult();
-    String[] nodes = getLiveDaemons(groupName, result);
-    check(result);
-    return nodes;
+    return HASLibrary.check(getLiveDaemons(groupName, result), result, ClusterUtilException::new);
   }
 
   /**
@@ -102,9 +91,8 @@ public class ClusterUtil
   public boolean checkClustDb(String groupName, boolean bskgxn) throws ClusterUtilException
   {
     NativeResult result = new NativeResult();
-    boolean running = checkClustDb(groupName, bskgxn, result);
-    check(result);
-    return running;
+    return HASLibrary.check(checkClustDb(groupName, bskgxn, result), result,
+                            ClusterUtilException::new);
   }
 
   /**
@@ -114,16 +102,8 @@ public class ClusterUtil
     throws ClusterUtilException
   {
     NativeResult result = new NativeResult();
-    boolean running = checkInstance(groupName, instanceName, bskgxn, result);
-    check(result);
-    return running;
-  }
-
-  private static void check(NativeResult result) throws ClusterUtilException
-  {
-    String failure = (result == null) ? HASLibrary.load() : HASLibrary.failure(result);
-    if (failure != null)
-      throw new ClusterUtilException(failure);
+    return HASLibrary.check(checkInstance(groupName, instanceName, bskgxn, result), result,
+                            ClusterUtilException::new);
   }
 
   private static native void initialize(NativeResult result);

@@ -9,15 +9,10 @@ public class GroupMembership
 {
   public GroupMembership() throws GroupMembershipException
   {
-    String failure = HASLibrary.load();
-    if (failure == null)
-    {
-      NativeResult result = new NativeResult();
-      initialize(result);
-      failure = HASLibrary.failure(result);
-    }
-    if (failure != null)
-      throw new GroupMembershipException(failure);
+    HASLibrary.check(null, null, GroupMembershipException::new);
+    NativeResult result = new NativeResult();
+    initialize(result);
+    HASLibrary.check(null, result, GroupMembershipException::new);
   }
 
   /**

@@ -9,7 +9,7 @@ public class Util
 {
   public Util() throws UtilException
   {
-    check(null);
+    HASLibrary.check(null, null, UtilException::new);
   }
 
   /**
@@ -18,17 +18,13 @@ public class Util
   public boolean hasHAPrivilege() throws UtilException
   {
     NativeResult result = new NativeResult();
-    boolean privileged = hasHAPrivilege(result);
-    check(result);
-    return privileged;
+    return HASLibrary.check(hasHAPrivilege(result), result, UtilException::new);
   }
 
   public String getCRSHome() throws UtilException
   {
     NativeResult result = new NativeResult();
-    String home = getCRSHome(result);
-    check(result);
-    return home;
+    return HASLibrary.check(getCRSHome(result), result, UtilException::new);
   }
 
   /**
@@ -37,9 +33,8 @@ public class Util
   public String getOracleUser(String oracleHome, String group) throws UtilException
   {
     NativeResult result = new NativeResult();
-    String user = getOracleUser(oracleHome, group, result);
-    check(result);
-    return user;
+    return HASLibrary.check(getOracleUser(oracleHome, group, result), result,
+                            UtilException::new);
   }
 
   /**
@@ -48,31 +43,20 @@ public class Util
   public String getOracleGroup(String oracleHome) throws UtilException
   {
     NativeResult result = new NativeResult();
-    String group = getOracleGroup(oracleHome, result);
-    check(result);
-    return group;
+    return HASLibrary.check(getOracleGroup(oracleHome, result), result, UtilException::new);
   }
 
   public String getCurrentUserPrimaryGroup() throws UtilException
   {
     NativeResult result = new NativeResult();
-    String group = getCurrentUserPrimaryGroup(result);
-    check(result);
-    return group;
+    return HASLibrary.check(getCurrentUserPrimaryGroup(result), result, UtilException::new);
   }
 
   public void destroy() throws UtilException
   {
     NativeResult result = new NativeResult();
     destroy(result);
-    check(result);
-  }
-
-  private static void check(NativeResult result) throws UtilException
-  {
-    String failure = (result == null) ? HASLibrary.load() : HASLibrary.failure(result);
-    if (failure != null)
-      throw new UtilException(failure);
+    HASLibrary.check(null, result, UtilException::new);
   }
 
   private static native boolean hasHAPrivilege(NativeResult result);
