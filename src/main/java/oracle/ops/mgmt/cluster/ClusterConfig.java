@@ -97,6 +97,13 @@ class ClusterConfig implements Transactional, ClusterService, Constants {
       ((ClientResource)s_clientThreadTable.get(Thread.currentThread())).getSemaphore().release();
    }
 
+   // Whether a copy goes onto itself: to the local node, named "localnode" or, once the active-node
+   // list is read, by its name, with the path unchanged.
+   private boolean isCopyOntoItself(String node, String sourceFile, String destFile) {
+      return sourceFile.compareTo(destFile) == 0 && (node.compareTo("localnode") == 0
+         || (this.m_activeNodes != null && this.m_activeNodes.getNodeName().compareTo(node) == 0));
+   }
+
    /**
     * Replaces the client table, so it must run only once; init guarantees this under the class
     * lock. All workers are built before any is started. They are daemon threads, so they don't
@@ -329,13 +336,13 @@ class ClusterConfig implements Transactional, ClusterService, Constants {
          Trace.out(i + "th CopyFileToNodes " + "localnode" + ":" + sourceFile + " to " + nodes[i] + ":" + destFile);
          // Without the active-node list the local node is known only as "localnode", so every
          // other listed node gets a copy.
-         if (this.m_activeNodes == null && (nodes[i].compareTo("localnode") != 0 || sourceFile.compareTo(destFile) != 0)) {
+         if (this.m_activeNodes == null && !isCopyOntoItself(nodes[i], sourceFile, destFile)) {
             ++commandCount;
             this.copyFileBetweenNodes("localnode", sourceFile, nodes[i], destFile, 0);
          } else {
             // Nothing to copy when the target is the local node, by either name, and the path is
             // unchanged.
-            if ((nodes[i].compareTo("localnode") == 0 || this.m_activeNodes.getNodeName().compareTo(nodes[i]) == 0) && sourceFile.compareTo(destFile) == 0) {
+            if (isCopyOntoItself(nodes[i], sourceFile, destFile)) {
                ++commandCount;
                countAsDone();
                continue;
@@ -383,11 +390,11 @@ class ClusterConfig implements Transactional, ClusterService, Constants {
       int commandCount = 0;
 
       for(int i = 0; i < nodes.length; ++i) {
-         if (this.m_activeNodes == null && (nodes[i].compareTo("localnode") != 0 || sourceFile.compareTo(destFile) != 0)) {
+         if (this.m_activeNodes == null && !isCopyOntoItself(nodes[i], sourceFile, destFile)) {
             ++commandCount;
             this.copyFileBetweenNodes("localnode", sourceFile, nodes[i], destFile, 1);
          } else {
-            if ((nodes[i].compareTo("localnode") == 0 || this.m_activeNodes.getNodeName().compareTo(nodes[i]) == 0) && sourceFile.compareTo(destFile) == 0) {
+            if (isCopyOntoItself(nodes[i], sourceFile, destFile)) {
                continue;
             }
 
