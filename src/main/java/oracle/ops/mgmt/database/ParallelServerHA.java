@@ -1239,7 +1239,7 @@ public class ParallelServerHA extends ParallelServer
       ParallelServerConfig psc = getConfiguration();
       instanceExists(psc, oldName);
 
-      String newResourceName = "ora." + psc.getName() + "." + newName + ".inst";
+      String newResourceName = getInstResourceName(m_spName, newName, psc);
       HAOperation[] ops = null;
       try {
          ops = new HAOperation[] {
