@@ -9,7 +9,7 @@ public class CLSREvent
 {
   public CLSREvent() throws HASException
   {
-    HASLibrary.check(null, null, HASException::new);
+    check(null);
   }
 
   /**
@@ -19,14 +19,21 @@ public class CLSREvent
   {
     NativeResult result = new NativeResult();
     waitForNodeDownEvent(result);
-    HASLibrary.check(null, result, HASException::new);
+    check(result);
   }
 
   public void postNodeDownEvent() throws HASException
   {
     NativeResult result = new NativeResult();
     postNodeDownEvent(result);
-    HASLibrary.check(null, result, HASException::new);
+    check(result);
+  }
+
+  private static void check(NativeResult result) throws HASException
+  {
+    String failure = (result == null) ? HASLibrary.load() : HASLibrary.failure(result);
+    if (failure != null)
+      throw new HASException(failure);
   }
 
   private static native void waitForNodeDownEvent(NativeResult result);

@@ -8,18 +8,17 @@ import oracle.ops.mgmt.nativesystem.NativeResult;
  */
 public class ClusterAlias
 {
-  /** The error code with which a native call reports an object that exists already. */
-  static final int ALREADY_EXISTS = 2;
-
   public ClusterAlias() throws ClusterAliasException
   {
-    HASLibrary.check(null, null, ClusterAliasException::new);
+    check(null);
   }
 
   public boolean isSupported() throws ClusterAliasException
   {
     NativeResult result = new NativeResult();
-    return HASLibrary.check(isSupported(result), result, ClusterAliasException::new);
+    boolean supported = isSupported(result);
+    check(result);
+    return supported;
   }
 
   public void create(String aliasName, String ipAddress, String netmask)
@@ -27,16 +26,16 @@ public class ClusterAlias
   {
     NativeResult result = new NativeResult();
     create(aliasName, ipAddress, netmask, result);
-    if (result.getOSErrCode() == ALREADY_EXISTS)
-      HASLibrary.check(null, result, AlreadyExistsException::new);
-    HASLibrary.check(null, result, ClusterAliasException::new);
+    if (!result.getStatus() && result.getOSErrCode() == ALREADY_EXISTS)
+      throw new AlreadyExistsException(HASLibrary.failure(result));
+    check(result);
   }
 
   public void delete(String aliasName) throws ClusterAliasException
   {
     NativeResult result = new NativeResult();
     delete(aliasName, result);
-    HASLibrary.check(null, result, ClusterAliasException::new);
+    check(result);
   }
 
   /**
@@ -44,6 +43,16 @@ public class ClusterAlias
    */
   public void destroy() throws ClusterAliasException
   {
+  }
+
+  /** The error code with which a native call reports an object that exists already. */
+  static final int ALREADY_EXISTS = 2;
+
+  private static void check(NativeResult result) throws ClusterAliasException
+  {
+    String failure = (result == null) ? HASLibrary.load() : HASLibrary.failure(result);
+    if (failure != null)
+      throw new ClusterAliasException(failure);
   }
 
   private static native boolean isSupported(NativeResult result);

@@ -10,28 +10,35 @@ public class ClusterLock
 {
   public ClusterLock() throws ClusterLockException
   {
-    HASLibrary.check(null, null, ClusterLockException::new);
+    check(null);
   }
 
   public void acquire(String lockName) throws ClusterLockException
   {
     NativeResult result = new NativeResult();
     acquire(lockName, false, result);
-    HASLibrary.check(null, result, ClusterLockException::new);
+    check(result);
   }
 
   public void acquireShared(String lockName) throws ClusterLockException
   {
     NativeResult result = new NativeResult();
     acquire(lockName, true, result);
-    HASLibrary.check(null, result, ClusterLockException::new);
+    check(result);
   }
 
   public void release(String lockName) throws ClusterLockException
   {
     NativeResult result = new NativeResult();
     release(lockName, result);
-    HASLibrary.check(null, result, ClusterLockException::new);
+    check(result);
+  }
+
+  private static void check(NativeResult result) throws ClusterLockException
+  {
+    String failure = (result == null) ? HASLibrary.load() : HASLibrary.failure(result);
+    if (failure != null)
+      throw new ClusterLockException(failure);
   }
 
   private static native void acquire(String lockName, boolean shared, NativeResult result);

@@ -13,28 +13,34 @@ public class ClusterUtil
    */
   public ClusterUtil() throws ClusterUtilException
   {
-    HASLibrary.check(null, null, ClusterUtilException::new);
+    check(null);
     NativeResult result = new NativeResult();
     initialize(result);
-    HASLibrary.check(null, result, ClusterUtilException::new);
+    check(result);
   }
 
   public String getLocalNodeName() throws ClusterUtilException
   {
     NativeResult result = new NativeResult();
-    return HASLibrary.check(getLocalNodeName(result), result, ClusterUtilException::new);
+    String node = getLocalNodeName(result);
+    check(result);
+    return node;
   }
 
   public String[] getNodeNames() throws ClusterUtilException
   {
     NativeResult result = new NativeResult();
-    return HASLibrary.check(getNodeNames(result), result, ClusterUtilException::new);
+    String[] nodes = getNodeNames(result);
+    check(result);
+    return nodes;
   }
 
   public String getHostName(String nodeName) throws ClusterUtilException
   {
     NativeResult result = new NativeResult();
-    return HASLibrary.check(getHostName(nodeName, result), result, ClusterUtilException::new);
+    String host = getHostName(nodeName, result);
+    check(result);
+    return host;
   }
 
   /**
@@ -43,7 +49,9 @@ public class ClusterUtil
   public String[] get9iDaemons(String groupName) throws ClusterUtilException
   {
     NativeResult result = new NativeResult();
-    return HASLibrary.check(get9iDaemons(groupName, result), result, ClusterUtilException::new);
+    String[] nodes = get9iDaemons(groupName, result);
+    check(result);
+    return nodes;
   }
 
   /**
@@ -53,7 +61,7 @@ public class ClusterUtil
   {
     NativeResult result = new NativeResult();
     regInGroup(groupName, port, result);
-    HASLibrary.check(null, result, ClusterUtilException::new);
+    check(result);
   }
 
   /**
@@ -63,7 +71,7 @@ public class ClusterUtil
   {
     NativeResult result = new NativeResult();
     pollCSSGroup(groupName, result);
-    HASLibrary.check(null, result, ClusterUtilException::new);
+    check(result);
   }
 
   /**
@@ -72,8 +80,9 @@ public class ClusterUtil
   public int getGSDPortNum(String groupName, String nodeName) throws ClusterUtilException
   {
     NativeResult result = new NativeResult();
-    return HASLibrary.check(getGSDPortNum(groupName, nodeName, result), result,
-                            ClusterUtilException::new);
+    int port = getGSDPortNum(groupName, nodeName, result);
+    check(result);
+    return port;
   }
 
   /**
@@ -82,7 +91,9 @@ public class ClusterUtil
   public String[] getLiveDaemons(String groupName) throws ClusterUtilException
   {
     NativeResult result = new NativeResult();
-    return HASLibrary.check(getLiveDaemons(groupName, result), result, ClusterUtilException::new);
+    String[] nodes = getLiveDaemons(groupName, result);
+    check(result);
+    return nodes;
   }
 
   /**
@@ -91,8 +102,9 @@ public class ClusterUtil
   public boolean checkClustDb(String groupName, boolean bskgxn) throws ClusterUtilException
   {
     NativeResult result = new NativeResult();
-    return HASLibrary.check(checkClustDb(groupName, bskgxn, result), result,
-                            ClusterUtilException::new);
+    boolean running = checkClustDb(groupName, bskgxn, result);
+    check(result);
+    return running;
   }
 
   /**
@@ -102,8 +114,16 @@ public class ClusterUtil
     throws ClusterUtilException
   {
     NativeResult result = new NativeResult();
-    return HASLibrary.check(checkInstance(groupName, instanceName, bskgxn, result), result,
-                            ClusterUtilException::new);
+    boolean running = checkInstance(groupName, instanceName, bskgxn, result);
+    check(result);
+    return running;
+  }
+
+  private static void check(NativeResult result) throws ClusterUtilException
+  {
+    String failure = (result == null) ? HASLibrary.load() : HASLibrary.failure(result);
+    if (failure != null)
+      throw new ClusterUtilException(failure);
   }
 
   private static native void initialize(NativeResult result);

@@ -9,10 +9,15 @@ public class GroupMembership
 {
   public GroupMembership() throws GroupMembershipException
   {
-    HASLibrary.check(null, null, GroupMembershipException::new);
-    NativeResult result = new NativeResult();
-    initialize(result);
-    HASLibrary.check(null, result, GroupMembershipException::new);
+    String failure = HASLibrary.load();
+    if (failure == null)
+    {
+      NativeResult result = new NativeResult();
+      initialize(result);
+      failure = HASLibrary.failure(result);
+    }
+    if (failure != null)
+      throw new GroupMembershipException(failure);
   }
 
   /**

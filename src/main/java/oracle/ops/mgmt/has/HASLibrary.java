@@ -5,17 +5,11 @@ import oracle.ops.mgmt.nativesystem.NativeResult;
 import oracle.ops.mgmt.nativesystem.SystemFactory;
 
 /**
- * Loads the clusterware library that holds the natives of this package, and turns the status
- * that a native call left in its result into the caller's exception.
+ * Loads the clusterware library that holds the natives of this package, and reads the status
+ * that a native call left in its result.
  */
 final class HASLibrary
 {
-  /** Makes the exception of a class of this package from a failure text. */
-  interface Failure<E extends HASException>
-  {
-    E make(String text);
-  }
-
   /**
    * Loads the library once; gives the failure text, or null when it is loaded.
    */
@@ -40,18 +34,5 @@ final class HASLibrary
     if (result.getStatus())
       return null;
     return (result.getOSString() == null) ? "" : result.getOSString();
-  }
-
-  /**
-   * Gives the value of a native call, or throws the exception made from its failure text; a null
-   * result stands for the loading of the library.
-   */
-  static <T, E extends HASException> T check(T value, NativeResult result, Failure<E> failure)
-    throws E
-  {
-    String text = (result == null) ? load() : failure(result);
-    if (text != null)
-      throw failure.make(text);
-    return value;
   }
 }

@@ -9,7 +9,7 @@ public class Util
 {
   public Util() throws UtilException
   {
-    HASLibrary.check(null, null, UtilException::new);
+    check(null);
   }
 
   /**
@@ -18,13 +18,17 @@ public class Util
   public boolean hasHAPrivilege() throws UtilException
   {
     NativeResult result = new NativeResult();
-    return HASLibrary.check(hasHAPrivilege(result), result, UtilException::new);
+    boolean privileged = hasHAPrivilege(result);
+    check(result);
+    return privileged;
   }
 
   public String getCRSHome() throws UtilException
   {
     NativeResult result = new NativeResult();
-    return HASLibrary.check(getCRSHome(result), result, UtilException::new);
+    String home = getCRSHome(result);
+    check(result);
+    return home;
   }
 
   /**
@@ -33,8 +37,9 @@ public class Util
   public String getOracleUser(String oracleHome, String group) throws UtilException
   {
     NativeResult result = new NativeResult();
-    return HASLibrary.check(getOracleUser(oracleHome, group, result), result,
-                            UtilException::new);
+    String user = getOracleUser(oracleHome, group, result);
+    check(result);
+    return user;
   }
 
   /**
@@ -43,20 +48,31 @@ public class Util
   public String getOracleGroup(String oracleHome) throws UtilException
   {
     NativeResult result = new NativeResult();
-    return HASLibrary.check(getOracleGroup(oracleHome, result), result, UtilException::new);
+    String group = getOracleGroup(oracleHome, result);
+    check(result);
+    return group;
   }
 
   public String getCurrentUserPrimaryGroup() throws UtilException
   {
     NativeResult result = new NativeResult();
-    return HASLibrary.check(getCurrentUserPrimaryGroup(result), result, UtilException::new);
+    String group = getCurrentUserPrimaryGroup(result);
+    check(result);
+    return group;
   }
 
   public void destroy() throws UtilException
   {
     NativeResult result = new NativeResult();
     destroy(result);
-    HASLibrary.check(null, result, UtilException::new);
+    check(result);
+  }
+
+  private static void check(NativeResult result) throws UtilException
+  {
+    String failure = (result == null) ? HASLibrary.load() : HASLibrary.failure(result);
+    if (failure != null)
+      throw new UtilException(failure);
   }
 
   private static native boolean hasHAPrivilege(NativeResult result);

@@ -7,12 +7,9 @@ import oracle.ops.mgmt.nativesystem.NativeResult;
  */
 public class VIP
 {
-  /** The error code with which a native call reports a node that is not in the cluster. */
-  static final int NODE_NOT_FOUND = 3;
-
   public VIP() throws VIPException
   {
-    HASLibrary.check(null, null, VIPException::new);
+    check(null);
   }
 
   public void create(String vipName, String ipAddress, String nodeName, String netmask)
@@ -30,18 +27,18 @@ public class VIP
   {
     NativeResult result = new NativeResult();
     create(vipName, ipAddress, nodeName, netmask, interfaces, result);
-    if (result.getOSErrCode() == NODE_NOT_FOUND)
-      HASLibrary.check(null, result, NodeNotFoundException::new);
-    if (result.getOSErrCode() == ClusterAlias.ALREADY_EXISTS)
-      HASLibrary.check(null, result, AlreadyExistsException::new);
-    HASLibrary.check(null, result, VIPException::new);
+    if (!result.getStatus() && result.getOSErrCode() == NODE_NOT_FOUND)
+      throw new NodeNotFoundException(HASLibrary.failure(result));
+    if (!result.getStatus() && result.getOSErrCode() == ClusterAlias.ALREADY_EXISTS)
+      throw new AlreadyExistsException(HASLibrary.failure(result));
+    check(result);
   }
 
   public void delete(String vipName) throws VIPException
   {
     NativeResult result = new NativeResult();
     delete(vipName, result);
-    HASLibrary.check(null, result, VIPException::new);
+    check(result);
   }
 
   /**
@@ -49,6 +46,16 @@ public class VIP
    */
   public void destroy() throws VIPException
   {
+  }
+
+  /** The error code with which a native call reports a node that is not in the cluster. */
+  static final int NODE_NOT_FOUND = 3;
+
+  private static void check(NativeResult result) throws VIPException
+  {
+    String failure = (result == null) ? HASLibrary.load() : HASLibrary.failure(result);
+    if (failure != null)
+      throw new VIPException(failure);
   }
 
   private static native void create(String vipName, String ipAddress, String nodeName,
