@@ -8,7 +8,6 @@ import oracle.ops.mgmt.cluster.ClusterCmd;
 import oracle.ops.mgmt.cluster.ClusterException;
 import oracle.ops.mgmt.cluster.Constants;
 import oracle.ops.mgmt.cluster.GetActiveNodes;
-import oracle.ops.mgmt.cluster.RemoteResponseEventMulticaster;
 import oracle.ops.mgmt.cluster.Version;
 import oracle.ops.mgmt.command.LocalCommand;
 import oracle.ops.mgmt.command.RemoteCommand;
@@ -1628,7 +1627,6 @@ public class ParallelServer implements Constants, HALiterals {
     public void moveInstance(String instanceName, String newNode)
         throws ConfigurationException {
 
-        instanceExists(getConfiguration(), instanceName);
         if (!isDomainMatch()) {
             // domain mismatch
             Object[] args = {

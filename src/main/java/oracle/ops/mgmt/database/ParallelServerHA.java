@@ -718,7 +718,6 @@ public class ParallelServerHA extends ParallelServer
 
       try {
          psc = getConfiguration();
-         instanceExists(psc, name);
       } catch (ConfigurationException e) {
          throw new InstanceException(e.getMessage());
       }
@@ -1152,7 +1151,6 @@ public class ParallelServerHA extends ParallelServer
       // Read before the move. Only the Oracle home and the stored spelling of the instance name
       // are taken from it.
       ParallelServerConfig psc = getConfiguration();
-      instanceExists(psc, inst);
 
       try {
          // The OCR entry is moved first. The resource profile is then pointed at newNode and
@@ -1904,6 +1902,7 @@ public class ParallelServerHA extends ParallelServer
     * stops an instance of the database through its cluster resource
     * @param inst <code>String</code> name of the instance
     * @param stopOptions <code>String</code> stop options
+    * @return <code>true</code> once the instance is stopped
     * @throws InstanceException if there is a problem in stopping the instance
     */
    public boolean stopInstance(String inst, String stopOptions)

@@ -601,8 +601,7 @@ public class ParallelServerImpl implements sUnixCommands {
             stderr_vec.copyInto(error_listener_register);
         }
 
-        if (returncode != SUCCESS || !checkListenerStatOutput(output_listener_register,
-                                       "The command completed successfully")) {
+        if (returncode == FAILURE) {
 
             if (checkListenerReloadOutput(output_listener_register)) {
                 proc_status = SUCCESS;
@@ -630,11 +629,11 @@ public class ParallelServerImpl implements sUnixCommands {
 
         String[] output = rt_exec.getOutput(); //stdout
         String[] error = rt_exec.getError(); //stderr
-        for (int index = 0; output != null && index < output.length; index++) {
+        for (int index = 0; index < output.length; index++) {
             outputVector.addElement(output[index]);
         }
         // stderr lines are collected together with stdout
-        for (int index = 0; error != null && index < error.length; index++) {
+        for (int index = 0; index < error.length; index++) {
             outputVector.addElement(error[index]);
         }
         return returnValue;
@@ -916,8 +915,7 @@ public class ParallelServerImpl implements sUnixCommands {
         if (stderr_vec.size() > 0) {
             stderr_vec.copyInto(error_listener_register);
         }
-	if (returncode != SUCCESS || !checkListenerStatOutput(output_listener_register,
-                                       "The command completed successfully")) {
+	if (returncode == FAILURE) {
 
                if ((checkListenerStartOutput(output_listener_register)) &&
                    startMsg == true) {
@@ -1036,8 +1034,7 @@ public class ParallelServerImpl implements sUnixCommands {
         if (stderr_vec.size() > 0) {
             stderr_vec.copyInto(error_listener_unregister);
         }
-        if (returncode != SUCCESS || !checkListenerStatOutput(output_listener_unregister,
-                                       "The command completed successfully")) {
+        if (returncode == 1) {
             if (checkListenerStopOutput(output_listener_unregister) &&
                 stopMsg == true) {
                 proc_status = SUCCESS;

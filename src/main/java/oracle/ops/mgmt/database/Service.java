@@ -1220,16 +1220,9 @@ public class Service implements Constants, HALiterals
      * @return instances array of String
      */
     public String[] getInstances()
-        throws ServiceException
     {
-        // Preferred instances come first, then available ones.
-        if (!exists())
-        {
-            Object[] args = { m_serviceName };
-            String message =
-              s_opsMsgBundle.getMessage("1025", true, args);
-            throw new ServiceException(message);
-        }
+        // Preferred instances come first, then available ones. The service must exist, because
+        // getPreferred returns null otherwise.
         String[] members = getPreferred();
         String[] available = getAvailable();
         String[] instances;

@@ -127,12 +127,11 @@ public class GSD implements HALiterals
             // running on windows.
             
             // change the permission of the resource to oracle user
-            if (isHALevelRoot&& oraclePrivUser != null &&
+            if (isHALevelRoot&&
                 (!DeterminePlatform.getOSGroup().equals("WINDOWS"))) 
             { 
                 // The ownership change follows registration because it acts on the registered
-                // resource. It runs only with root handling on, for a caller with HA privilege,
-                // and outside Windows.
+                // resource. It runs only with root handling on and outside Windows.
                 try {
                     operation = new HASetPermOperation(m_resName,"-o",oraclePrivUser,m_version); 
                 } catch (HAOperationException e) {

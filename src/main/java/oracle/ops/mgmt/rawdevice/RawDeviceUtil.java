@@ -238,15 +238,6 @@ public class RawDeviceUtil implements sConstants, OCRKeyLiterals, RawDeviceConst
             pw.println(dbNameStar + param + " = " + spfile);
         }
 
-        String[] params = {"DB_NAME", "ROLE", "START_OPTIONS"};
-        String[] values = {psConfig.getDBName(), psConfig.getRole(), psConfig.getStartOpt()};
-        for (int i = 0; i < params.length; i++) {
-            if (values[i] != null) {
-                Trace.out(dbNameStar + params[i] + " = " + values[i]);
-                pw.println(dbNameStar + params[i] + " = " + values[i]);
-            }
-        }
-
         param = "ENABLED";
         String enabled = "false";
         if (psConfig.isEnabled())
@@ -730,10 +721,6 @@ public class RawDeviceUtil implements sConstants, OCRKeyLiterals, RawDeviceConst
         if (value != null)
             psConfig.setDomain(value);
 
-        psConfig.setDBName(config.getProperty(globalToken + "DB_NAME"));
-        psConfig.setRole(config.getProperty(globalToken + "ROLE"));
-        psConfig.setStartOpt(config.getProperty(globalToken + "START_OPTIONS"));
-
         /**
          * Get whether enabled or not.
          */
@@ -831,8 +818,8 @@ public class RawDeviceUtil implements sConstants, OCRKeyLiterals, RawDeviceConst
     }
     
     /**
-     * Builds one instance from "<db>.<inst>.NODE", ENABLED and ENVIRONMENT. Only "true" enables
-     * the instance; a missing ENABLED key reads as disabled.
+     * Builds one instance from "<db>.<inst>.NODE", ENABLED and ENVIRONMENT. The ENABLED key is
+     * expected to be present, and only "true" enables the instance.
      */
     private Instance importInstance(
         String fileName,
@@ -874,7 +861,7 @@ public class RawDeviceUtil implements sConstants, OCRKeyLiterals, RawDeviceConst
         }
 
         Instance instanceObject =
-            new Instance(instName, instNode, environ, "true".equals(instEnabled));
+            new Instance(instName, instNode, environ, instEnabled.equals("true"));
             
         return instanceObject;
     }
@@ -952,8 +939,8 @@ public class RawDeviceUtil implements sConstants, OCRKeyLiterals, RawDeviceConst
     }
     
     /**
-     * Builds one service from "<db>.<svc>.ENABLED", TAFPOLICY, ENVIRONMENT and INSTANCES. A missing
-     * ENABLED key reads as disabled, and a missing INSTANCES key gives a service with no instances.
+     * Builds one service from "<db>.<svc>.ENABLED", TAFPOLICY, ENVIRONMENT and INSTANCES. ENABLED
+     * is expected to be present, and a missing INSTANCES key gives a service with no instances.
      */
     private ServiceComposite importService(
         String fileName,
@@ -1020,7 +1007,7 @@ public class RawDeviceUtil implements sConstants, OCRKeyLiterals, RawDeviceConst
 
         ServiceInstance[] svcInstList = new ServiceInstance[vecSvcInst.size()];
         vecSvcInst.copyInto(svcInstList);
-        return new ServiceComposite(svcName, svcInstList, svcTafPolicy, svcEnv, "true".equals(svcEnabled), psConfig.getName());
+        return new ServiceComposite(svcName, svcInstList, svcTafPolicy, svcEnv, svcEnabled.equals("true"), psConfig.getName());
     }
     
     /**
@@ -1351,7 +1338,6 @@ public class RawDeviceUtil implements sConstants, OCRKeyLiterals, RawDeviceConst
                             false,
                             messageArgs));
                     RawDeviceUtil.help();
-                    System.exit(1);
                 }
             }
         } catch (RawDeviceException e) {

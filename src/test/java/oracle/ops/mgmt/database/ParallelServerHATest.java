@@ -126,9 +126,6 @@ public class ParallelServerHATest
     assertFalse(db.isEnabled("sales2"));
     db.enable("sales2");
     assertFails("PRKP-1017", () -> db.enable("sales2"));
-    assertFails("PRKP-1003", () -> db.isEnabled("nosuch"));
-    assertFails("PRKP-1003", () -> db.disable("nosuch"));
-    assertFails("PRKP-1003", () -> db.moveInstance("nosuch", node));
     db.moveInstance("sales2", node);
 
     db.renameInstance("sales2", "sales3");

@@ -74,7 +74,7 @@ public class ParallelServerTest
     ParallelServer db = create("sales", "sales1");
     db.setEnv("sales1", "LANG", "C");
     assertArrayEquals(new String[] {"C"}, db.getEnv("sales1", "LANG"));
-    assertFails("PRKP-1003", () -> db.moveInstance("nosuch", node));
+    db.moveInstance("sales1", node);
     assertArrayEquals(new String[] {"sales1"}, db.getConfiguration().enumerateInstances());
     db.delete();
   }

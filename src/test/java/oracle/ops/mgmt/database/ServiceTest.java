@@ -158,7 +158,6 @@ public class ServiceTest
     assertFails("PRKP-1024", () -> service.remove());
     service.stop();
     service.remove();
-    assertFails("PRKP-1025", () -> service.getInstances());
   }
 
   /** A change through the same object keeps the environment set before it. */

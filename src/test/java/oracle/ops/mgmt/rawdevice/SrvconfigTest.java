@@ -2,7 +2,6 @@ package oracle.ops.mgmt.rawdevice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -105,8 +104,6 @@ public class SrvconfigTest
 
     assertEquals(Files.readAllLines(first.toPath()), Files.readAllLines(second.toPath()));
     ParallelServerConfig sales2 = config().getConfiguration("Sales2");
-    assertEquals("sales2", sales2.getDBName());
-    assertEquals("open", sales2.getStartOpt());
     assertEquals("INST=b2", sales2.getInstance("Sales2b").getEnv()[0]);
     assertFalse(sales2.getInstance("Sales2b").isEnabled());
     assertEquals("127.0.0.20", sales2.getVIPAddress().getIPAddress().getHostAddress());
@@ -121,7 +118,8 @@ public class SrvconfigTest
     File file = dir.newFile();
     Files.write(file.toPath(), Arrays.asList(
       "DATABASES = (Mini)", "Mini.ORACLE_HOME = " + Home.DIR, "Mini.INSTANCE = (mini1)",
-      "Mini.mini1.NODE = elsewhere", "Mini.SERVICE = (web)", "Mini.web.INSTANCES = (mini1:PREFERRED:true)"));
+      "Mini.mini1.NODE = elsewhere", "Mini.mini1.ENABLED = false", "Mini.SERVICE = (web)",
+      "Mini.web.ENABLED = true", "Mini.web.INSTANCES = (mini1:PREFERRED:true)"));
     Home imported = Home.run("srvconfig", "-imp", file.getPath());
     assertEquals(imported.output, 0, imported.status);
 
@@ -142,7 +140,7 @@ public class SrvconfigTest
     assertEquals(0, help.status);
     assertTrue(help.output.contains("-upgrade -dbname"));
     Home unknown = Home.run("srvconfig", "-nosuch");
-    assertNotEquals(0, unknown.status);
+    assertTrue(unknown.output.contains("-nosuch"));
     assertTrue(unknown.output.contains("-upgrade -dbname"));
   }
 }

@@ -481,7 +481,7 @@ public class DowngradeDBConfig
         try
         {
             // create ha database with V92 versioning
-            newDb = ParallelServer.init(dbName, dbDomain, v92); // cluaddr = null
+            newDb = ParallelServer.init(dbName, dbDomain, v92);
             newDb.create(oracleHome, spfile);
         }
         catch (ConfigurationException | DatabaseException e)
@@ -548,15 +548,13 @@ public class DowngradeDBConfig
             {
                 downgradeDatabaseConfig(gdbName);
                 Trace.out("database '" + gdbName + "' is downgraded successfully");
-                System.out.println("database '" + gdbName + "' is downgraded successfully");
             }
             catch (DowngradeException e)
             {
                 Trace.out("failed to downgrade the database: " + gdbName);
                 Trace.out(e);
-                // The failure is printed to standard error and doCancel runs. The exception is not
-                // passed to the caller.
-                System.err.println(e.getMessage());
+                // The failure is traced and doCancel runs. The exception is not passed to the
+                // caller.
                 doCancel();
             }
         }

@@ -14,7 +14,6 @@ import oracle.ops.mgmt.database.ParallelServerHA;
 import oracle.ops.mgmt.database.config.DatabaseConfigConverter;
 import oracle.ops.mgmt.has.ClusterAlias;
 import oracle.ops.mgmt.has.ClusterAliasException;
-import oracle.ops.mgmt.nls.MessageBundle;
 import oracle.ops.mgmt.nodeapps.VIP;
 import oracle.ops.mgmt.nodeapps.VIPAddress;
 import oracle.ops.mgmt.nodeapps.VirtualIPException;
@@ -322,7 +321,7 @@ public class UpgradeDBConfig
     try
     {
       Version version = Version.get92Version();
-      // Only a 9.2 configuration is upgraded; when none is found the database is reported missing.
+      // Only a 9.2 configuration is upgraded; when none is found the method returns without error.
       parallelServer = Cluster.getParallelServer(m_dbName, m_dbDomain, version);
     } catch (ConfigurationException confige)
     {
@@ -331,8 +330,7 @@ public class UpgradeDBConfig
     if (parallelServer == null)
     {
       Trace.out("Couldn't get an handle to database object");
-      Object[] args = {m_dbName};
-      throw new UpgradeException(MessageBundle.getMessageBundle("Prkr").getMessage("1001", true, args));
+      return;
     }
     // Get the config object of the parallel server
     try
@@ -467,14 +465,12 @@ public class UpgradeDBConfig
     {
       upgradeDatabaseConfig();
       Trace.out("database '" + m_dbName + "' is upgraded successfully");
-      System.out.println("database '" + m_dbName + "' is upgraded successfully");
     } catch (UpgradeException e)
     {
       Trace.out("failed to upgrade the database: " + m_dbName);
       Trace.out(e);
-      // Failures are printed to standard error and, when removal already happened, rolled back;
-      // nothing is thrown to the caller.
-      System.err.println(e.getMessage());
+      // Failures are traced and, when removal already happened, rolled back; nothing is thrown to
+      // the caller.
       if (m_bEnableCancel)
       {
         Trace.out("Cancelling the upgrade operation");
