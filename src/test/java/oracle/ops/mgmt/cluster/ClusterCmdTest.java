@@ -25,15 +25,16 @@ public class ClusterCmdTest extends ClusterTestCase
     Home.freshRegistry();
   }
 
-  /** The local node's copy onto itself, named "localnode", is skipped and not waited for. */
+  /** A copy to a node and back from it; the local node's copy onto itself is skipped. */
   @Test
-  public void copiesAFileToTheCluster() throws Exception
+  public void copiesAFileToAndFromTheNodes() throws Exception
   {
     String file = write("f", "hello");
-    assertTrue(cmd.copyFileCluster(file));
-    assertTrue(cmd.copyFileToNodes(file, new String[] {Home.node()}, path("g")));
+    cmd.copyFileToNodes(file, new String[] {Home.node()}, path("g"));
     assertEquals("hello", read(path("g")));
-    assertTrue(cmd.copyFileFromNode("localnode", file, file));
+    cmd.copyFileFromNode(Home.node(), path("g"), path("h"));
+    assertEquals("hello", read(path("h")));
+    cmd.copyFileCluster(file);
     assertEquals("hello", read(file));
   }
 
@@ -41,9 +42,9 @@ public class ClusterCmdTest extends ClusterTestCase
   public void linksMovesAndFindsFiles() throws Exception
   {
     String file = write("f", "hello");
-    assertTrue(cmd.createSymLinkOnNode(Home.node(), file, path("l")));
+    cmd.createSymLinkOnNode(Home.node(), file, path("l"));
     assertEquals(file, Files.readSymbolicLink(Paths.get(path("l"))).toString());
-    assertTrue(cmd.moveFilesOnNode(Home.node(), file, path("m")));
+    cmd.moveFilesOnNode(Home.node(), file, path("m"));
     assertTrue(cmd.fileExists(Home.node(), path("m")));
     assertFalse(cmd.fileExists(Home.node(), file));
     assertTrue(cmd.getFreeSpace(Home.node(), dir.getRoot().getPath()) > 0);
@@ -53,9 +54,9 @@ public class ClusterCmdTest extends ClusterTestCase
   public void createsAndRemovesDirectories() throws Exception
   {
     File leaf = new File(path("t/x/y"));
-    assertTrue(cmd.createDirCluster(leaf.getPath()));
+    cmd.createDirCluster(leaf.getPath());
     assertTrue(leaf.isDirectory());
-    assertTrue(cmd.removeDirCluster(leaf.getPath()));
+    cmd.removeDirCluster(leaf.getPath());
     assertFalse(leaf.exists());
     try
     {
@@ -66,7 +67,7 @@ public class ClusterCmdTest extends ClusterTestCase
     {
       assertTrue(e.getMessage(), e.getMessage().startsWith("PRKC-1008"));
     }
-    assertTrue(cmd.removeDirFromNodes(new String[] {Home.node()}, path("t"), true));
+    cmd.removeDirFromNodes(new String[] {Home.node()}, path("t"), true);
     assertFalse(new File(path("t")).exists());
   }
 
@@ -74,11 +75,11 @@ public class ClusterCmdTest extends ClusterTestCase
   @Test
   public void copiesAndRemovesListedFiles() throws Exception
   {
-    assertTrue(cmd.createListedDirsOnNode(Home.node(), write("dirs", path("a/b") + "\n")));
+    cmd.createListedDirsOnNode(Home.node(), write("dirs", path("a/b") + "\n"));
     String file = write("a/b/f", "hello"), list = write("files", file + "\n");
-    assertTrue(cmd.copyListedFilesToNode(Home.node(), list));
+    cmd.copyListedFilesToNode(Home.node(), list);
     assertEquals("hello", read(file));
-    assertTrue(cmd.removeListedFilesFromNode(Home.node(), list));
+    cmd.removeListedFilesFromNode(Home.node(), list);
     assertFalse(new File(file).exists());
   }
 
@@ -86,7 +87,8 @@ public class ClusterCmdTest extends ClusterTestCase
   public void runsAProgramOnTheNodes() throws Exception
   {
     String[] nodes = {Home.node()};
-    assertTrue(cmd.runCmd("/bin/echo hello", nodes, null, null));
+    cmd.runCmd("/bin/touch " + path("ran"), nodes, null, null);
+    assertTrue(new File(path("ran")).exists());
     try
     {
       cmd.runCmd("/bin/false", nodes, null, null);

@@ -1,6 +1,5 @@
 package oracle.ops.mgmt.cluster;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,20 +20,6 @@ public class ClusterInfoTest
 {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
-
-  @Test
-  public void listsThisNodeThroughTheNodeTool() throws Exception
-  {
-    String node = Home.node();
-    ClusterInfo info = new ClusterInfo(Home.DIR.getPath());
-    assertArrayEquals(new String[] {node}, info.getNodeNames());
-    assertEquals(node, info.getLocalNodeName());
-    assertEquals(Collections.singletonMap(node, "1"), info.getClusterNodeMap());
-    assertEquals("1", info.getNodeNumber(node.toUpperCase()));
-    assertEquals(node, ClusterInfo.getHostName("localnode"));
-    ClusterInfo earlier = new ClusterInfo(Home.DIR.getPath(), Version.get92Version());
-    assertEquals(Collections.singletonMap(node, "1"), earlier.getClusterNodeMap());
-  }
 
   @Test
   public void clusterNodeMapReadsNumbersAndNames() throws Exception

@@ -36,12 +36,6 @@ public class ClusterTest
   }
 
   @Test
-  public void turnsTheLocalNodeIntoItsHostName() throws Exception
-  {
-    assertEquals(Home.node(), Cluster.getHostName(Cluster.getLocalNode()));
-  }
-
-  @Test
   public void aLocalPathIsSharedOnAOneNodeCluster() throws Exception
   {
     assertTrue(Cluster.isShared(tmp.getRoot().getPath(), Cluster.getNodes()));

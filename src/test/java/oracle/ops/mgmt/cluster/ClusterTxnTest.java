@@ -45,7 +45,7 @@ public class ClusterTxnTest extends ClusterTestCase
   public void commitsACopy() throws Exception
   {
     String file = write("f", "new"), dest = write("g", "old");
-    assertTrue(txn.copyFileToNodes(file, new String[] {Home.node()}, dest));
+    txn.copyFileToNodes(file, new String[] {Home.node()}, dest);
     assertTrue(txn.printLastStatus(), txn.printLastStatus().contains(file));
     assertEquals("new", read(dest));
     assertFiles("f", "g");
@@ -77,7 +77,7 @@ public class ClusterTxnTest extends ClusterTestCase
   public void copiesAFileToTheCluster() throws Exception
   {
     String file = write("f", "new");
-    assertTrue(txn.copyFileCluster(file));
+    txn.copyFileCluster(file);
     assertEquals("new", read(file));
     assertFiles("f");
   }
@@ -86,7 +86,7 @@ public class ClusterTxnTest extends ClusterTestCase
   public void removesAFileFromTheCluster() throws Exception
   {
     String file = write("f", "old");
-    assertTrue(txn.removeFileCluster(file));
+    txn.removeFileCluster(file);
     assertFalse(new File(file).exists());
     assertFiles();
   }

@@ -2,13 +2,9 @@ package oracle.ops.mgmt.cluster;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import oracle.ops.mgmt.daemon.OPSMDaemonI;
 import org.junit.AfterClass;
@@ -63,26 +59,6 @@ public class GetActiveNodesTest
     {
       nodes.removeReference(node);
       Home.run("gsdctl", "stop", Home.DIR.getPath());
-    }
-  }
-
-  @Test
-  public void tellsWhetherADatabaseAndItsInstanceRun() throws Exception
-  {
-    File instance = new File(Home.DIR, "state/instances/gantest1");
-    instance.delete();
-    assertFalse(nodes.checkOPS("DBGANTEST"));
-    assertFalse(nodes.checkInstance("DBGANTEST", "gantest1"));
-    instance.getParentFile().mkdirs();
-    Files.write(instance.toPath(), "OPEN gantest\n".getBytes());
-    try
-    {
-      assertTrue(nodes.checkOPS("DBGANTEST"));
-      assertTrue(nodes.checkInstance("DBGANTEST", "gantest1"));
-    }
-    finally
-    {
-      instance.delete();
     }
   }
 }

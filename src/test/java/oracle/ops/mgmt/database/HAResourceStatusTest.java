@@ -13,18 +13,6 @@ import org.junit.Test;
 public class HAResourceStatusTest
 {
   @Test
-  public void readsOneResource()
-  {
-    Vector v = HAResourceStatus.parseHAStatusOutput(new String[] {
-      "NAME=ora.vm.gsd", "TYPE=application", "TARGET=ONLINE", "STATE=ONLINE on vm", ""});
-    assertEquals(1, v.size());
-    HAResourceStatus s = (HAResourceStatus) v.elementAt(0);
-    assertEquals("ora.vm.gsd", s.getResourceName());
-    assertTrue(s.isOnline());
-    assertEquals("vm", s.getHost());
-  }
-
-  @Test
   public void readsSeveralResources()
   {
     Vector v = HAResourceStatus.parseHAStatusOutput(new String[] {
@@ -42,5 +30,6 @@ public class HAResourceStatusTest
     assertTrue(unknown.isUnknown());
     assertEquals("ora.vm.vip", online.getResourceName());
     assertTrue(online.isOnline());
+    assertEquals("vm", online.getHost());
   }
 }

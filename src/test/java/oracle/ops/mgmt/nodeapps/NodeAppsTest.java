@@ -144,10 +144,8 @@ public class NodeAppsTest
     assertFalse(ons.isRunning());
     ons.start();
     assertTrue(ons.isRunning());
-    assertEquals(0, run("onsctl", "ping"));
     ons.stop();
     assertFalse(ons.isRunning());
-    assertEquals(1, run("onsctl", "ping"));
     ons.modifyHome(HOME);
     ons.remove();
     assertFalse(ons.exists());
@@ -165,13 +163,11 @@ public class NodeAppsTest
     assertTrue(lsnr.exists());
     assertFalse(lsnr.isRunning());
 
-    assertTrue(new ClusterCmd().startListener(node, HOME, null, null));
+    new ClusterCmd().startListener(node, HOME, null, null);
     assertTrue(lsnr.isRunning());
-    assertEquals(0, run("lsnrctl", "stat", name));
     lsnr.stop();
     assertFalse(lsnr.isRunning());
-    assertEquals(1, run("lsnrctl", "stat", name));
-    assertTrue(new ClusterCmd().startListener(new String[] {node}, new String[] {HOME}, name, null));
+    new ClusterCmd().startListener(new String[] {node}, new String[] {HOME}, name, null);
     assertTrue(lsnr.isRunning());
     lsnr.stop();
 

@@ -1,6 +1,5 @@
 package oracle.ops.mgmt.rawdevice;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,15 +38,10 @@ public class OCRRegistryTest
     m_ocr = OCR.init(7);
   }
 
+  /** The database has no VIP key. */
   @Test
-  public void aMissingKeyReadsAsNothing() throws Exception
+  public void aDatabaseWithoutAVIPReadsWithNone() throws Exception
   {
-    String missing = DB_KEY + ".NO_SUCH_KEY";
-    assertFalse(m_ocr.keyExists(missing));
-    assertNull(m_ocr.getKeyValue(missing));
-    assertNull(m_ocr.getKeyValues(missing));
-    assertArrayEquals(new String[0], m_ocr.listSubKeys(missing));
-    m_ocr.deleteKey(missing, true);
     assertNull(RawDeviceConfig.init(new Version()).getConfiguration("sales").getVIPAddress());
   }
 

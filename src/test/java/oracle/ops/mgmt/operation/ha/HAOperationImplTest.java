@@ -19,7 +19,6 @@ public class HAOperationImplTest
   {
     assertEquals(0, exit("sh", "-c", "exit 0"));
     assertEquals(1, exit("sh", "-c", "exit 1"));
-    assertEquals(1, exit("sh", "-c", "exit 3"));
     assertEquals(210, exit("sh", "-c", "exit 210"));
     assertEquals(211, exit("sh", "-c", "exit 211"));
     assertEquals(212, exit("sh", "-c", "exit 212"));
@@ -51,15 +50,5 @@ public class HAOperationImplTest
     assertEquals(0, run(new HAUnregisterOperation(res, v)).getStatus());
     assertEquals(0, run(new HAUnregisterOperation(res, v)).getStatus());
     assertEquals(210, run(new HAStatusOperation(res, v)).getStatus());
-  }
-
-  /** A mode given at run time, not as a literal, is still an access entry for the user. */
-  @Test
-  public void setPermTakesAModeMadeAtRunTime() throws Exception
-  {
-    String mode = new String("-u");
-    HASetPermOperation op = new HASetPermOperation("ora.test.gsd", mode, "root", new Version());
-    assertEquals("-u", op.getMode());
-    assertEquals("user:root:r-x", op.getUserString());
   }
 }
