@@ -100,6 +100,12 @@ public class Binary implements Comparable
     return (this.intValue()==((Binary)obj).intValue());
   }
 
+  public int hashCode()
+  {
+    long v = this.intValue();
+    return (int)(v ^ (v >>> 32));
+  }
+
 //	Returns integer presentation of the binary.
   public long intValue()
   {
