@@ -289,6 +289,7 @@ public boolean copyFilesByTar(String[] list, String src, String dest)
 	if(localos.equals("WINDOWS")) return false;
 	
 	// Its boolean result is not checked. A src that is not a directory adds nothing to the list.
+	new File(filesList).delete();
 	listFilesRecurse(src, filesList);
 	UnixSystem ns = new UnixSystem();
 	for (int i=0 ; i<list.length; i++) 
@@ -714,8 +715,7 @@ private boolean listFilesRecurse(String root, String fName)
 	PrintWriter fp = null; 
 	File baseDir = new File(root);
 	
-	// copyFilesByTar ignores this false, so the copy then proceeds with whatever the list file
-	// already holds.
+	// copyFilesByTar ignores this false, so the copy then proceeds with no list file.
 	if( !baseDir.isDirectory() ) {
 		Trace.out("directory "+root+" is not a directory");
 		return false;
