@@ -238,6 +238,7 @@ class ClusterConfig implements Transactional, ClusterService, Constants {
          this.m_commandBuffer.put(command);
          ++commandCount;
       } catch (InterruptedException e) {
+         throw new ClusterException(s_msgBundle.getMessage("1003", true));
       }
 
       if (wait) {
@@ -293,7 +294,9 @@ class ClusterConfig implements Transactional, ClusterService, Constants {
     */
    protected synchronized boolean copyFileFromNode(String node, String sourceFile, String destFile, boolean wait) throws ClusterException {
       if (node.compareTo("localnode") != 0 || sourceFile.compareTo(destFile) != 0) {
-         this.copyFileBetweenNodes(node, sourceFile, "localnode", destFile, 0);
+         if (!this.copyFileBetweenNodes(node, sourceFile, "localnode", destFile, 0)) {
+            throw new ClusterException(s_msgBundle.getMessage("1003", true));
+         }
       } else {
          countAsDone();
       }
@@ -338,7 +341,9 @@ class ClusterConfig implements Transactional, ClusterService, Constants {
          // other listed node gets a copy.
          if (this.m_activeNodes == null && !isCopyOntoItself(nodes[i], sourceFile, destFile)) {
             ++commandCount;
-            this.copyFileBetweenNodes("localnode", sourceFile, nodes[i], destFile, 0);
+            if (!this.copyFileBetweenNodes("localnode", sourceFile, nodes[i], destFile, 0)) {
+               throw new ClusterException(s_msgBundle.getMessage("1003", true));
+            }
          } else {
             // Nothing to copy when the target is the local node, by either name, and the path is
             // unchanged.
@@ -349,7 +354,9 @@ class ClusterConfig implements Transactional, ClusterService, Constants {
             }
 
             ++commandCount;
-            this.copyFileBetweenNodes("localnode", sourceFile, nodes[i], destFile, 0);
+            if (!this.copyFileBetweenNodes("localnode", sourceFile, nodes[i], destFile, 0)) {
+               throw new ClusterException(s_msgBundle.getMessage("1003", true));
+            }
          }
       }
 
@@ -357,6 +364,7 @@ class ClusterConfig implements Transactional, ClusterService, Constants {
          try {
             block(commandCount);
          } catch (InterruptedException e) {
+            throw new ClusterException(s_msgBundle.getMessage("1003", true));
          }
       }
 
@@ -388,18 +396,23 @@ class ClusterConfig implements Transactional, ClusterService, Constants {
    protected synchronized boolean copyFileToNodesPrepare(String sourceFile, String[] nodes, String destFile) {
       Trace.out("Inside copyFileToNodesPrepare source =" + sourceFile + " dest= " + destFile);
       int commandCount = 0;
+      boolean interrupted = false;
 
       for(int i = 0; i < nodes.length; ++i) {
          if (this.m_activeNodes == null && !isCopyOntoItself(nodes[i], sourceFile, destFile)) {
             ++commandCount;
-            this.copyFileBetweenNodes("localnode", sourceFile, nodes[i], destFile, 1);
+            while (!this.copyFileBetweenNodes("localnode", sourceFile, nodes[i], destFile, 1)) {
+               interrupted = true;
+            }
          } else {
             if (isCopyOntoItself(nodes[i], sourceFile, destFile)) {
                continue;
             }
 
             ++commandCount;
-            this.copyFileBetweenNodes("localnode", sourceFile, nodes[i], destFile, 1);
+            while (!this.copyFileBetweenNodes("localnode", sourceFile, nodes[i], destFile, 1)) {
+               interrupted = true;
+            }
          }
       }
 
@@ -407,6 +420,10 @@ class ClusterConfig implements Transactional, ClusterService, Constants {
          block(commandCount);
       } catch (InterruptedException e) {
          return false;
+      } finally {
+         if (interrupted) {
+            Thread.currentThread().interrupt();
+         }
       }
 
       Trace.out("Waking up after blockCopyFileToNodesPrepare " + Thread.currentThread().getName());
@@ -641,6 +658,7 @@ class ClusterConfig implements Transactional, ClusterService, Constants {
       try {
          this.m_commandBuffer.put(command);
       } catch (InterruptedException e) {
+         return false;
       }
 
       return true;
@@ -656,7 +674,9 @@ class ClusterConfig implements Transactional, ClusterService, Constants {
 
       for(int i = 0; i < nodes.length; ++i) {
          ++commandCount;
-         this.deleteServiceOnNode(serviceName, nodes[i], 0);
+         if (!this.deleteServiceOnNode(serviceName, nodes[i], 0)) {
+            throw new ClusterException(s_msgBundle.getMessage("1003", true));
+         }
       }
 
       if (wait) {
@@ -705,6 +725,7 @@ class ClusterConfig implements Transactional, ClusterService, Constants {
       Command[] commands = null;
       boolean status = false;
       StringBuffer summary = null;
+      boolean interrupted = false;
       ClientResource resource = null;
       synchronized (ClusterConfig.class) {
          resource = (ClientResource)s_clientThreadTable.get(Thread.currentThread());
@@ -738,20 +759,26 @@ class ClusterConfig implements Transactional, ClusterService, Constants {
                   // Every non-null entry is cast to PrepareCommand. Any other command this client
                   // left in its buffer since the prepare call makes the cast throw.
                   PrepareCommand prepared = (PrepareCommand)commands[i];
-                  ++commandCount;
                   Command inner = prepared.getCommand();
                   Command next = (new CommandFactory()).CreateCommand(inner, mode);
                   this.m_commandBuffer.put(next);
+                  ++commandCount;
                }
             } catch (InterruptedException e) {
+               // Put again: a prepared command needs its commit or abort.
+               interrupted = true;
+               --i;
             }
          }
 
          Trace.out("Blocking in doSecondPhase commandCount= " + commandCount + " threadname = " + Thread.currentThread().getName());
 
+         boolean waited = false;
          try {
             block(commandCount);
+            waited = true;
          } catch (InterruptedException e) {
+            interrupted = true;
          } finally {
             // cleanUp runs even when the wait is interrupted.
             resource.cleanUp();
@@ -760,7 +787,7 @@ class ClusterConfig implements Transactional, ClusterService, Constants {
          CommandBuffer resultBuffer = resource.getBuffer();
          resource.clearCommandBuffer();
          Trace.out("Waking up after block in doSecondPhase, threadname=  " + Thread.currentThread().getName());
-         status = resultBuffer.checkCommandStatus();
+         status = waited && resultBuffer.checkCommandStatus();
          summary = new StringBuffer();
 
          // Built from the first-phase command objects, one log line each.
@@ -772,6 +799,9 @@ class ClusterConfig implements Transactional, ClusterService, Constants {
          // Kept per client and read back with getTransactionSummary.
          createTransactionSummary(summary.toString());
          resource.clearCommandBuffer();
+         if (interrupted) {
+            Thread.currentThread().interrupt();
+         }
       }
 
       return status;
