@@ -110,6 +110,7 @@ public class ClusterException extends Exception
       for(int index=0; index<commands.length; index++)
       {
         String errString = null;
+        cmdResult = null;
         Trace.out("ClusterException.setErrorMessage: command[" + index+"]");
         try
         {
