@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -81,10 +82,10 @@ public class ClusterNodeMap
                   Trace.out((new StringBuffer("cmdToRun=")).append(cmdToRun).toString());
                   // The exit value is only traced, never checked; whatever lines the command
                   // printed are still parsed.
-                  Process proc = Runtime.getRuntime().exec( cmdToRun);
+                  Process proc = Runtime.getRuntime().exec(new String[] {lsNodesPath, ClusterNodeMap.LSNODES_OPTION});
      		   
-                  int ret = proc.waitFor ();
-                  Trace.out((new StringBuffer("proc returned ret =")).append(ret).toString());                      
+                  proc.getOutputStream().close();
+                  drainStream(proc.getErrorStream());
                   InputStream  inputStream = proc.getInputStream();                         
                   InputStreamReader op = new InputStreamReader(inputStream);
                   BufferedReader bufTokens= new BufferedReader(op);  // To read the stream contents 
@@ -92,6 +93,7 @@ public class ClusterNodeMap
                   String token2 = null;
                   String buffLine=null;
                   	  
+                  try {
                   while((buffLine = bufTokens.readLine()) != null)  {
                       // Fields are split on tabs only. The second field becomes the key and the
                       // first the value.
@@ -100,6 +102,11 @@ public class ClusterNodeMap
                       token2 = st.nextToken();                      
                       m_nodeMap.put(token2, token1);                      
                   }
+                  } finally {
+                      bufTokens.close();
+                  }
+                  int ret = proc.waitFor ();
+                  Trace.out((new StringBuffer("proc returned ret =")).append(ret).toString());
             }
             catch (Exception e) {                    
                 // Any failure while running or parsing, including a line with a single field, is
@@ -107,6 +114,22 @@ public class ClusterNodeMap
                 Trace.out( e );                                
             }
             return m_nodeMap;
+    }
+
+    private static void drainStream(final InputStream in) {
+        Thread t = new Thread() {
+            public void run() {
+                try {
+                    byte[] buf = new byte[1024];
+                    while (in.read(buf) != -1) { }
+                } catch (IOException e) {
+                } finally {
+                    try { in.close(); } catch (IOException e) { }
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
     }
 
     public static void main(String[] args) {
