@@ -100,9 +100,12 @@ public class ClusterWindows
   **/
  public void Execute()
     {
- // Queued service commands run first. Then the wait covers the m_commandCount registry commands.
+ // Queued service commands run first. In BATCH mode the wait then covers the m_commandCount registry commands.
  // The finally block releases the registry whether the wait ends normally or is interrupted.
  clusterService.Execute();
+ if (m_mode != ClusterWindows.BATCH) {
+ return;
+ }
  try {
  Trace.out("In ClusterWindows execute.");
  // An interrupt ends the wait early; it is swallowed and destroy still runs.
@@ -147,6 +150,7 @@ public void createRegKeyCluster(String key, String value)
 
  if (m_mode == ClusterWindows.BATCH) {
  // One command per active node, matching how the registry applies a cluster-wide key.
+ createGetActiveNodes();
  m_commandCount = m_commandCount+m_noOfNodes;
  }
  m_clusterRegistry.createRegKeyCluster(key, value, m_isBlocking);
@@ -167,10 +171,6 @@ public void createRegKeyOnNode(String key, String value)
   // Make sure ActiveNodes variables are set.
   createGetActiveNodes();
 
-  if (m_mode == ClusterWindows.BATCH) {
-  m_commandCount = m_commandCount + 1;
-  }
- 
   // A local node name is required. If the lookup yields none, message 1000 is raised before any
   // registry work.
   if (m_localNode == null) {
@@ -445,10 +445,6 @@ protected Object[] getRegDataOnNode(String key, String value, int type) throws C
    createGetActiveNodes();
    if (m_localNode == null) {
     throw new ClusterException(s_msgBundle.getMessage("1000",true));
-   }
-
-   if (m_mode == ClusterWindows.BATCH) {
-   m_commandCount = m_commandCount+1;
    }
 
   Trace.out("\n Inside CLUSTERWINDOWS...calling getRegDataOnNode");
@@ -876,9 +872,6 @@ protected void setRegValueOnNode(String keyName, String strValue, Object[] data,
     throw new ClusterException(s_msgBundle.getMessage("1000",true));
  }
 
- if (m_mode == ClusterWindows.BATCH) { 
- m_commandCount = m_commandCount + 1;
- }
  //Call the setRegValueOnNodes to set the value
  //on the local node.
  String[] nodes = new String[1];
@@ -944,11 +937,12 @@ protected void setRegValueOnNodes(String keyName, String strValue, Object[] data
  {
  Trace.out("Setting value/data for registry key (" + keyName + ")");
 
- // The blocking registry is created after the trace and destroyed only after the count step.
+ // The blocking registry is created after the trace and destroyed in the finally block, after the count step.
  if (m_mode == ClusterWindows.BLOCKING) {
  m_clusterRegistry = new ClusterRegistry();
                }
 
+ try {
  //Call the API
  m_clusterRegistry.setRegValueOnNodes(keyName, strValue, data, type, nodes, m_isBlocking);
  //Log an event saying we are done
@@ -958,9 +952,11 @@ protected void setRegValueOnNodes(String keyName, String strValue, Object[] data
  if (m_mode == ClusterWindows.BATCH) {
  m_commandCount = m_commandCount + nodes.length;
  }
-
+ }
+ finally {
  if (m_mode == ClusterWindows.BLOCKING)
  {m_clusterRegistry.destroy();}
+ }
 }
 
 public void setRegValueOnNodes(String keyName, String strValue, String[] data, String[] nodes)
@@ -1019,9 +1015,6 @@ public void deleteRegKeyOnNode(String keyName, String value)
     throw new ClusterException(s_msgBundle.getMessage("1000",true));
  }
 
- if (m_mode == ClusterWindows.BATCH) { 
- m_commandCount = m_commandCount + 1;
- }
  String[] nodes = new String[1];
  nodes[0] = m_localNode;
  deleteRegKeyOnNodes(keyName, value, nodes);
