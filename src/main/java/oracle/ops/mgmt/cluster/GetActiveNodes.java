@@ -338,7 +338,9 @@ public class GetActiveNodes
       Trace
             .out("GetActiveNodes:skgxn problem in getting name "
                   + " of live daemons");
-      throw new ClusterException(command.getException().getMessage());
+      Throwable t = command.getException();
+      throw (t == null) ? new ClusterException()
+            : new ClusterException(t.getMessage());
    }
 
    /**
