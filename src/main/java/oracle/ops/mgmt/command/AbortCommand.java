@@ -32,6 +32,11 @@ class AbortCommand extends Command
     return abortCommand.getPhase(); 
   }
 
+  public boolean getStatus ()
+  {
+    return abortCommand.getStatus();
+  }
+
   public boolean getStatus ( boolean isSynched )
   {
     return abortCommand.getStatus(); 
