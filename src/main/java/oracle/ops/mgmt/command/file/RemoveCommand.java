@@ -26,8 +26,8 @@ public class RemoveCommand extends FileCommand
 	}
 
 	/**
-	 * Deletes the backup temp1 and leaves destFile as it was. If the native call throws,
-	 * commandResult keeps its earlier value.
+	 * Deletes the backup temp1 and leaves destFile as it was. If the native call throws, it
+	 * returns false.
 	 */
 	public boolean abort()
 	{
@@ -41,6 +41,7 @@ public class RemoveCommand extends FileCommand
 		}
 		catch(Exception e)
 		{
+			commandResult = null;
 			Trace.out("RemoveCommand.abort:Exception occured while calling native system");
 		}
 
@@ -72,6 +73,7 @@ public class RemoveCommand extends FileCommand
 		}
 		catch(Exception e)
 		{
+			commandResult = null;
 			Trace.out("RemoveCommand.commit:Exception occured while calling native system");
 		}
 
