@@ -475,6 +475,11 @@ class OPSMDaemon extends UnicastRemoteObject implements OPSMDaemonI
                     break;
                   }
               }
+            if (!isObjectBound)
+              {
+                Trace.out("Could not bind the object, exiting");
+                System.exit(1);
+              }
           }
         else
             System.exit(1);

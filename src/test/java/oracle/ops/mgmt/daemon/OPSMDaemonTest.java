@@ -101,6 +101,30 @@ public class OPSMDaemonTest
     assertTrue(Cluster.isExists(node, HOME.getPath()));
   }
 
+  /** With none of its ten ports free, the daemon ends and gsd says it failed. */
+  @Test(timeout = 60000)
+  public void endsWhenNoPortIsFree() throws Exception
+  {
+    List<ServerSocket> held = new ArrayList<>();
+    try
+    {
+      for (int port = 2006; port <= 2015; port++)
+        try
+        {
+          held.add(new ServerSocket(port));
+        }
+        catch (IOException taken)
+        {
+        }
+      assertEquals(1, run("gsd"));
+    }
+    finally
+    {
+      for (ServerSocket socket : held)
+        socket.close();
+    }
+  }
+
   @Test
   public void aCommandWithRetryStartsTheDaemon() throws Exception
   {
