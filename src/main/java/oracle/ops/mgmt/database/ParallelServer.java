@@ -1135,6 +1135,9 @@ public class ParallelServer implements Constants, HALiterals {
         if (opsenv == null) {
             opsenv = new String[0];
         }
+        else {
+            opsenv = (String[])opsenv.clone();
+        }
 
         Trace.out("opsenv.length = " + opsenv.length);
 
@@ -1169,8 +1172,8 @@ public class ParallelServer implements Constants, HALiterals {
                             Trace.out("instance " + inst + " env " +
                             instenvName + " ovverriding OPS env");
 
-                            // This writes null into the array returned by getEnvironment. The copy
-                            // loop below reads the null as "overridden" and skips the entry.
+                            // This writes null into the copy of the database entries. The count
+                            // and copy loops below read the null as "overridden" and skip the entry.
                             opsenv[i] = null;
                             // The break leaves only the inner loop. One match is enough to drop
                             // the database entry.
@@ -1182,7 +1185,12 @@ public class ParallelServer implements Constants, HALiterals {
         }
 
         String[] finalenv = null;
-        int envlen = baseenvlen + opsenv.length + instenv.length;
+        int envlen = baseenvlen + instenv.length;
+        for (int i=0; i<opsenv.length; i++) {
+            if (opsenv[i] != null) {
+                envlen++;
+            }
+        }
 
         Trace.out("final envlen = " + envlen);
 

@@ -52,6 +52,9 @@ public class ParallelServerTest
   public void startStopAndStatusThroughTheDaemon() throws Exception
   {
     ParallelServer db = create("sales", "sales1", "sales2");
+    // an instance's variable overrides the database's of the same name
+    db.setEnv("LANG", "C");
+    db.setEnv("sales1", "LANG", "POSIX");
     ParallelServerHATest.startStopAndStatus(db);
     db.delete();
   }
