@@ -1003,7 +1003,7 @@ public class ParallelServerHA extends ParallelServer
          HAProfileOperation hapfop = null;
          HARegisterOperation hareop = null;
 
-         String dbResourceName = getDBResourceName(m_spName, null);
+         String dbResourceName = getDBResourceName(m_spName, psc);
 
          try {
              hapfop = new HAProfileOperation(dbResourceName, oracleHome,
