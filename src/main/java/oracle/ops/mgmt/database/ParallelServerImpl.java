@@ -356,7 +356,7 @@ public class ParallelServerImpl implements sUnixCommands {
         int return_code = SUCCESS;
         String pfile = getPfile(oracle_home, service_name);
         String[] oradim_cmd;
-        if (!new File(pfile).exists()) {
+        if (new File(pfile).exists()) {
             oradim_cmd = new String[] {
                             oracle_home + 
                             FILE_SEPARATOR +
@@ -838,7 +838,8 @@ public class ParallelServerImpl implements sUnixCommands {
      * from its stdout stream
      */
     try {
-	child = Runtime.getRuntime().exec(cmdLine);
+	child = Runtime.getRuntime().exec(new String[] {oracle_home + File.separator + "bin" +
+					File.separator + "agentctl", "start"});
 	stdOutStream = new BufferedInputStream(child.getInputStream());
 	stdErrStream = new BufferedInputStream(child.getErrorStream());
 	stdInStream = new BufferedOutputStream(child.getOutputStream());
@@ -855,12 +856,14 @@ public class ParallelServerImpl implements sUnixCommands {
 	    }
         }
       catch (IOException e) {
+          retVal = FAILURE;
        }
       finally {
        try {
 
            stdOutStream.close();
            stdErrStream.close();
+           stdInStream.close();
 
        }
        catch (Throwable t) {}
