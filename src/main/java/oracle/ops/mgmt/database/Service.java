@@ -2373,11 +2373,12 @@ public class Service implements Constants, HALiterals
             catch (ServiceException e)
             {
                 // If the start on the target fails, the member is restarted on the source. The
-                // target failure is not rethrown, so relocate returns normally after the restart.
+                // target failure is then rethrown after the restart.
                 // A failure of the restart itself does propagate.
                 Trace.out("start serv member failed on target instance " +
                       dstInstanceName + ", try to roll back");
                 startMember(srcInstanceName, (String)null, (Credentials)null);
+                throw e;
             }
         }
         else
