@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import oracle.ops.mgmt.cluster.Cluster;
 import oracle.ops.mgmt.cluster.Version;
 import oracle.ops.mgmt.database.ParallelServer;
@@ -92,6 +95,22 @@ public class SrvconfigConvertTest
     assertArrayEquals(new String[] {"ord-2", "ord1"}, instances("ord", V92));
     assertFalse(registered("ora.ord.db"));
     ParallelServer.init("ord", V92).delete();
+  }
+
+  /** A downgrade that fails on a running database puts it back with its services. */
+  @Test
+  public void failedDowngradeKeepsTheServices() throws Exception
+  {
+    new File(HOME, "dbs").mkdirs();
+    Files.write(new File(HOME, "dbs/initacct1.ora").toPath(), "db_name=acct\n".getBytes());
+    ParallelServer db = Cluster.createParallelServer("acct", HOME, "acct1", node);
+    new Service("svc", db).create(new String[] {"acct1"}, null, null);
+    db.start();
+    Home.run("srvconfig", "-downgrade", "-dbname", "acct", "-orahome", HOME);
+    db = ParallelServer.init("acct", new Version());
+    assertArrayEquals(new String[] {"svc"}, db.getConfiguration().enumerateServices());
+    db.stop();
+    db.remove();
   }
 
   /** Downgrading all databases leaves those already in the 9.2 layout as they are. */

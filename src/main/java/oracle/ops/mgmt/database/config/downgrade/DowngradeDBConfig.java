@@ -24,8 +24,8 @@ import oracle.ops.util.UnexpectedArgumentException;
 /**
  * Rewrites the OCR configuration of RAC databases from the current version into 9.2 format. Each
  * database's details are captured in an HADatabase before its services and configuration are
- * deleted and recreated with Version.get92Version(). Databases that complete are kept in
- * m_haDatabases so doCancel can recreate them in the current version.
+ * deleted and recreated with Version.get92Version(). Each captured HADatabase is kept in
+ * m_haDatabases before anything is deleted, so doCancel can recreate it in the current version.
  */
 public class DowngradeDBConfig
 {
@@ -446,6 +446,10 @@ public class DowngradeDBConfig
         String[] instances = haDb.getInstances();
         String[] nodes = haDb.getNodes();
 
+        // add the database to m_haDatabase such that
+        // in case of an error, we can cancel downgrade properly
+        m_haDatabases.addElement(haDb);
+
         // first remove the HA services of 10g database
         Trace.out("Deleting HA services of database");
         // Services are removed before the database configuration they belong to.
@@ -506,7 +510,7 @@ public class DowngradeDBConfig
         }
 
         // check if the 9iR2 repository exists in OCR
-        if (!Cluster.isParallelServerConfigured(dbName, dbDomain, v92))
+        if (Cluster.isParallelServerConfigured(dbName, dbDomain, v92))
         {
             Trace.out("Done creation of " + gdbName + " in OCR.");
         }
@@ -514,10 +518,6 @@ public class DowngradeDBConfig
         {
             Trace.out("Database configuration creation failed");
         }
-
-        // add the database to m_haDatabase such that
-        // in case of an error, we can cancel downgrade properly
-        m_haDatabases.addElement(haDb);
     }
 
     /**
