@@ -1,6 +1,7 @@
 package oracle.ops.mgmt.monitor;
 
 import oracle.ops.mgmt.has.CLSREvent;
+import oracle.ops.mgmt.trace.Trace;
 
 public class NodeMonitor extends Monitor implements MonitorList
 {
@@ -23,8 +24,8 @@ public class NodeMonitor extends Monitor implements MonitorList
 
    public boolean check ()
    {
-      // retStatus is never changed, so check always returns false. response then runs after every
-      // return from waitForNodeDownEvent, even one that throws.
+      // check returns false when waitForNodeDownEvent returns, so response then runs. If it throws,
+      // check returns true and no node-down event is posted.
       boolean retStatus = false;
 
       try
@@ -33,6 +34,8 @@ public class NodeMonitor extends Monitor implements MonitorList
       }
       catch(Exception ex)
       {
+         Trace.out(ex);
+         retStatus = true;
       }
 
       return retStatus;
@@ -46,6 +49,7 @@ public class NodeMonitor extends Monitor implements MonitorList
       }
       catch(Exception ex)
       {
+         ex.printStackTrace();
       }
    }
 
