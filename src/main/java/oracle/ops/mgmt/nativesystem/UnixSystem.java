@@ -316,7 +316,7 @@ public class UnixSystem extends NativeSystem
                  ((errarr == null) || (errarr.length == 2)))
           {
             // this is the only case where the status can be OK
-            for( int k = 0; (k < 2); k++)
+            for( int k = 0; (errarr != null) && (k < 2); k++)
             { 
                 StringTokenizer st = new StringTokenizer(errarr[k]);
                 st.nextToken();
@@ -627,8 +627,7 @@ public class UnixSystem extends NativeSystem
 
 	if (status == 0)
 	{
-	  if (((errarr != null && errarr.length != 0) || outarr != null) &&
-	      outarr.length < 2)
+	  if (outarr == null || outarr.length < 2)
 	  {
 	    status = 1; 
 	  }
@@ -1194,7 +1193,7 @@ public class UnixSystem extends NativeSystem
         
 	 // create a pathname for a tempFile in the nearest existing
 	 // directory of pathName
-	 File dirPath = new File(pathName);
+	 File dirPath = new File(pathName).getAbsoluteFile();
 	 while (!dirPath.exists()) 
 	 {
 	     dirPath = dirPath.getParentFile();
@@ -1679,7 +1678,7 @@ public class UnixSystem extends NativeSystem
 
 	if (rt.getExitValue() != 0) // remote process failed
 	{
-	   for(int j=0; j<outError2.length; j++)
+	   for(int j=0; outError2 != null && j<outError2.length; j++)
 	   {
 	     Trace.out("ERROR "+outError2[j]+" from node "+remoteNode);
 	   }
