@@ -61,8 +61,8 @@ public class MessageBundle {
      */
     public MessageBundle(String facility, String locale) {        
 
-        // Only 2 or 3 underscore-separated tokens replace the default locale. A null string, a
-        // single token such as "en", or four or more tokens keep the machine default.
+        // Only 1, 2 or 3 underscore-separated tokens replace the default locale. A null string or
+        // four or more tokens keep the machine default.
         // StringTokenizer treats consecutive underscores as one separator.
         if (locale != null) {
             StringTokenizer st1 = new StringTokenizer(locale, "_") ;
@@ -77,6 +77,9 @@ public class MessageBundle {
                 String language = st1.nextToken() ;
                 String country = st1.nextToken() ;
                 this.m_locale = new Locale(language, country) ;
+            } else if (st1.countTokens() == 1) {
+                /* Create the Locale object out of the locale string. The locale string is of the format XX */
+                this.m_locale = new Locale(st1.nextToken()) ;
             }
         }
 
