@@ -127,11 +127,12 @@ public class GSD implements HALiterals
             // running on windows.
             
             // change the permission of the resource to oracle user
-            if (isHALevelRoot&&
+            if (isHALevelRoot&& oraclePrivUser != null &&
                 (!DeterminePlatform.getOSGroup().equals("WINDOWS"))) 
             { 
                 // The ownership change follows registration because it acts on the registered
-                // resource. It runs only with root handling on and outside Windows.
+                // resource. It runs only with root handling on, a known Oracle user and outside
+                // Windows.
                 try {
                     operation = new HASetPermOperation(m_resName,"-o",oraclePrivUser,m_version); 
                 } catch (HAOperationException e) {

@@ -87,7 +87,7 @@ public class OEMAgent implements HALiterals {
             try {
                 util = new Util();
                 // The owner is looked up only with HA privilege. Without it, owner stays null and
-                // is still passed to the ownership step.
+                // the ownership step is skipped.
                 if (util.hasHAPrivilege()) {
                     Trace.out("Getting Oracle User");
                     owner = util.getOracleUser(m_oracleHome, null);
@@ -117,7 +117,7 @@ public class OEMAgent implements HALiterals {
             if (haopres.getStatus() != 0) {
                 throw new AgentException(haopres.getOutputAll());
             }
-            if (checkEnabled) {
+            if (checkEnabled && owner != null) {
                 // On Windows the method returns right after registering, so the ownership change
                 // never runs there.
                 if (DeterminePlatform.getOSGroup().equals("WINDOWS")) {

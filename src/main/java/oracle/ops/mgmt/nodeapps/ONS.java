@@ -73,8 +73,7 @@ public class ONS implements HALiterals {
         if (needRootChecks) {
             try{
                 Util util  = new Util ();
-                // Without HA privilege, oracleUser stays null and is passed on as-is to setperm
-                // below.
+                // Without HA privilege, oracleUser stays null and setperm below is skipped.
                 if (util.hasHAPrivilege()) {
                     Trace.out("Getting Oracle User");
                     oracleUser = util.getOracleUser(m_oracleHome, null);
@@ -109,8 +108,8 @@ public class ONS implements HALiterals {
             }
 
             // Ownership changes only after registration succeeded. It is skipped on Windows and
-            // whenever the root checks are turned off.
-            if (needRootChecks) {
+            // whenever the root checks are turned off or the caller has no HA privilege.
+            if (needRootChecks && oracleUser != null) {
                 //call setperm to change ownership of resource
                 //to oracleUser
                 if (!(DeterminePlatform.getOSGroup().equals("WINDOWS"))) {
