@@ -506,12 +506,25 @@ public class VIP implements HALiterals
 	    throw new VirtualIPException(output);
 	}
 
-	// Only create is called with the new address; this method issues no delete for the previous
+	// The previously stored address is deleted before create is called with the new
 	// address.
 	oracle.ops.mgmt.has.VIP nvip = null;
 	try
 	{
 	    nvip = new oracle.ops.mgmt.has.VIP();
+	    VIPAddress oldAddress = getVIPAddress();
+	    if (oldAddress != null)
+	    {
+		// One that is already gone is only traced.
+		try
+		{
+		    nvip.delete(oldAddress.getVIPName());
+		}
+		catch (VIPException e)
+		{
+		    Trace.out(e);
+		}
+	    }
 	    if (m_vipAddress.getInterfaces() == null)
 		nvip.create(m_vipAddress.getVIPName(),
 			    m_vipAddress.getIPAddress().getHostAddress(),
@@ -562,6 +575,8 @@ public class VIP implements HALiterals
             throw new VirtualIPException(m_rawMesgBdle.getMessage("1061", true, params));
         }
         NodeConfiguration config = (NodeConfiguration)res3.getResult();
+        if (config == null)
+            config = new NodeConfiguration(m_nodeName, m_oracleHome, m_vipAddress, null);
         config.setVIPAddress(m_vipAddress);
 
         AddNodeConfigurationOperation op4 = new AddNodeConfigurationOperation(config,
@@ -616,6 +631,10 @@ public class VIP implements HALiterals
             throw new VirtualIPException(m_rawMesgBdle.getMessage("1061", true, params));
         }
         NodeConfiguration config = (NodeConfiguration)res.getResult();
+        if (config == null) {
+            String[] params = {m_nodeName};
+            throw new VirtualIPException(m_rawMesgBdle.getMessage("1061", true, params));
+        }
         config.setOracleHome(oracleHome);
 
         AddNodeConfigurationOperation op2 = new AddNodeConfigurationOperation(config,m_version);
