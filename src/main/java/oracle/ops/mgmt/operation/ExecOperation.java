@@ -1,6 +1,7 @@
 package oracle.ops.mgmt.operation;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 
 import oracle.ops.mgmt.trace.Trace;
@@ -64,6 +65,16 @@ public class ExecOperation extends Operation implements Serializable {
 			return operationStatus;
 		}
 
+		// Consume the process output so the child never blocks on a full pipe
+		try {
+			process.getOutputStream().close();
+		}
+		catch (IOException exception) {
+			Trace.out("ExecOperation: Could not close process input for " + m_execString);
+		}
+		drainStream(process.getInputStream());
+		drainStream(process.getErrorStream());
+
 		// Wait for process to complete
 		try {
 			exitStatus = process.waitFor();
@@ -86,6 +97,29 @@ public class ExecOperation extends Operation implements Serializable {
 			operationStatus = new OperationResult(0);
 		}
 		return operationStatus;
+	}
+
+	private static void drainStream(final InputStream in) {
+		Thread reader = new Thread() {
+			public void run() {
+				byte[] buf = new byte[4096];
+				try {
+					while (in.read(buf) != -1) {
+					}
+				}
+				catch (IOException exception) {
+				}
+				finally {
+					try {
+						in.close();
+					}
+					catch (IOException exception) {
+					}
+				}
+			}
+		};
+		reader.setDaemon(true);
+		reader.start();
 	}
 
 	static final long serialVersionUID = 1888487687004200326L;
