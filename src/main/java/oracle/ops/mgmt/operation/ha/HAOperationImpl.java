@@ -1041,12 +1041,16 @@ public class HAOperationImpl implements HALiterals
        FileOutputStream out = null;
        Trace.out("Writing profile on disk at "+nameCapFile);
        out = new FileOutputStream(nameCapFile);
+       try {
        // For each line in the array, write its bytes
        for (int i=0; i<profile.length; i++)
        {
               out.write(profile[i].getBytes());
               out.write('\n');
        }
-       out.close();
+       }
+       finally {
+          out.close();
+       }
    }
 }
