@@ -725,13 +725,20 @@ public class OCRTree implements Constants, OCRKeyLiterals, RawDeviceConstants
        {
          throw new OCRException( e.getMessage() );
        }
-       m_srvmRecover.beginLog(dbKey, 7);
      }
 
      try
      {
+       if (doLock)
+       {
+         m_srvmRecover.beginLog(dbKey, 7);
+       }
        Trace.out("deleting db key " + dbKey);
          m_ocr.deleteKey(dbKey, true);
+       if (doLock)
+       {
+         m_srvmRecover.endLog(dbKey);
+       }
         }
         finally
         {
@@ -746,9 +753,6 @@ public class OCRTree implements Constants, OCRKeyLiterals, RawDeviceConstants
                {
                   throw new OCRException( e.getMessage() );
                }
-               // The log is ended after the lock is released, and it runs even when deleteKey
-               // threw.
-               m_srvmRecover.endLog(dbKey);
             }
         }
   }
