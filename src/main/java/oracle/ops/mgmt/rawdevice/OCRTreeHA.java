@@ -691,14 +691,18 @@ public class OCRTreeHA extends OCRTree implements Constants, OCRKeyLiterals,
             {
                 throw new OCRException(e.getMessage());
             }
-            if (m_srvmRecover != null)
-                m_srvmRecover.beginLog(key, 7);
         }
 
         try
         {
+            if (locking && m_srvmRecover != null)
+                m_srvmRecover.beginLog(key, 7);
+
             // continue with operation
             m_ocr.deleteKey(key, true);
+
+            if (locking && m_srvmRecover != null)
+                m_srvmRecover.endLog(key);
         }
 
         finally
@@ -713,10 +717,6 @@ public class OCRTreeHA extends OCRTree implements Constants, OCRKeyLiterals,
                 {
                     throw new OCRException(e.getMessage());
                 }
-
-                // endLog runs after the lock is released.
-                if (m_srvmRecover != null)
-                    m_srvmRecover.endLog(key);
             }
         }
 
@@ -738,11 +738,11 @@ public class OCRTreeHA extends OCRTree implements Constants, OCRKeyLiterals,
             {
                 throw new OCRException(e.getMessage());
             }
-            if (m_srvmRecover != null)
-                m_srvmRecover.beginLog(rootName, 7);
         }
         try
         {
+            if (locking && m_srvmRecover != null)
+                m_srvmRecover.beginLog(rootName, 7);
     
             // continue with operation
             String[] netmasks = m_ocr.listSubKeys(rootName);
@@ -751,6 +751,9 @@ public class OCRTreeHA extends OCRTree implements Constants, OCRKeyLiterals,
                 String key = m_ocrTreeDef.getVRangeNetMaskKey(netmasks[i]);
                 m_ocr.deleteKey(key, true);
             }
+
+            if (locking && m_srvmRecover != null)
+                m_srvmRecover.endLog(rootName);
         } finally
         {
             if (locking)
@@ -763,9 +766,6 @@ public class OCRTreeHA extends OCRTree implements Constants, OCRKeyLiterals,
                 {
                     throw new OCRException(e.getMessage());
                 }
-    
-                if (m_srvmRecover != null)
-                    m_srvmRecover.endLog(rootName);
             }
         }
 
@@ -1114,11 +1114,11 @@ public class OCRTreeHA extends OCRTree implements Constants, OCRKeyLiterals,
             {
                 throw new OCRException(e.getMessage());
             }
-            if (m_srvmRecover != null)
-                m_srvmRecover.beginLog(netmaskKey, 11);
         }
         try
         {
+            if (locking && m_srvmRecover != null)
+                m_srvmRecover.beginLog(netmaskKey, 11);
 
             // Keys are only created, nothing is removed. Addresses already under this netmask but
             // absent from vipconf stay.
@@ -1135,6 +1135,9 @@ public class OCRTreeHA extends OCRTree implements Constants, OCRKeyLiterals,
                         m_ocrTreeDef.getVRangeRootKey(), null);
 
             }
+
+            if (locking && m_srvmRecover != null)
+                m_srvmRecover.endLog(netmaskKey);
         }
 
         finally
@@ -1149,8 +1152,6 @@ public class OCRTreeHA extends OCRTree implements Constants, OCRKeyLiterals,
                 {
                     throw new OCRException(e.getMessage());
                 }
-                if (m_srvmRecover != null)
-                    m_srvmRecover.endLog(netmaskKey);
             }
         }
 
