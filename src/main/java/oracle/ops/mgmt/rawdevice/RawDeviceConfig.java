@@ -282,7 +282,7 @@ public class RawDeviceConfig implements Constants
               foundFlag = true;
 
               if (st.hasMoreTokens())
-                 val[newNamesIndx++] = st.nextToken();
+                 val[newNamesIndx++] = st.nextToken("").substring(1);
               else
                 val[newNamesIndx++] = "";
               break;
@@ -388,7 +388,7 @@ public class RawDeviceConfig implements Constants
               foundFlag = true;
 
               if (st.hasMoreTokens())
-                 val[newNamesIndx++] = st.nextToken();
+                 val[newNamesIndx++] = st.nextToken("").substring(1);
               else
                 val[newNamesIndx++] = "";
               break;
@@ -632,7 +632,7 @@ public void setEnv(String dbName, String name, String val)
  * present are appended in the order given. Example: {"A=1","B=2"} with names {"B","C"} and env
  * {"9","3"} becomes {"A=1","B=9","C=3"}.
  */
-public void setEnv(String dbName, String[] names, String[] env)
+public synchronized void setEnv(String dbName, String[] names, String[] env)
     throws RawDeviceException
 {
   if (names != null)
@@ -722,7 +722,7 @@ public void setInstEnv(String dbName, String instName, String name, String val)
  * Same merge as setEnv, applied to one instance's environment. An unknown instance fails with 1003
  * before anything is written.
  */
-public void setInstEnv(String dbName, String instName, String[] names, 
+public synchronized void setInstEnv(String dbName, String instName, String[] names, 
   String[] env)
   throws RawDeviceException
 {
@@ -863,7 +863,7 @@ public void unsetEnv(String dbName, String name)
  * Removes every entry whose name is in names and keeps the rest in order. If the environment is
  * null or nothing was removed, it throws 1057 and writes nothing.
  */
-public void unsetEnv(String dbName, String[] names)
+public synchronized void unsetEnv(String dbName, String[] names)
     throws RawDeviceException
 {
   ParallelServerConfig opsConfig = getConfiguration(dbName);
@@ -954,7 +954,7 @@ public void unsetInstEnv(String dbName, String instName, String name)
  * than by comparing counts. An unknown instance fails with 1003, and nothing removed fails with
  * 1057.
  */
-public void unsetInstEnv(String dbName, String instName, String[] names)
+public synchronized void unsetInstEnv(String dbName, String instName, String[] names)
     throws RawDeviceException
 {
   ParallelServerConfig opsConfig = getConfiguration(dbName);

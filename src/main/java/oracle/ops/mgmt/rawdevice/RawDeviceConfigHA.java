@@ -216,8 +216,8 @@ public class RawDeviceConfigHA extends RawDeviceConfig
 
         for (int j = 0; j < nodeEnv.length; j++)
         {
-          // An entry is split on "=": the first token is the name and the next token the value, so
-          // "A=1" gives name "A" and value "1".
+          // An entry is split at the first "=": the text before it is the name and the rest the
+          // value, so "A=1=2" gives name "A" and value "1=2".
           StringTokenizer st = new StringTokenizer(nodeEnv[j], "=");
 
           if ((st != null) && st.hasMoreTokens())
@@ -229,7 +229,7 @@ public class RawDeviceConfigHA extends RawDeviceConfig
 
               if (st.hasMoreTokens())
               {
-                names[cnt] = st.nextToken();
+                names[cnt] = st.nextToken("").substring(1);
                 cnt += 1;
               }
               else
@@ -417,7 +417,7 @@ public class RawDeviceConfigHA extends RawDeviceConfig
               // here instead of yielding an empty string.
               if (st.hasMoreTokens())
               {
-                names[cnt] = st.nextToken();
+                names[cnt] = st.nextToken("").substring(1);
                 cnt = cnt + 1;
 
                 break;
@@ -630,7 +630,7 @@ public class RawDeviceConfigHA extends RawDeviceConfig
    * @param  envVals  The values to set
    * @exception RawDeviceException
    */
-  public void setServEnv(String dbName, String servName, String[] envNames,
+  public synchronized void setServEnv(String dbName, String servName, String[] envNames,
                          String[] envVals)
          throws RawDeviceException
   {
@@ -857,7 +857,7 @@ public class RawDeviceConfigHA extends RawDeviceConfig
    * @param  envNames The environment variables to unset
    * @exception RawDeviceException
    */
-  public void unsetServEnv(String dbName, String servName, String[] envNames)
+  public synchronized void unsetServEnv(String dbName, String servName, String[] envNames)
          throws RawDeviceException
   {
     ParallelServerConfig config = getConfiguration(dbName);

@@ -159,6 +159,11 @@ public class ParallelServerHATest
     assertFails("PRKR-1072", () -> db.unsetEnv("sales1", "LANG"));
     db.unsetEnv("TZ");
     assertEquals(0, db.getEnv().length);
+    // a value holds everything after the first '='
+    db.setEnv("OPTS", "-Da=b");
+    db.setEnv("sales1", "OPTS", "-Dc=d");
+    assertArrayEquals(new String[] {"-Da=b"}, db.getEnv("OPTS"));
+    assertArrayEquals(new String[] {"-Dc=d"}, db.getEnv("sales1", "OPTS"));
     db.remove();
   }
 
