@@ -3,6 +3,7 @@ package oracle.ops.mgmt.rawdevice;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -114,11 +115,12 @@ public class RawDeviceUtil implements sConstants, OCRKeyLiterals, RawDeviceConst
             }
         }
 
+        PrintWriter pw = null;
         try {
             // Opening the stream truncates an existing file, and that happens only after the
             // permission checks have passed.
             FileOutputStream fos = new FileOutputStream(f);
-            PrintWriter pw = new PrintWriter(fos);
+            pw = new PrintWriter(fos);
 
             pw.println(s_msgBundle.getMessage("1048", false));
             pw.println();
@@ -202,6 +204,8 @@ public class RawDeviceUtil implements sConstants, OCRKeyLiterals, RawDeviceConst
             System.out.println(msg);
         } catch (Exception e) {
             Trace.out(e);
+            if (pw != null)
+                pw.close();
             throw new RawDeviceException(e.getMessage());
         }
     }
@@ -595,14 +599,23 @@ public class RawDeviceUtil implements sConstants, OCRKeyLiterals, RawDeviceConst
         }
 
         Properties config = new Properties();
+        FileInputStream fis = null;
 
         try {
             // Properties.load trims the spaces around '=' that export writes, so "KEY = (a,b)"
             // reads back as "(a,b)".
-            config.load(new FileInputStream(file));
+            fis = new FileInputStream(file);
+            config.load(fis);
         } catch (Exception e) {
             Trace.out(e);
             throw new RawDeviceException(e.getMessage());
+        } finally {
+            try {
+                if (fis != null)
+                    fis.close();
+            } catch (IOException ioe) {
+                Trace.out(ioe);
+            }
         }
 
         Trace.out("Loaded properties from the config file");
