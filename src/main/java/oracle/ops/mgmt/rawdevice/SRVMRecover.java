@@ -13,6 +13,7 @@ public class SRVMRecover
    private OCR m_ocr;
    private OCRTreeDefinitionHA m_ocrTreeDef;
    private static SRVMRecover s_srvmRecover = null;
+   private Integer m_allSubkeys = new Integer(0);
 
     private SRVMRecover(OCR ocr) throws OCRException
     {
@@ -60,6 +61,7 @@ public class SRVMRecover
       recover(key);
 
       String logKey = getLogComponent(key, ALL_SUBKEYS);
+      ALL_SUBKEYS = m_allSubkeys;
       m_ocr.openKey("DATABASE");
 
       // Build the valid, name, data and op keys for the logKey
@@ -130,20 +132,20 @@ public class SRVMRecover
       if (key.startsWith(m_ocrTreeDef.getNodeRootKey()) == true)
       {
         Trace.out("SRVMRecover:getLogComponent: Log component ["+m_ocrTreeDef.getLogNodeAppsCompKey()+"]");
-        ALL_SUBKEYS = new Integer(3);
+        m_allSubkeys = ALL_SUBKEYS = new Integer(3);
         return m_ocrTreeDef.getLogNodeAppsCompKey();
       }
 
       if (key.startsWith(m_ocrTreeDef.getVRangeRootKey()) == true)
       {
         Trace.out("SRVMRecover:getLogComponaent: Log component ["+m_ocrTreeDef.getLogVRangeCompKey()+"]");
-        ALL_SUBKEYS = new Integer(4);
+        m_allSubkeys = ALL_SUBKEYS = new Integer(4);
         return m_ocrTreeDef.getLogVRangeCompKey();
       }
 
       if (key.startsWith(m_ocrTreeDef.getDBRootKey()) == true)
       {
-        ALL_SUBKEYS = new Integer(2);
+        m_allSubkeys = ALL_SUBKEYS = new Integer(2);
 
         tmpKey = key.substring(m_ocrTreeDef.getDBRootKey().length()+1);
 
@@ -168,7 +170,7 @@ public class SRVMRecover
        {
           String asmroot = ((ASMTreeDefinition) m_ocrTreeDef).getASMRootKey();
           String logasmroot = ((ASMTreeDefinition) m_ocrTreeDef).getASMLogKey();
-          ALL_SUBKEYS = new Integer(3);
+          m_allSubkeys = ALL_SUBKEYS = new Integer(3);
           int startIndex = asmroot.length() +1;
           Trace.out("startIndex="+startIndex);
           tmpKey = null;
@@ -194,8 +196,7 @@ public class SRVMRecover
              else
              {
                // Look for a second dot after the first one
-               String  firstpart = tmpKey.substring(firstDot +1 );
-               firstDot = firstpart.indexOf(".");
+               firstDot = tmpKey.indexOf(".", firstDot + 1);
                if (firstDot == -1)
                {
                  Trace.out("SRVMRecover:getLogComponent: Log component ["+logasmroot+"."+tmpKey+"]");
@@ -239,6 +240,7 @@ public class SRVMRecover
       Trace.out("SRVMRecover:recover: Enter ["+key+"]");
 
       logKey = getLogComponent(key, ALL_SUBKEYS);
+      ALL_SUBKEYS = m_allSubkeys;
       m_ocr.openKey("DATABASE");
 
       valid  = logKey + "." + "VALID";
