@@ -167,7 +167,12 @@ public class DaemonSecurityManager
 	{
 	  if(perm instanceof FilePermission)
 	  {
-	    // File permissions are granted
+	    // File reads are granted; other file access only on valid files
+	    if (!perm.getActions().equals("read") &&
+	        m_securityHelper.isValidFile(name) == false)
+	    {
+	      return(false);
+	    }
 	  }
 	  else if (perm instanceof SocketPermission)
 	  {
@@ -186,20 +191,18 @@ public class DaemonSecurityManager
 	  }
 	  else if (perm instanceof RuntimePermission)
 	  {
-	    if (actionWoArg.equals("createSecurityManager"))
+	    // A runtime permission names its operation and has no actions. Creating a manager
+	    // leaves the helper's access in place for the setSecurityManager check that follows.
+	    if (name.equals("createSecurityManager"))
 	    {
-	      if (m_securityHelper.isEnabledSecurityAccess() == true)
-	      {
-		m_securityHelper.setEnabledSecurityAccess(false);
-	      }
-	      else
+	      if (m_securityHelper.isEnabledSecurityAccess() == false)
 	      {
 	        Trace.out("Intruder is trying to create a Security Manager");
 	        return(false);
 	      }
 	    }
 
-	    if (actionWoArg.equals("setSecurityManager"))
+	    if (name.equals("setSecurityManager"))
 	    {
 	      if (m_securityHelper.isEnabledSecurityAccess() == true)
 	      {

@@ -224,7 +224,7 @@ public class SecurityHelper
       m_bEnabledSecurityAccess = bFlag;
   }
 
-  private void updateHostDetails()
+  private synchronized void updateHostDetails()
   {
     InetAddress myAddress = null;
     try
@@ -365,7 +365,7 @@ public class SecurityHelper
     }
   }
 
-  private void updateOracleHomes()
+  private synchronized void updateOracleHomes()
   {
     String[] oraHomes = null;
     SecurityManager mySm = null;
