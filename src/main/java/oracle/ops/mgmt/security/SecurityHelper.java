@@ -97,7 +97,7 @@ public class SecurityHelper
 
     Trace.out("hostName = " + hostName1);
     // Validate against my host name
-    if(hostName1.indexOf("localhost") != -1)
+    if(hostName1.equalsIgnoreCase("localhost"))
       {
         validated = true;
         Trace.out("Validated with localhost");
@@ -334,9 +334,9 @@ public class SecurityHelper
                       vipAddress = vipAddr.getAddressAsString();
                       Trace.out("VIP name = " + vipName);
                       Trace.out("VIP Address = " + vipAddress);
-                      if (vipName != null)
+                      if (vipName != null && m_myKnownHosts.contains(vipName) == false)
                           m_myKnownHosts.addElement(vipName);
-                      if (vipAddress != null)
+                      if (vipAddress != null && m_myKnownHosts.contains(vipAddress) == false)
                           m_myKnownHosts.addElement(vipAddress);
                   }
                   catch (Exception e)
