@@ -20,8 +20,11 @@ public class BinarySemaphore
     {
         if (count > 1)
             throw new IllegalArgumentException ("Initial value must be either 1 or 0");
-        id = "Semaphore" + num;
-        num = num + 1;
+        synchronized (BinarySemaphore.class)
+        {
+            id = "Semaphore" + num;
+            num = num + 1;
+        }
         this.count = count;
     }
 
