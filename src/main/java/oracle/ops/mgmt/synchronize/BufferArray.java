@@ -32,6 +32,9 @@ public class BufferArray
   {
     for (int i = 0; i < array.length; i++)
       array[i] = null;
+    putPtr = 0;
+    getPtr = 0;
+    fillCount = 0;
   }
 
 
@@ -74,7 +77,7 @@ public class BufferArray
    */
   public synchronized Object[] getAllElements()
   {
-    Object[] copyArray = new Object[fillCount];
+    Object[] copyArray = new Object[array.length];
 
     for (int i = 0; i < array.length; i++)
     {

@@ -34,7 +34,7 @@ public class SyncBuffer
    */
   public void clearAll()
   {
-    buff.clearAll();
+    getAll();
   }
 
   /**
