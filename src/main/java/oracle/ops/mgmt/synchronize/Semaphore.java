@@ -21,8 +21,11 @@ public class Semaphore
     public Semaphore(int count)
     {
         this.count = count;
-        id = "Semaphore" + num;
-        num = num + 1;
+        synchronized (Semaphore.class)
+        {
+            id = "Semaphore" + num;
+            num = num + 1;
+        }
     }
 
     /**
@@ -91,6 +94,7 @@ public class Semaphore
                 }
             } catch (InterruptedException ex)
             {
+                count = count + num;
                 notify();
                 throw ex;
             }
@@ -183,6 +187,7 @@ public class Semaphore
                 }
             } catch (InterruptedException ex)
             {
+                count++;
                 notify();
                 throw ex;
             }
