@@ -56,7 +56,24 @@ public class SyncBuffer
    */
   public Object[] getAll()
   {
-    return buff.getAll();
+    Object[] items = buff.getAll();
+    boolean interrupted = false;
+    for (int i = 0; items != null && i < items.length; )
+    {
+      try
+      {
+        full.acquire();
+        empty.release();
+        i++;
+      }
+      catch (InterruptedException e)
+      {
+        interrupted = true;
+      }
+    }
+    if (interrupted)
+      Thread.currentThread().interrupt();
+    return items;
   }
 
   /**
