@@ -110,7 +110,7 @@ class LoggerStream extends PrintStream {
      * Check if the current logging file has reached the maximum.
      * If so, roll a new one.
      */
-    private void checkAndSwitch(long toWrite) throws IOException {
+    private synchronized void checkAndSwitch(long toWrite) throws IOException {
         // The pending write is counted before it happens, so the write that would cross m_maxSize
         // goes into the new file.
         currentSize += toWrite;
@@ -190,7 +190,7 @@ class LoggerStream extends PrintStream {
         if(m_multiFile){
             try{
                 // Counts characters, not encoded bytes.
-                checkAndSwitch(s.length());
+                checkAndSwitch(String.valueOf(s).length());
             } catch(IOException ie) {
                 ie.printStackTrace(Trace.s_stderr);
             }
@@ -203,7 +203,7 @@ class LoggerStream extends PrintStream {
      * invoke super class print method.
      * @param s the output string.
      */
-    public void println(String s) {
+    public synchronized void println(String s) {
         if(m_multiFile){
             // All "\n" chars (two chars, including the "\r).
             currentSize += 2;
