@@ -144,9 +144,6 @@ public class Trace
   private static String s_strJavaNewLine =
     System.getProperty("line.separator");
   private static String s_strFinalizer = "[* Finalizer *] ";
-  private static Throwable s_thTrace;
-  private static StringWriter s_swTrace;
-  private static PrintWriter s_pwtrace;
   private static StringTokenizer s_stStringTokenizer;
 
   /**
@@ -329,8 +326,6 @@ public class Trace
   {
     s_bTraceToFile = true;
 
-    String strSave = s_strTraceFileName;
-
     s_strTraceFileName = strTraceFileName;
 
     // The console streams are captured only the first time, before the redirection below. This way
@@ -345,10 +340,9 @@ public class Trace
 
     try
     {
-      // Close existing ps if new file name is
-      // specified in subsequent calls.
+      // Close existing ps in subsequent calls.
       //
-      if(s_psOut != null && !strTraceFileName.equals(strSave)){
+      if(s_psOut != null){
         s_psOut.close();
       }
 
@@ -403,7 +397,7 @@ public class Trace
    */
   public static void finalizerOut(String strOut, int nTraceLevel)
   {
-    if (!s_bTraceEnabled && nTraceLevel < CRITICAL_LEVEL)
+    if (nTraceLevel < CRITICAL_LEVEL)
     {
       if (s_bTraceEnabled)
       {
@@ -437,7 +431,7 @@ public class Trace
     }
     else
     {
-      // Reached when tracing is enabled or the level is CRITICAL_LEVEL or above. Output goes to
+      // Reached when the level is CRITICAL_LEVEL or above. Output goes to
       // System.out, which is the log file after enableLogging.
       if (s_bTraceThreads)
         System.out.print(s_strFinalizer);
@@ -475,11 +469,11 @@ public class Trace
 
     if (s_bPrintLineInfo)
     {
-      s_thTrace = new Throwable();
-      s_swTrace = new StringWriter();
-      s_pwtrace = new PrintWriter(s_swTrace, true);
-      s_thTrace.printStackTrace(s_pwtrace);
-      String strTrace = s_swTrace.toString();
+      Throwable thTrace = new Throwable();
+      StringWriter swTrace = new StringWriter();
+      PrintWriter pwtrace = new PrintWriter(swTrace, true);
+      thTrace.printStackTrace(pwtrace);
+      String strTrace = swTrace.toString();
 
       // Split the stack trace into its lines
       StringTokenizer stReplace =
@@ -661,10 +655,10 @@ public class Trace
     }
     else if (s_bTraceEnabled)
     {
-      s_swTrace = new StringWriter();
-      s_pwtrace = new PrintWriter(s_swTrace, true);
-      ex.printStackTrace(s_pwtrace);
-      String strTrace = s_swTrace.toString();
+      StringWriter swTrace = new StringWriter();
+      PrintWriter pwtrace = new PrintWriter(swTrace, true);
+      ex.printStackTrace(pwtrace);
+      String strTrace = swTrace.toString();
       out(ex.toString() + s_strJavaNewLine + strTrace);
     }
   }
@@ -857,15 +851,16 @@ public class Trace
     if (!s_bFullTrace)
       return;
 
+    Throwable thTrace;
     if (ex == null)
-      s_thTrace = new Throwable();
+      thTrace = new Throwable();
     else
-      s_thTrace = ex;
+      thTrace = ex;
 
-    s_swTrace = new StringWriter();
-    s_pwtrace = new PrintWriter(s_swTrace, true);
-    s_thTrace.printStackTrace(s_pwtrace);
-    String strTrace = s_swTrace.toString();
+    StringWriter swTrace = new StringWriter();
+    PrintWriter pwtrace = new PrintWriter(swTrace, true);
+    thTrace.printStackTrace(pwtrace);
+    String strTrace = swTrace.toString();
 
     if (s_bTraceToStdOut)
     {
