@@ -138,7 +138,7 @@ public class CmdLineParser
       String token = nextToken();
       // Computed for every token, but it is only used when the token starts with the option
       // marker. For "-v" the name is "v".
-      String name = token.substring(1);
+      String name = (token.length() == 0) ? token : token.substring(1);
       if (!(isAnOption(token)))
       {
         this.m_args.addElement(token);

@@ -36,6 +36,16 @@ public class CmdLineParserTest
     assertEquals("/u01/home", parser.getParam("orahome"));
   }
 
+  /** An empty token is an argument, as any token without the option marker. */
+  @Test
+  public void keepsAnEmptyArgument() throws Exception
+  {
+    CmdLineParser parser = upgradeParser();
+    parser.parse(new String[] {"-upgrade", "", "-dbname", "orcl", "-orahome", "/u01/home"});
+    assertEquals(1, parser.getNumberOfArguments());
+    assertEquals("", parser.getArguments()[0]);
+  }
+
   @Test
   public void reportsAMissingParameter() throws Exception
   {
