@@ -61,6 +61,22 @@ public class OPSMDaemonTest
     GetActiveNodes.create().removeReference(node);
   }
 
+  /** Listens on those of the ports 2006 to last that are free, so that the daemon cannot take
+   * them. */
+  private static List<ServerSocket> hold(int last)
+  {
+    List<ServerSocket> held = new ArrayList<>();
+    for (int port = 2006; port <= last; port++)
+      try
+      {
+        held.add(new ServerSocket(port));
+      }
+      catch (IOException taken)
+      {
+      }
+    return held;
+  }
+
   @Test
   public void gsdctlStartsReportsAndStopsTheDaemon() throws Exception
   {
@@ -79,17 +95,9 @@ public class OPSMDaemonTest
   @Test
   public void bindsAFreePortAndClientsFindIt() throws Exception
   {
-    List<ServerSocket> held = new ArrayList<>();
+    List<ServerSocket> held = hold(2007);
     try
     {
-      for (int port = 2006; port <= 2007; port++)
-        try
-        {
-          held.add(new ServerSocket(port));
-        }
-        catch (IOException taken)
-        {
-        }
       assertEquals(0, run("gsd"));
       assertTrue(new ClusterUtil().getGSDPortNum("opsm", node) > 2007);
     }
@@ -105,17 +113,9 @@ public class OPSMDaemonTest
   @Test(timeout = 60000)
   public void endsWhenNoPortIsFree() throws Exception
   {
-    List<ServerSocket> held = new ArrayList<>();
+    List<ServerSocket> held = hold(2015);
     try
     {
-      for (int port = 2006; port <= 2015; port++)
-        try
-        {
-          held.add(new ServerSocket(port));
-        }
-        catch (IOException taken)
-        {
-        }
       assertEquals(1, run("gsd"));
     }
     finally
