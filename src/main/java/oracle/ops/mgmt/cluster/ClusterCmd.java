@@ -676,13 +676,13 @@ public boolean isDirWritable(String node, String dirName)
 {
     ClusterConfig cc = ClusterConfig.init();
 	
-	boolean amiw = false;
+	boolean writable = false;
 	try
 	{
-		amiw = cc.isDirWritable(node, dirName);
+		writable = cc.isDirWritable(node, dirName);
 	} finally { cc.destroy(); }
 	
-	return amiw;
+	return writable;
 }
 
 /**
@@ -697,13 +697,13 @@ public boolean isNodeAccessible(String nodeName)
 {
     ClusterConfig cc = ClusterConfig.init();
 	
-	boolean iana = false;
+	boolean accessible = false;
 	try
 	{
-		iana = cc.isNodeAccessible(nodeName);
+		accessible = cc.isNodeAccessible(nodeName);
 	} finally { cc.destroy(); }
 	
-	return iana;
+	return accessible;
 }
 
 /**

@@ -538,8 +538,8 @@ public class GetActiveNodes
    {
       Trace.out("Trying to start daemon");
       // Runs directly on the caller's thread, bypassing the worker queue and the instance lock.
-      StartOPSMDaemonCommand abcommand = new StartOPSMDaemonCommand(nodeName,gsdFileName);
-      return abcommand.execute();
+      StartOPSMDaemonCommand startCommand = new StartOPSMDaemonCommand(nodeName,gsdFileName);
+      return startCommand.execute();
    }
 
    /**

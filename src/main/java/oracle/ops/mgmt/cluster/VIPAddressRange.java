@@ -135,12 +135,12 @@ public class VIPAddressRange
       }
     }
     int c = rangeVector.size();
-    VIPAddressRange[] rcode = new VIPAddressRange[c];
+    VIPAddressRange[] ranges = new VIPAddressRange[c];
     for (int i=0;i<c;i++)
     {
-      rcode[i] = (VIPAddressRange)rangeVector.elementAt(i);
+      ranges[i] = (VIPAddressRange)rangeVector.elementAt(i);
     }
-    return rcode;
+    return ranges;
     
   }
   

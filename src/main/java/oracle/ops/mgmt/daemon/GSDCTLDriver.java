@@ -201,13 +201,13 @@ public class GSDCTLDriver implements Constants
     */
     public static void main(String[] args) 
     {		
-		GSDCTLDriver start_obj = null;
+		GSDCTLDriver driver = null;
 	
 		try 
 		{
 			// Construction comes first, so a cluster failure exits with status 1 before the
 			// arguments are checked.
-			start_obj = new GSDCTLDriver();
+			driver = new GSDCTLDriver();
 		}
 		catch(DaemonException e) 
 		{
@@ -230,7 +230,7 @@ public class GSDCTLDriver implements Constants
 		
 		try 
 		{
-			start_obj.execute();
+			driver.execute();
 		}
 		catch(DaemonException e) 
 		{

@@ -385,13 +385,13 @@ public class OEMAgent implements HALiterals {
     */
     public void stop()
         throws AgentException {
-        HAOperation shop;
-        HAOperationResult shopresult = null;
+        HAOperation stopOp;
+        HAOperationResult stopResult = null;
         Trace.out(new StringBuffer().append("Stopping service for ").append(m_resName).append(" on ").append(
             m_nodeName).toString());
         try {
             // Both optional arguments are null, which gives a plain stop with no "-f".
-            shop = new HAStopOperation(m_resName, null, null, m_version);
+            stopOp = new HAStopOperation(m_resName, null, null, m_version);
         }
         catch (HAOperationException haoe) {
             throw new AgentException(haoe.getMessage());
@@ -399,11 +399,11 @@ public class OEMAgent implements HALiterals {
             
         LocalCommand cmd = null;
 
-        cmd = new LocalCommand(shop);
+        cmd = new LocalCommand(stopOp);
         cmd.execute();
-        shopresult = (HAOperationResult) cmd.getOperationResult();
-        if (shopresult.getStatus() != 0) {
-            throw new AgentException(shopresult.getOutputAll());
+        stopResult = (HAOperationResult) cmd.getOperationResult();
+        if (stopResult.getStatus() != 0) {
+            throw new AgentException(stopResult.getOutputAll());
         }
     }
 }

@@ -99,12 +99,12 @@ public class ONS implements HALiterals {
 
             LocalCommand cmd = new LocalCommand(op);
             cmd.execute();
-            HAOperationResult barResult =
+            HAOperationResult result =
                 (HAOperationResult)cmd.getOperationResult();
 
-            if (barResult.getStatus() != 0) {
+            if (result.getStatus() != 0) {
                 Trace.out("ONS: create operation failed");
-                throw new ONSException(barResult.getOutputAll());
+                throw new ONSException(result.getOutputAll());
             }
 
             // Ownership changes only after registration succeeded. It is skipped on Windows and
@@ -122,11 +122,11 @@ public class ONS implements HALiterals {
                     Trace.out("setperm for " + op.getResourceName());
                     cmd = new LocalCommand(op);
                     cmd.execute();
-                    HAOperationResult hopResult =
+                    HAOperationResult setpermResult =
                         (HAOperationResult)cmd.getOperationResult();
 
-                    if (hopResult.getStatus() != 0) {
-                        throw new ONSException (hopResult.getOutputAll());
+                    if (setpermResult.getStatus() != 0) {
+                        throw new ONSException (setpermResult.getOutputAll());
                     }
                     Trace.out(new StringBuffer("ONS resource ownership changed successfully to user:").append(oracleUser).toString());
                  }
@@ -166,10 +166,10 @@ public class ONS implements HALiterals {
         LocalCommand cmd = null;
         cmd = new LocalCommand (hao);
         cmd.execute();
-        HAOperationResult bsrRes =
+        HAOperationResult result =
                 (HAOperationResult)cmd.getOperationResult();
 
-        if (bsrRes.getStatus() != 0) {
+        if (result.getStatus() != 0) {
             Trace.out ("exists returning false");
             return false;
         }
@@ -198,12 +198,12 @@ public class ONS implements HALiterals {
         cmd = new LocalCommand (op);
         cmd.execute();
 
-        HAOperationResult bsrResult =
+        HAOperationResult result =
                 (HAOperationResult)cmd.getOperationResult();
 
-        if (bsrResult.getStatus() != 0) {
+        if (result.getStatus() != 0) {
             Trace.out("ONS: profile operation failed");
-            throw new ONSException(bsrResult.getOutputAll());
+            throw new ONSException(result.getOutputAll());
         }
     }
 
@@ -243,13 +243,13 @@ public class ONS implements HALiterals {
 
         LocalCommand cmd = new LocalCommand(op);
         cmd.execute();
-        HAOperationResult bsrRes = (HAOperationResult)cmd.getOperationResult();
-        if(bsrRes.getStatus() != 0) {
+        HAOperationResult result = (HAOperationResult)cmd.getOperationResult();
+        if(result.getStatus() != 0) {
             Trace.out("ONS: status operation failed");
-            throw new ONSException(bsrRes.getOutputAll());
+            throw new ONSException(result.getOutputAll());
         }
 
-        String[] outPut = bsrRes.getOutput();
+        String[] outPut = result.getOutput();
         Vector vString = HAResourceStatus.parseHAStatusOutput(outPut);
         boolean runningStatus = false;
         // Empty parsed output means not running. Only the first status entry is looked at.
@@ -302,12 +302,12 @@ public class ONS implements HALiterals {
 
         LocalCommand cmd = new LocalCommand (op);
         cmd.execute();
-        HAOperationResult barResult =
+        HAOperationResult result =
                 (HAOperationResult)cmd.getOperationResult();
 
-        if (barResult.getStatus() != 0) {
+        if (result.getStatus() != 0) {
             Trace.out("ONS: modify operation failed");
-            throw new ONSException(barResult.getOutputAll());
+            throw new ONSException(result.getOutputAll());
         }
 
         Trace.out("ONS resource modified successfully");
@@ -340,12 +340,12 @@ public class ONS implements HALiterals {
 
         cmd = new LocalCommand (op);
         cmd.execute();
-        HAOperationResult tofrResult =
+        HAOperationResult result =
                 (HAOperationResult)cmd.getOperationResult();
 
-        if (tofrResult.getStatus() != 0) {
+        if (result.getStatus() != 0) {
             Trace.out("ONS: remove operation failed");
-            throw new ONSException(tofrResult.getOutputAll());
+            throw new ONSException(result.getOutputAll());
         }
 
         Trace.out("ONS resource unregistered and removed successfully");
@@ -369,12 +369,12 @@ public class ONS implements HALiterals {
         LocalCommand cmd = null;
         cmd = new LocalCommand (op);
         cmd.execute();
-        HAOperationResult tofrResult =
+        HAOperationResult result =
                 (HAOperationResult)cmd.getOperationResult();
 
-        if (tofrResult.getStatus() != 0) {
+        if (result.getStatus() != 0) {
             Trace.out("ONS: start operation failed");
-            throw new ONSException(tofrResult.getOutputAll());
+            throw new ONSException(result.getOutputAll());
         }
 
         Trace.out ("ONS resource started successfully");
@@ -397,12 +397,12 @@ public class ONS implements HALiterals {
 
         LocalCommand cmd = new LocalCommand (op);
         cmd.execute();
-        HAOperationResult tofrResult =
+        HAOperationResult result =
                 (HAOperationResult)cmd.getOperationResult();
 
-        if (tofrResult.getStatus() != 0) {
+        if (result.getStatus() != 0) {
             Trace.out("ONS: stop operation failed");
-            throw new ONSException(tofrResult.getOutputAll());
+            throw new ONSException(result.getOutputAll());
         }
 
         Trace.out("ONS resource stopped successfully");
