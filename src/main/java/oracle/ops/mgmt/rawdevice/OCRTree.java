@@ -61,20 +61,20 @@ public class OCRTree implements Constants, OCRKeyLiterals, RawDeviceConstants
 
   protected OCRTree(Version version)  throws OCRException
   {
-    // Port 7 is not 2, so this path always creates an SRVMRecover.
-    this(version, 7);
+    // The default level is not the reboot level, so this path always creates an SRVMRecover.
+    this(version, OCR.OCRJ_PROCR_DEFAULT_MT_LEVEL);
   }
 
-  protected OCRTree(Version version, int port) throws OCRException
+  protected OCRTree(Version version, int level) throws OCRException
   {
-     Trace.out("calling OCR.init at level " + port);
-     m_ocr = OCR.init(port);
+     Trace.out("calling OCR.init at level " + level);
+     m_ocr = OCR.init(level);
      s_rawMsgBundle = MessageBundle.getMessageBundle("Prkr");
      m_ocrTreeDef = new OCRTreeDefinition();
 
      Trace.out("Initializing SRVMRecover");
-     // SRVMRecover is created only when port is not 2; with port 2 m_srvmRecover stays null.
-     if (port != 2)
+     // SRVMRecover is created only when level is not 2; with level 2 m_srvmRecover stays null.
+     if (level != OCR.OCRJ_PROCR_REBOOT_LEVEL)
      {
        m_srvmRecover = SRVMRecover.init(m_ocr);
      }
@@ -357,26 +357,26 @@ public class OCRTree implements Constants, OCRKeyLiterals, RawDeviceConstants
     return(otree);
   }
 
-  public static synchronized OCRTree init(Version version, int port)
+  public static synchronized OCRTree init(Version version, int level)
     throws OCRException
   {
     Trace.out("calling OCRTree.init");
 
     OCRTree otree = null;
 
-    // A cached instance is returned whatever port is passed, so the port only takes effect on the
-    // first call for a given Version.
+    // A cached instance is returned whatever level is passed, so the level only takes effect on
+    // the first call for a given Version.
     otree = (OCRTree)s_instanceTable.get(version);
 
     if(otree == null)
     {
       if( version.equals(s_version) )
       {
-        otree = new OCRTreeHA(version, port);
+        otree = new OCRTreeHA(version, level);
       }
       else
       {
-        otree =  new OCRTree(version, port);
+        otree =  new OCRTree(version, level);
       }
 
       s_instanceTable.put(version, otree);

@@ -34,16 +34,16 @@ public class OCRTreeHA extends OCRTree implements Constants, OCRKeyLiterals,
     private OCRTreeDefinitionHA m_ocrTreeDef = null;
 
     /**
-     * Uses 7 as the default flags.
+     * Uses 7 as the default level.
      */
     protected OCRTreeHA(Version version) throws OCRException
     {
-        this(version, 7);
+        this(version, OCR.OCRJ_PROCR_DEFAULT_MT_LEVEL);
     }
 
-    protected OCRTreeHA(Version ver, int flags) throws OCRException
+    protected OCRTreeHA(Version ver, int level) throws OCRException
     {
-        super(ver, flags);
+        super(ver, level);
         m_ocrTreeDef = new OCRTreeDefinitionHA();
     }
 
