@@ -177,15 +177,15 @@ public class ParallelServerImpl implements sUnixCommands {
         // run "lsnrctl stat" for each listener of the instance
            if (listener_names != null)
         for (index = 0; index < listener_names.length; index ++) {
-            String[] sqlpluscommand_array = new String[3];
-            sqlpluscommand_array[0] = oracle_home + FILE_SEPARATOR + "bin" +
+            String[] lsnrctlcommand_array = new String[3];
+            lsnrctlcommand_array[0] = oracle_home + FILE_SEPARATOR + "bin" +
                 FILE_SEPARATOR + "lsnrctl";
-            sqlpluscommand_array[1] = "stat";
-            sqlpluscommand_array[2] = listener_names[index];
+            lsnrctlcommand_array[1] = "stat";
+            lsnrctlcommand_array[2] = listener_names[index];
 	    vec_output = new Vector();
             vec_error = new Vector();
             exec_status = runCommand( (String[]) null,
-                                     sqlpluscommand_array,
+                                     lsnrctlcommand_array,
                                      environ, vec_output, vec_error);
             size_vec_output = vec_output.size();
             size_vec_error = vec_error.size();

@@ -264,12 +264,12 @@ public class RawDeviceUtil implements sConstants, OCRKeyLiterals, RawDeviceConst
             String vname = vipaddr.getVIPName();
             String vmask = vipaddr.getNetmask();
             String vints[] = vipaddr.getInterfaces();
-            String voldVal = getStringFromList(vints);
+            String interfacesVal = getStringFromList(vints);
 
-            String voneVal = vname + ":" + vmask + ":" + voldVal;
+            String aliasVal = vname + ":" + vmask + ":" + interfacesVal;
 
-            Trace.out(dbNameStar + param + " = " + voneVal);
-            pw.println(dbNameStar + param + " = " + voneVal);
+            Trace.out(dbNameStar + param + " = " + aliasVal);
+            pw.println(dbNameStar + param + " = " + aliasVal);
         }
     }
     
