@@ -299,7 +299,7 @@ class RemoteCommand extends Command
        {
          // A restart is tried only when retry is set, the operation is not synchronized, and some
          // RemoteCommand has already restarted a daemon. Status 2 makes getOperationResult throw.
-         m_operationResult = new OperationResult(2);
+         m_operationResult = new OperationResult(OperationResult.OPERATION_EXCEPTION);
          m_operationResult.setException(re);
          Trace.out("RemoteCommand: Exception caught..No  retry option set...just exiting");
          Trace.out(re );
@@ -338,7 +338,7 @@ class RemoteCommand extends Command
       catch ( Exception ce )
       {
 	 m_exception = ce;
-        m_operationResult = new OperationResult(2);
+        m_operationResult = new OperationResult(OperationResult.OPERATION_EXCEPTION);
         m_operationResult.setException(ce);
 	m_exception = ce;
         Trace.out("RemoteCommand.execute: Problem restarting the daemon");
@@ -348,7 +348,7 @@ class RemoteCommand extends Command
       {
         if(s_opsmDaemon == null)
         {
-          m_operationResult = new OperationResult(2);
+          m_operationResult = new OperationResult(OperationResult.OPERATION_EXCEPTION);
           m_operationResult.setException(re);
           return false;
         }
@@ -359,7 +359,7 @@ class RemoteCommand extends Command
       catch(Exception ee)
       {
           m_exception = ee;
-          m_operationResult = new OperationResult(2);
+          m_operationResult = new OperationResult(OperationResult.OPERATION_EXCEPTION);
           m_operationResult.setException(ee);
           Trace.out("RemoteCommand:Could not execute "+
                     " command even after retry");
@@ -371,7 +371,7 @@ class RemoteCommand extends Command
     {
       // Any other failure is recorded as status 2 without a restart.
       m_exception = e;
-      m_operationResult = new OperationResult(2);
+      m_operationResult = new OperationResult(OperationResult.OPERATION_EXCEPTION);
       m_operationResult.setException(e);
       Trace.out("RemoteCommand.execute: Exception in RemoteCommand" );
       Trace.out(e);
@@ -416,7 +416,7 @@ class RemoteCommand extends Command
     // A missing result or status 2 becomes a ClusterException naming the node. The recorded
     // exception is chained when there is one.
     if ((m_operationResult == null) ||
-       (m_operationResult.getStatus() == 2))
+       (m_operationResult.getStatus() == OperationResult.OPERATION_EXCEPTION))
     {
       Object[] inserts = {m_nodeName};
 

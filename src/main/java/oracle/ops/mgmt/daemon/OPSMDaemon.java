@@ -220,7 +220,7 @@ class OPSMDaemon extends UnicastRemoteObject implements OPSMDaemonI
 
         if (m_stopDaemonSignal == true)
           {
-            result = new OperationResult(2);
+            result = new OperationResult(OperationResult.OPERATION_EXCEPTION);
             Trace.out("Daemon is stopping. Could not run the operation");
             throw new RemoteException("Daemon is stopping.  Cannot execute"
                 + " the operation now");
@@ -232,7 +232,7 @@ class OPSMDaemon extends UnicastRemoteObject implements OPSMDaemonI
           }
         catch (Exception e)
           {
-            result = new OperationResult(2);
+            result = new OperationResult(OperationResult.OPERATION_EXCEPTION);
             result.setException(e);
             Trace.out("Could not run the operation");
             Trace.out(e);

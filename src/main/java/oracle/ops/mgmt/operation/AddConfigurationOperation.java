@@ -51,11 +51,11 @@ public class AddConfigurationOperation extends Operation implements Serializable
 		ConfigurationResult result = null;
 		try {
 			RawDeviceConfig.init(m_myVersion).addConfiguration(m_opsConfig);
-			result = new ConfigurationResult(0);
+			result = new ConfigurationResult(OperationResult.OPERATION_OK);
 
 		}
 		catch (RawDeviceException e) {
-			result = new ConfigurationResult(1, e.getMessage());
+			result = new ConfigurationResult(OperationResult.OPERATION_FAILED, e.getMessage());
 		}
 		return result;
 	}

@@ -75,10 +75,10 @@ public class AddInstanceOperation extends Operation implements Serializable {
 		InstanceResult result = null;
 		try {
 			RawDeviceConfig.init(m_myVersion).addInstance(m_opsName, m_instName, m_nodeName);
-			result = new InstanceResult(0);
+			result = new InstanceResult(OperationResult.OPERATION_OK);
 		}
 		catch (RawDeviceException e) {
-			result = new InstanceResult(1, e.getMessage());
+			result = new InstanceResult(OperationResult.OPERATION_FAILED, e.getMessage());
 		}
 		return result;
 	}

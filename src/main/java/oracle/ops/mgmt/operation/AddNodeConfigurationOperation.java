@@ -49,11 +49,11 @@ public class AddNodeConfigurationOperation extends Operation implements Serializ
 		ConfigurationResult result = null;
 		try {
 			OCRTree.init(m_myVersion).setNodeConfiguration(m_nodeConfig);
-			result = new ConfigurationResult(0);
+			result = new ConfigurationResult(OperationResult.OPERATION_OK);
 
 		}
 		catch (OCRException e) {
-			result = new ConfigurationResult(1, e.getMessage());
+			result = new ConfigurationResult(OperationResult.OPERATION_FAILED, e.getMessage());
 		}
 		return result;
 	}

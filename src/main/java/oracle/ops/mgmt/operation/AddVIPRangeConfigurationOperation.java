@@ -46,12 +46,12 @@ public class AddVIPRangeConfigurationOperation extends Operation implements Seri
 		ConfigurationResult result = null;
 		try {
 			OCRTree.init(m_myVersion).setVIPRangeConfigurations(m_vipRangeConfigs);
-			result = new ConfigurationResult(0);
+			result = new ConfigurationResult(OperationResult.OPERATION_OK);
 
 		}
 		catch (OCRException e) {
 			e.printStackTrace();
-			result = new ConfigurationResult(1, e.getMessage());
+			result = new ConfigurationResult(OperationResult.OPERATION_FAILED, e.getMessage());
 		}
 		return result;
 	}

@@ -60,7 +60,7 @@ public class ExecOperation extends Operation implements Serializable {
 		catch (IOException exception) {
 			// Some unrecoverable error occurred
 			Trace.out("ExecOperation: Could not create process for executing " + m_execString);
-			OperationResult operationStatus = new OperationResult(1);
+			OperationResult operationStatus = new OperationResult(OperationResult.OPERATION_FAILED);
 			operationStatus.setException(exception);
 			return operationStatus;
 		}
@@ -81,7 +81,7 @@ public class ExecOperation extends Operation implements Serializable {
 		}
 		catch (InterruptedException exception) {
 			Trace.out("ExecOperation: Current thread has been interrupted");
-			OperationResult operationStatus = new OperationResult(1);
+			OperationResult operationStatus = new OperationResult(OperationResult.OPERATION_FAILED);
 			operationStatus.setException(exception);
 			return operationStatus;
 		}
@@ -90,11 +90,11 @@ public class ExecOperation extends Operation implements Serializable {
 		OperationResult operationStatus;
 		if (exitStatus == 0) {
 			Trace.out("ExecOperation: " + m_execString + " was executed to fine!");
-			operationStatus = new OperationResult(0);
+			operationStatus = new OperationResult(OperationResult.OPERATION_OK);
 		}
 		else {
 			Trace.out("ExecOperation: " + m_execString + " exited with exitStatus " + exitStatus);
-			operationStatus = new OperationResult(0);
+			operationStatus = new OperationResult(OperationResult.OPERATION_OK);
 		}
 		return operationStatus;
 	}

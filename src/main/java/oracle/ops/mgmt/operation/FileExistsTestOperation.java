@@ -86,12 +86,12 @@ public class FileExistsTestOperation extends Operation implements Serializable {
 			boolean exists = file.exists();
 			Trace.out("File " + m_pathName + " existence status is " + exists);
 			if (exists)
-				resultst = new OperationResult(0);
+				resultst = new OperationResult(OperationResult.OPERATION_OK);
 			else
-				resultst = new OperationResult(1);
+				resultst = new OperationResult(OperationResult.OPERATION_FAILED);
 		}
 		catch (Exception e) {
-			resultst = new OperationResult(1);
+			resultst = new OperationResult(OperationResult.OPERATION_FAILED);
 			resultst.setException(e);
 		}
 		Trace.out("TestFileOperationResult is " + resultst.getStatus());

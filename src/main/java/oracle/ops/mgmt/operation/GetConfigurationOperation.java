@@ -57,11 +57,11 @@ public class GetConfigurationOperation extends Operation implements Serializable
 			Trace.out("initialized raw device config");
 			config = cfg.getConfiguration(m_opsName);
 			Trace.out("got configuration for ops " + m_opsName);
-			result = new GetConfigurationResult(0, config);
+			result = new GetConfigurationResult(OperationResult.OPERATION_OK, config);
 		}
 		catch (RawDeviceException e) {
 			Trace.out(e);
-			result = new GetConfigurationResult(1, e.getMessage());
+			result = new GetConfigurationResult(OperationResult.OPERATION_FAILED, e.getMessage());
 		}
 		if (result == null)
 			Trace.out("result is null!");

@@ -75,11 +75,11 @@ public class GetEnvOperation extends Operation implements Serializable {
 			else {
 				values = cfg.getEnv(m_opsName, m_envName);
 			}
-			result = new GetEnvResult(0, values);
+			result = new GetEnvResult(OperationResult.OPERATION_OK, values);
 
 		}
 		catch (RawDeviceException e) {
-			result = new GetEnvResult(1, e);
+			result = new GetEnvResult(OperationResult.OPERATION_FAILED, e);
 		}
 		return result;
 	}

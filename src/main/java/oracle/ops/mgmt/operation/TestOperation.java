@@ -47,7 +47,7 @@ public class TestOperation extends Operation implements java.io.Serializable
     out[0] = "rejected operation";
     out[1] = "rejected operation";
     // A rejected operation reports exit status 0, while run reports 1.
-    return new TestOperationResult(0, out);
+    return new TestOperationResult(OperationResult.OPERATION_OK, out);
   }
 
 
@@ -61,7 +61,7 @@ public class TestOperation extends Operation implements java.io.Serializable
 
     // The result is built before the mode check, so the trace below runs in every mode; it carries
     // exit status 1.
-    OperationResult result = new TestOperationResult(1,out);
+    OperationResult result = new TestOperationResult(OperationResult.OPERATION_FAILED,out);
 
     Trace.out("Finished running operation " + out[0]);
 

@@ -85,14 +85,14 @@ import oracle.ops.mgmt.trace.Trace;
                       " for ops " + m_opsName);
             rc.unsetEnv(m_opsName, m_envName);
               }
-            res = new UnsetEnvResult (0);
+            res = new UnsetEnvResult (OperationResult.OPERATION_OK);
           }
         catch (RawDeviceException e)
           {
             // Only RawDeviceException becomes a failed result, with exit status 1 and its message;
             // other exceptions leave run.
             Trace.out("unsetEnvOp: gettting raedev exception");
-            res = new UnsetEnvResult(1, e);
+            res = new UnsetEnvResult(OperationResult.OPERATION_FAILED, e);
           }
 
         return res;
