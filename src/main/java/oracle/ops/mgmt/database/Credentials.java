@@ -18,7 +18,7 @@ public class Credentials
   /**
    * Defaults to ROLE_SYSDBA, so the no-argument constructor yields a sysdba connect string.
    */
-  public int m_role = 1;
+  public int m_role = ROLE_SYSDBA;
 
   public Credentials()
   {
@@ -38,12 +38,12 @@ public class Credentials
   public String getConnectString()
   {
     String connect = this.m_username + "/" + this.m_password;
-    if (this.m_role != 0)
+    if (this.m_role != ROLE_NONE)
     {
       connect += " as ";
-      if (this.m_role == 1)
+      if (this.m_role == ROLE_SYSDBA)
         connect += "sysdba";
-      else if (this.m_role == 2)
+      else if (this.m_role == ROLE_SYSOPER)
         connect += "sysoper";
     }
     return connect;

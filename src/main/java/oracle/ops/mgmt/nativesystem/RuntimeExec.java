@@ -59,7 +59,7 @@ public class RuntimeExec
   {
     Process process = null;
     // 1 is returned when the command is null, exec fails, or the wait is interrupted.
-    int retcode = 1;
+    int retcode = FAILURE;
 
     if (m_cmd == null)
     {
@@ -94,7 +94,7 @@ public class RuntimeExec
     {
       Trace.out("exec exception:" + e.getMessage());
       Trace.out(e);
-      return 1;
+      return FAILURE;
     }
 
     // submit the input
