@@ -414,7 +414,7 @@ public class Cluster
       return true;
     try
     {
-      OCRTreeHA tree = (OCRTreeHA)OCRTree.init(version, 7);
+      OCRTreeHA tree = (OCRTreeHA)OCRTree.init(version, OCR.OCRJ_PROCR_DEFAULT_MT_LEVEL);
       String value = tree.getLocalOnlyKeyValue();
       // Only the value "false" returns true. A missing key or any other value raises the PRKC 1060
       // message with the node, the key name and the config location.
@@ -531,7 +531,7 @@ public class Cluster
   {
     try
     {
-      OCRTree lOcrTree = OCRTree.init(version, 7);
+      OCRTree lOcrTree = OCRTree.init(version, OCR.OCRJ_PROCR_DEFAULT_MT_LEVEL);
       return lOcrTree.isDatabaseConfigured(dbName, oracleHome);
     }
     catch (OCRException ocre)
@@ -661,7 +661,7 @@ public class Cluster
     throws OCRException
   {
     OCR lOcr = null;
-    OCRTree lOcrTree = OCRTree.init(version, 7);
+    OCRTree lOcrTree = OCRTree.init(version, OCR.OCRJ_PROCR_DEFAULT_MT_LEVEL);
     return lOcrTree.listOracleHomes();
   }
   
@@ -736,7 +736,7 @@ public class Cluster
                 " trying " + "DEFAULT MT level");
       try
       {
-        lOcr = OCR.init(7);
+        lOcr = OCR.init(OCR.OCRJ_PROCR_DEFAULT_MT_LEVEL);
       }
       catch(OCRException e)
       {
@@ -752,7 +752,7 @@ public class Cluster
       Trace.out("listParallelServers : " + "9.2 version." );
       try
       {
-        lOcr = OCR.init(7);
+        lOcr = OCR.init(OCR.OCRJ_PROCR_DEFAULT_MT_LEVEL);
       }
       catch(OCRException e)
       {
@@ -921,7 +921,7 @@ public class Cluster
     {
       // Opening OCR is the test, and any exception means no repository. Returning from finally
       // also discards anything thrown in the try block.
-      lOcr = OCR.init(2);
+      lOcr = OCR.init(OCR.OCRJ_PROCR_REBOOT_LEVEL);
     }
     catch (Exception e)
     {

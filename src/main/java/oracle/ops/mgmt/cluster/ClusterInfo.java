@@ -11,6 +11,7 @@ import oracle.ops.mgmt.nativesystem.NativeException;
 import oracle.ops.mgmt.nativesystem.NativeSystem;
 import oracle.ops.mgmt.nativesystem.RuntimeExec;
 import oracle.ops.mgmt.nativesystem.SystemFactory;
+import oracle.ops.mgmt.rawdevice.OCR;
 import oracle.ops.mgmt.rawdevice.OCRException;
 import oracle.ops.mgmt.rawdevice.OCRTree;
 import oracle.ops.mgmt.rawdevice.OCRTreeHA;
@@ -431,13 +432,13 @@ public class ClusterInfo
       
       try {
       OCRTreeHA  otha = (OCRTreeHA)OCRTree.init(new Version(),
-                                                7);
+                                                OCR.OCRJ_PROCR_DEFAULT_MT_LEVEL);
       return otha.getVoteDiskKeyValue();
     }catch(OCRException oe) {
         Trace.out("Retrieving voting disk lkocation at reboot level");
         try {
         OCRTreeHA otha = (OCRTreeHA)OCRTree.init(new Version(), 
-                                                  2);
+                                                  OCR.OCRJ_PROCR_REBOOT_LEVEL);
         return otha.getVoteDiskKeyValue(); 
       } catch(OCRException oe2) {
           Trace.out("Error reading CSS voting disk from OCR");

@@ -153,7 +153,7 @@ class OPSMDaemon extends UnicastRemoteObject implements OPSMDaemonI
         try
           {
 
-            m_ocr = OCR.init(7);
+            m_ocr = OCR.init(OCR.OCRJ_PROCR_DEFAULT_MT_LEVEL);
             m_ocrTree = OCRTree.init(m_myVersion);
           }
         catch (OCRException e)

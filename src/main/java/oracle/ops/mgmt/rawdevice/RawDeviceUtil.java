@@ -1159,11 +1159,11 @@ public class RawDeviceUtil implements sConstants, OCRKeyLiterals, RawDeviceConst
             if (!formatLevel) {
                 Trace.out("Initializing OCR in INSTALL_LEVEL");
 
-                OCR.init(0);
+                OCR.init(OCR.OCRJ_PROCR_INSTALL_LEVEL);
             } else {
                 Trace.out("Initializing OCR in FORMAT_LEVEL");
 
-                OCR.init(4);
+                OCR.init(OCR.OCRJ_PROCR_FORMAT_LEVEL);
             }
         } catch (OCRException e) {
             Trace.out("Could not initialize OCR");
