@@ -420,21 +420,21 @@ class ClusterRegistry implements Transactional {
     Trace.out("Registry key data obtained successfully");
     // data types: 10 string, 11 string array, 12 integer, 13 binary
     switch (dataType) {
-      case 10:
+      case RegistryKeyData.STRING_TYPE:
         regData = new Object[1];
         regData[0] = regEntry.getStringData();
         break;
       // The string array is returned as the result array itself. The other types are wrapped in a
       // one-element array.
-      case 11:
+      case RegistryKeyData.STRING_ARRAY_TYPE:
         regData = regEntry.
             getStringArrayData();
         break;
-      case 12:
+      case RegistryKeyData.INTEGER_TYPE:
         regData = new Object[1];
         regData[0] = regEntry.getIntegerData();
         break;
-      case 13:
+      case RegistryKeyData.BINARY_TYPE:
         regData = new Object[1];
         regData[0] = regEntry.getBinaryData();
         break;
@@ -501,13 +501,13 @@ class ClusterRegistry implements Transactional {
 
     switch (dataType) {
 
-      case 10:
+      case RegistryKeyData.STRING_TYPE:
         break;
-      case 11:
+      case RegistryKeyData.STRING_ARRAY_TYPE:
         break;
-      case 12:
+      case RegistryKeyData.INTEGER_TYPE:
         break;
-      case 13:
+      case RegistryKeyData.BINARY_TYPE:
         break;
       // An unknown type is only traced. Commands are still built and submitted with that type, and
       // no data is set on them.
@@ -534,18 +534,18 @@ class ClusterRegistry implements Transactional {
       regEntry.setDataType(dataType);
 
       switch (dataType) {
-        case 10:
+        case RegistryKeyData.STRING_TYPE:
           regEntry.setData((String) regKeyData[0]);
           break;
-        case 11:
+        case RegistryKeyData.STRING_ARRAY_TYPE:
           // This cast requires regKeyData to actually be a String[] at runtime; an Object[]
           // holding strings throws ClassCastException.
           regEntry.setData((String[]) regKeyData);
           break;
-        case 12:
+        case RegistryKeyData.INTEGER_TYPE:
           regEntry.setData((Integer) regKeyData[0]);
           break;
-        case 13:
+        case RegistryKeyData.BINARY_TYPE:
           regEntry.setData((Byte) regKeyData[0]);
       } //end inner switch
     } //end for
