@@ -1,5 +1,6 @@
 package oracle.ops.mgmt.cluster;
 
+import oracle.ops.mgmt.command.registry.RegistryKeyData;
 import oracle.ops.mgmt.nls.MessageBundle;
 import oracle.ops.mgmt.trace.Trace;
 
@@ -494,7 +495,7 @@ string data.
 public String[] getRegStringArrayDataOnNode(String key, String value) throws ClusterException {
  Object[] outputArray;
 
- outputArray = getRegDataOnNode(key, value, 11);
+ outputArray = getRegDataOnNode(key, value, RegistryKeyData.STRING_ARRAY_TYPE);
  if (outputArray == null) {
    return null;
  }
@@ -514,7 +515,7 @@ Gets the value data for a registry key on the current node as a binary value.
 public Byte getRegBinaryDataOnNode(String key, String value)
     throws ClusterException
  {
- Object[] outputValueObject = getRegDataOnNode(key, value, 13);
+ Object[] outputValueObject = getRegDataOnNode(key, value, RegistryKeyData.BINARY_TYPE);
  // A null or empty result yields null rather than an exception.
  if ((outputValueObject == null) || (outputValueObject.length <= 0)) {
    return null;
@@ -566,7 +567,7 @@ Gets the value data for a registry key on a particular node as a binary value.
  */
 public Byte getRegBinaryDataOnNode(String key, String value, String node) throws ClusterException {
 
-  Object[] outputValueObject = getRegDataOnNode(key, value, 13, node);
+  Object[] outputValueObject = getRegDataOnNode(key, value, RegistryKeyData.BINARY_TYPE, node);
   if ((outputValueObject == null) || (outputValueObject.length <= 0)) {
     return null;
  }
@@ -584,7 +585,7 @@ Gets the value data for a registry key on the current node as an Integer.
 public Integer getRegIntegerDataOnNode(String key, String value)
     throws ClusterException
  {
- Object[] outputValueObject = getRegDataOnNode(key, value, 12);
+ Object[] outputValueObject = getRegDataOnNode(key, value, RegistryKeyData.INTEGER_TYPE);
  if ((outputValueObject == null) || (outputValueObject.length <= 0)) {
    return null;
  }
@@ -604,7 +605,7 @@ Gets the value data for a registry key on a particular node as an Integer.
 public Integer getRegIntegerDataOnNode(String key, String value, String node)
     throws ClusterException
  {
- Object[] outputValueObject = getRegDataOnNode(key, value, 12, node);
+ Object[] outputValueObject = getRegDataOnNode(key, value, RegistryKeyData.INTEGER_TYPE, node);
  if ((outputValueObject == null) || (outputValueObject.length <= 0)) {
    return null;
  }
@@ -627,7 +628,7 @@ public String[] getRegStringArrayDataOnNode(String key, String value, String nod
  Object[] outputArray;
 
  // Null passes through as null. Otherwise the whole array is cast, as in the local-node version.
- outputArray = getRegDataOnNode(key, value, 11, node);
+ outputArray = getRegDataOnNode(key, value, RegistryKeyData.STRING_ARRAY_TYPE, node);
  if (outputArray != null) {
    return((String[])outputArray);
  }
@@ -645,7 +646,7 @@ type.
 public String getRegStringDataOnNode(String key, String value)
     throws ClusterException
  {
- Object[] outputValueObject = getRegDataOnNode(key, value, 10);
+ Object[] outputValueObject = getRegDataOnNode(key, value, RegistryKeyData.STRING_TYPE);
  if ((outputValueObject == null) || (outputValueObject.length <= 0)) {
  return null;
  }
@@ -661,7 +662,7 @@ type.
 public String getRegStringDataOnNode(String key, String value, String node)
     throws ClusterException
  {
- Object[] outputValueObject = getRegDataOnNode(key, value, 10, node);
+ Object[] outputValueObject = getRegDataOnNode(key, value, RegistryKeyData.STRING_TYPE, node);
   if ((outputValueObject == null) || (outputValueObject.length <= 0)) {
     return null;
  }
@@ -730,8 +731,7 @@ public void setRegValueCluster(String keyName, String value, Byte data)
  Object[] values = new Object[1];
  values[0] = data;
 
- // Type code 13 is binary, per the type-code list above.
- setRegValueCluster(keyName, value, values, 13);
+ setRegValueCluster(keyName, value, values, RegistryKeyData.BINARY_TYPE);
 
  return;
 }
@@ -741,7 +741,7 @@ public void setRegValueCluster(String keyName, String value, Integer data)
  Object[] values = new Object[1];
  values[0] = data;
 
- setRegValueCluster(keyName, value, values, 12);
+ setRegValueCluster(keyName, value, values, RegistryKeyData.INTEGER_TYPE);
 
  return;
 } 
@@ -752,7 +752,7 @@ public void setRegValueCluster(String keyName, String value, String data)
  Object[] values = new Object[1];
  values[0] = data;
 
- setRegValueCluster(keyName, value, values, 10);
+ setRegValueCluster(keyName, value, values, RegistryKeyData.STRING_TYPE);
  return;
 }
 
@@ -789,7 +789,7 @@ public void setRegValueCluster(String keyName, String strValue, String[] data)
  {
 
  //Call the setRegValueCluster to set the value
- setRegValueCluster(keyName, strValue, data, 11);
+ setRegValueCluster(keyName, strValue, data, RegistryKeyData.STRING_ARRAY_TYPE);
 }
 
 public void setRegValueOnNode(String keyName, String value, Byte data)
@@ -798,7 +798,7 @@ public void setRegValueOnNode(String keyName, String value, Byte data)
  Object[] values = new Object[1];
  values[0] = data;
 
- setRegValueOnNode(keyName, value, values, 13);
+ setRegValueOnNode(keyName, value, values, RegistryKeyData.BINARY_TYPE);
  return;
 }
 
@@ -808,7 +808,7 @@ public void setRegValueOnNode(String keyName, String value, Byte data, String no
  Object[] values = new Object[1];
  values[0] = data;
 
- setRegValueOnNode(keyName, value, values, 13,node);
+ setRegValueOnNode(keyName, value, values, RegistryKeyData.BINARY_TYPE,node);
  return;
 }
  
@@ -818,7 +818,7 @@ public void setRegValueOnNode(String keyName, String value, Integer data)
  Object[] values = new Object[1];
  values[0] = data;
 
- setRegValueOnNode(keyName, value, values, 12);
+ setRegValueOnNode(keyName, value, values, RegistryKeyData.INTEGER_TYPE);
  return;
 }
 
@@ -828,7 +828,7 @@ public void setRegValueOnNode(String keyName, String value, Integer data, String
  Object[] values = new Object[1];
  values[0] = data;
 
- setRegValueOnNode(keyName, value, values, 12, node);
+ setRegValueOnNode(keyName, value, values, RegistryKeyData.INTEGER_TYPE, node);
  return;
 }
  
@@ -838,7 +838,7 @@ public void setRegValueOnNode(String keyName, String value, String data)
  Object[] values = new Object[1];
  values[0] = data;
 
- setRegValueOnNode(keyName, value, values, 10);
+ setRegValueOnNode(keyName, value, values, RegistryKeyData.STRING_TYPE);
  return;
 }
 
@@ -855,7 +855,7 @@ public void setRegValueOnNode(String keyName, String value, String data, String 
  Object[] values = new Object[1];
  values[0] = data;
 
- setRegValueOnNode(keyName, value, values, 10, node);
+ setRegValueOnNode(keyName, value, values, RegistryKeyData.STRING_TYPE, node);
  return;
 }
 
@@ -898,13 +898,13 @@ protected void setRegValueOnNode(String keyName, String strValue, Object[] data,
 public void setRegValueOnNode(String keyName, String strValue, String[] data)
     throws ClusterException
  {
- setRegValueOnNode(keyName, strValue, data, 11);
+ setRegValueOnNode(keyName, strValue, data, RegistryKeyData.STRING_ARRAY_TYPE);
  return;
 }
 
 public void setRegValueOnNode(String keyName, String value, String[] data, String node)
     throws ClusterException {
- setRegValueOnNode(keyName, value, data, 11, node);
+ setRegValueOnNode(keyName, value, data, RegistryKeyData.STRING_ARRAY_TYPE, node);
  return;
 }
 
@@ -913,7 +913,7 @@ public void setRegValueOnNodes(String keyName, String value, Byte data, String[]
  Object[] values = new Object[1];
  values[0] = data;
 
- setRegValueOnNodes(keyName, value, values, 13, nodes);
+ setRegValueOnNodes(keyName, value, values, RegistryKeyData.BINARY_TYPE, nodes);
  return;
 }    
 
@@ -923,7 +923,7 @@ public void setRegValueOnNodes(String keyName, String strValue, String data, Str
  Object[] value = new Object[1];
  value[0] = data;
 
- setRegValueOnNodes(keyName, strValue, value, 10, nodes);
+ setRegValueOnNodes(keyName, strValue, value, RegistryKeyData.STRING_TYPE, nodes);
  return;
 }
 
@@ -962,7 +962,7 @@ protected void setRegValueOnNodes(String keyName, String strValue, Object[] data
 public void setRegValueOnNodes(String keyName, String strValue, String[] data, String[] nodes)
     throws ClusterException
  {
- setRegValueOnNodes(keyName, strValue, data, 11, nodes);
+ setRegValueOnNodes(keyName, strValue, data, RegistryKeyData.STRING_ARRAY_TYPE, nodes);
  return;
 }
 
@@ -972,7 +972,7 @@ public void setRegValueOnNodes(String keyName, String strValue, Integer data, St
  Object[] value = new Object[1];
  value[0] = data;
 
- setRegValueOnNodes(keyName, strValue, value, 12, nodes);
+ setRegValueOnNodes(keyName, strValue, value, RegistryKeyData.INTEGER_TYPE, nodes);
  return;
 }
 
