@@ -155,7 +155,7 @@ public class ClusterInfo
   public Hashtable getClusterNodeMap() throws ClusterInfoException{
     // Each query reruns the tool; nothing is cached between calls.
     m_input[0] = " ";  
-    String[] cmdToRun = {(String)m_olsnodesPath, (String)NODE_NUMBER_OPTION};
+    String[] cmdToRun = {m_olsnodesPath, NODE_NUMBER_OPTION};
      
     m_runtimeExec = new RuntimeExec(cmdToRun, m_input, null);
     m_runtimeExec.runCommand();
@@ -253,7 +253,7 @@ public class ClusterInfo
   	// value 0. Only the first output line is returned.
   	m_input[0] = " ";
   
-  	String[] cmdToRun = {(String)m_olsnodesPath, (String)LOCAL_NODE_OPTION};
+  	String[] cmdToRun = {m_olsnodesPath, LOCAL_NODE_OPTION};
   
   	Trace.out((new StringBuffer())
                          .append(" cmd=").append(cmdToRun[0]).toString());
@@ -322,7 +322,7 @@ public class ClusterInfo
   {
   	// Output lines are returned as they stand, one node per line, without trimming or parsing.
   	m_input[0] = " "; 
-  	String[] cmdToRun = {(String)m_olsnodesPath};
+  	String[] cmdToRun = {m_olsnodesPath};
   	m_runtimeExec = new RuntimeExec(cmdToRun, m_input, null);
   	m_runtimeExec.runCommand();
  		String[] errors = m_runtimeExec.getError();

@@ -65,7 +65,7 @@ public class CommandBuffer extends SyncBuffer
       
       // If any entry is not a Command, the method returns null rather than a partially filled
       // array.
-      outputArray = (Object[])  super.getAll();
+      outputArray = super.getAll();
       
       commandArray = new Command[outputArray.length];
       

@@ -5,7 +5,6 @@ import java.util.Vector;
 import oracle.ops.mgmt.cluster.Version;
 import oracle.ops.mgmt.command.LocalCommand;
 import oracle.ops.mgmt.database.HAResourceStatus;
-import oracle.ops.mgmt.has.HASException;
 import oracle.ops.mgmt.has.Util;
 import oracle.ops.mgmt.has.UtilException;
 import oracle.ops.mgmt.nativesystem.DeterminePlatform;
@@ -96,7 +95,7 @@ public class GSD implements HALiterals
                     oraclePrivUser = u.getOracleUser(m_oracleHome,null); 
                 }
             } catch (UtilException haPException) { 
-                throw new DaemonException(((HASException)haPException).getMessage());
+                throw new DaemonException(haPException.getMessage());
             }
         }
 

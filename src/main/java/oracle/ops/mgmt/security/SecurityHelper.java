@@ -10,7 +10,6 @@ import oracle.ops.mgmt.cluster.Cluster;
 import oracle.ops.mgmt.cluster.ClusterInfo;
 import oracle.ops.mgmt.cluster.ClusterInfoException;
 import oracle.ops.mgmt.cluster.Version;
-import oracle.ops.mgmt.has.HASException;
 import oracle.ops.mgmt.has.Util;
 import oracle.ops.mgmt.has.UtilException;
 import oracle.ops.mgmt.nodeapps.VIP;
@@ -268,7 +267,7 @@ public class SecurityHelper
           sCRShome = util.getCRSHome();
       } catch (UtilException e)
       {
-          Trace.out(((HASException) e).getMessage());
+          Trace.out(e.getMessage());
       }
       Trace.out("Oracle CRS home = " + sCRShome);
       clusInfo = new ClusterInfo(m_gsdOracleHome, Version.get92Version());

@@ -381,7 +381,7 @@ public class Trace
     String toPrepend = null;
     for (int i = 0; i < (count - 4); i++)
     {
-      toPrepend = (String)stPName.nextToken();
+      toPrepend = stPName.nextToken();
       packname.append(toPrepend + ".");
     }
     packname.append(stPName.nextToken());

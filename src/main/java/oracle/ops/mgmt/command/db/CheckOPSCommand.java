@@ -3,7 +3,6 @@ package oracle.ops.mgmt.command.db;
 import oracle.ops.mgmt.command.Command;
 import oracle.ops.mgmt.has.ClusterUtil;
 import oracle.ops.mgmt.has.ClusterUtilException;
-import oracle.ops.mgmt.has.HASException;
 import oracle.ops.mgmt.trace.Trace;
 
 /** this command executes a command to check whether the database
@@ -51,10 +50,8 @@ public class CheckOPSCommand extends Command
     catch (ClusterUtilException e)
     {
       getStatusLogger().log(this, e);
-      // The cast relies on the caught ClusterUtilException also being a HASException. If it is
-      // not, this line throws ClassCastException.
       Trace.out("CheckOPSCommand.execute:Exception calling ClusterUtil"
-                                                    + ((HASException)e).getMessage());
+                                                    + e.getMessage());
       Trace.out( e );
       setException(e);
       retval = false;
