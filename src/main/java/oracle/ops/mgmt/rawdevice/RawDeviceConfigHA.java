@@ -62,7 +62,7 @@ public class RawDeviceConfigHA extends RawDeviceConfig
 
     if ( config == null )
     {
-      emsg = s_rawMsgBundle.getMessage("1001", true, new Object[]{(Object)dbName});
+      emsg = s_rawMsgBundle.getMessage("1001", true, new Object[]{dbName});
       throw new RawDeviceException(emsg);
     }
 
@@ -72,7 +72,7 @@ public class RawDeviceConfigHA extends RawDeviceConfig
 
     if ( instanceIndex < 0 )
     {
-      emsg = s_rawMsgBundle.getMessage("1003", true, new Object[]{(Object)instanceName});
+      emsg = s_rawMsgBundle.getMessage("1003", true, new Object[]{instanceName});
       throw new RawDeviceException(emsg);
     }
 
@@ -147,7 +147,7 @@ public class RawDeviceConfigHA extends RawDeviceConfig
     // A missing node configuration is reported with the same message by every node applications
     // method.
     String emsg = s_rawMsgBundle.getMessage("1059",
-                              true, new Object[]{(Object)nodeName});
+                              true, new Object[]{nodeName});
 
     throw new RawDeviceException(emsg);
   }
@@ -205,7 +205,7 @@ public class RawDeviceConfigHA extends RawDeviceConfig
         String[] emsgArg1 = new String[2];
         emsgArg1[0] = tempString;
         emsgArg1[1] = nodeName;
-        String emsg = s_opsMsgBundle.getMessage("1034", true, (Object[]) emsgArg1);
+        String emsg = s_opsMsgBundle.getMessage("1034", true, emsgArg1);
 
         throw new RawDeviceException(emsg);
       }
@@ -251,7 +251,7 @@ public class RawDeviceConfigHA extends RawDeviceConfig
           emsgArg2[0] = envNames[i];
           emsgArg2[1] = nodeName;
 
-          String emsg = s_opsMsgBundle.getMessage("1034", true, (Object[]) emsgArg2);
+          String emsg = s_opsMsgBundle.getMessage("1034", true, emsgArg2);
 
           throw new RawDeviceException(emsg);
         }
@@ -261,7 +261,7 @@ public class RawDeviceConfigHA extends RawDeviceConfig
     }
     else
     {
-      String emsg = s_rawMsgBundle.getMessage("1059", true, new Object[] {(Object) nodeName});
+      String emsg = s_rawMsgBundle.getMessage("1059", true, new Object[] {nodeName});
 
       throw new RawDeviceException(emsg);
     }
@@ -343,7 +343,7 @@ public class RawDeviceConfigHA extends RawDeviceConfig
       ServiceComposite service = config.getService(servName);
       if (service == null)
       {
-        String emsg = s_rawMsgBundle.getMessage("1058", true, new Object[] {(Object) servName, (Object) dbName});
+        String emsg = s_rawMsgBundle.getMessage("1058", true, new Object[] {servName, dbName});
         throw new RawDeviceException(emsg);
       }
       else
@@ -353,7 +353,7 @@ public class RawDeviceConfigHA extends RawDeviceConfig
     }
     else
     {
-      String emsg = s_rawMsgBundle.getMessage("1001", true, new Object[] {(Object) dbName});
+      String emsg = s_rawMsgBundle.getMessage("1001", true, new Object[] {dbName});
       throw new RawDeviceException(emsg);
     }
   }
@@ -382,7 +382,7 @@ public class RawDeviceConfigHA extends RawDeviceConfig
 
       if (service == null)
       {
-        String emsg = s_rawMsgBundle.getMessage("1058", true, new Object[] {(Object) servName, (Object) dbName});
+        String emsg = s_rawMsgBundle.getMessage("1058", true, new Object[] {servName, dbName});
         throw new RawDeviceException(emsg);
       }
 
@@ -393,8 +393,8 @@ public class RawDeviceConfigHA extends RawDeviceConfig
       if (servEnv == null)
       {
         String emsg = s_opsMsgBundle.getMessage("1049", true,
-                                  new Object[] {(Object) envNames[0],
-                                  (Object) servName, (Object) dbName});
+                                  new Object[] {envNames[0],
+                                  servName, dbName});
 
         throw new RawDeviceException(emsg);
       }
@@ -425,7 +425,7 @@ public class RawDeviceConfigHA extends RawDeviceConfig
               else
               {
                  String emsg = s_opsMsgBundle.getMessage("1012", true,
-                                  new Object[] {(Object) envNames[i], (Object) dbName});
+                                  new Object[] {envNames[i], dbName});
 
                throw new RawDeviceException(emsg);
               }
@@ -437,8 +437,8 @@ public class RawDeviceConfigHA extends RawDeviceConfig
         {
           String emsg = s_opsMsgBundle.getMessage("1049", true,
                                        new Object[]
-                                        {(Object) envNames[i],
-                          (Object) servName, (Object) dbName});
+                                        {envNames[i],
+                          servName, dbName});
 
           throw new RawDeviceException(emsg);
         }
@@ -448,7 +448,7 @@ public class RawDeviceConfigHA extends RawDeviceConfig
     }
     else
     {
-	  String emsg = s_rawMsgBundle.getMessage("1001", true, new Object[] {(Object) dbName});
+	  String emsg = s_rawMsgBundle.getMessage("1001", true, new Object[] {dbName});
       throw new RawDeviceException(emsg);
     }
   }
@@ -535,7 +535,7 @@ public class RawDeviceConfigHA extends RawDeviceConfig
                   } // end envNames for loop
 
                   // Every entry that has a name is kept, whether or not it was rewritten.
-                  envVector.addElement ( (Object) nodeEnv[i]);
+                  envVector.addElement ( nodeEnv[i]);
                   Trace.out("setEnv: nodeEnv[" + i + "] =" + nodeEnv[i]);
               }
           } // end nodeEnv for loop
@@ -546,8 +546,7 @@ public class RawDeviceConfigHA extends RawDeviceConfig
       for (int j = 0; j<envNames.length; j++)
       {
           if (!foundVector [j])
-             envVector.addElement ((Object)
-                 envNames[j] + "=" + envVals[j]);
+             envVector.addElement (envNames[j] + "=" + envVals[j]);
       }
       envVector.trimToSize();
       String[] vector = new String[envVector.size()];
@@ -570,7 +569,7 @@ public class RawDeviceConfigHA extends RawDeviceConfig
     else
     {
       String emsg = s_rawMsgBundle.getMessage("1059",
-                    true, new Object[]{(Object)nodeName});
+                    true, new Object[]{nodeName});
       throw new RawDeviceException(emsg);
     }
   }
@@ -641,7 +640,7 @@ public class RawDeviceConfigHA extends RawDeviceConfig
       ServiceComposite service = config.getService(servName);
       if (service == null)
       {
-        String emsg = s_rawMsgBundle.getMessage("1058", true, new Object[] {(Object) servName, (Object) dbName});
+        String emsg = s_rawMsgBundle.getMessage("1058", true, new Object[] {servName, dbName});
         throw new RawDeviceException(emsg);
       }
 
@@ -678,7 +677,7 @@ public class RawDeviceConfigHA extends RawDeviceConfig
                     }
                   } // end envNames for loop
 
-                  envVector.addElement ( (Object) servEnv[i]);
+                  envVector.addElement ( servEnv[i]);
                   Trace.out("setEnv: servEnv[" + i + "] =" + servEnv[i]);
               }
           } // end servEnv for loop
@@ -687,8 +686,7 @@ public class RawDeviceConfigHA extends RawDeviceConfig
       for (int j = 0; j<envNames.length; j++)
       {
           if (!foundVector [j])
-             envVector.addElement ((Object)
-                 envNames[j] + "=" + envVals[j]);
+             envVector.addElement (envNames[j] + "=" + envVals[j]);
       }
       envVector.trimToSize();
       String vector[] = new String[envVector.size()];
@@ -704,7 +702,7 @@ public class RawDeviceConfigHA extends RawDeviceConfig
     }
     else
     {
-      String emsg = s_rawMsgBundle.getMessage("1001", true, new Object[] {(Object) dbName});
+      String emsg = s_rawMsgBundle.getMessage("1001", true, new Object[] {dbName});
       throw new RawDeviceException(emsg);
     }
   }
@@ -779,7 +777,7 @@ public class RawDeviceConfigHA extends RawDeviceConfig
                   } // end envNames for loop
 
                   if (!match)
-                      envVector.addElement ( (Object) nodeEnv[i]);
+                      envVector.addElement ( nodeEnv[i]);
               }
           } // end nodeEnv for loop
       } //nodeEnv != null
@@ -816,7 +814,7 @@ public class RawDeviceConfigHA extends RawDeviceConfig
     else
     {
       String emsg = s_rawMsgBundle.getMessage("1059",
-                    true, new Object[]{(Object)nodeName});
+                    true, new Object[]{nodeName});
       throw new RawDeviceException(emsg);
     }
   }
@@ -867,7 +865,7 @@ public class RawDeviceConfigHA extends RawDeviceConfig
       ServiceComposite service = config.getService(servName);
       if (service == null)
       {
-        String emsg = s_rawMsgBundle.getMessage("1058", true, new Object[] {(Object) servName, (Object) dbName});
+        String emsg = s_rawMsgBundle.getMessage("1058", true, new Object[] {servName, dbName});
         throw new RawDeviceException(emsg);
       }
 
@@ -901,7 +899,7 @@ public class RawDeviceConfigHA extends RawDeviceConfig
                   } // end envNames for loop
 
                   if (!match)
-                      envVector.addElement ( (Object) servEnv[i]);
+                      envVector.addElement ( servEnv[i]);
               }
           } // end servEnv for loop
       } //servEnv != null
@@ -932,7 +930,7 @@ public class RawDeviceConfigHA extends RawDeviceConfig
     }
     else
     {
-      String emsg = s_rawMsgBundle.getMessage("1001", true, new Object[] {(Object) dbName});
+      String emsg = s_rawMsgBundle.getMessage("1001", true, new Object[] {dbName});
       throw new RawDeviceException(emsg);
     }
   }
