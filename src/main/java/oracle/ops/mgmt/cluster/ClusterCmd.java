@@ -564,9 +564,7 @@ public synchronized String getEnvironment(String name)
 	if (!command1.execute())
         throw new ClusterException();
 	
-	String localEnv = command1.getCommandResult().getEnvironment();
-	
-	return localEnv;
+	return command1.getCommandResult().getEnvironment();
 }
 
 /**

@@ -242,15 +242,13 @@ public class ParallelServerImpl implements sUnixCommands {
         final String expmsg1 = "TNS-00511";
         final String expmsg2 = "The command completed successfully";
         int j = 0;
-        boolean k = false;
         for (j = 0; j < stat_output.length; j++) {
             if (((stat_output[j].indexOf(expmsg1)) != -1) ||
                 ((stat_output[j].indexOf(expmsg2)) != -1)) {
-                k = true;
-                return k;
+                return true;
             }
         }
-        return k;
+        return false;
     }
 
 
@@ -265,16 +263,14 @@ public class ParallelServerImpl implements sUnixCommands {
         final String expmsg1 = "TNS-01106";
         final String expmsg2 = "The command completed successfully";
         int j = 0;
-        boolean k = false;
         
         for (j = 0; j < stat_output.length; j++) {
             if (((stat_output[j].indexOf(expmsg1)) != -1) ||
                 ((stat_output[j].indexOf(expmsg2)) != -1)) {
-                k = true;
-                return k;
+                return true;
             }
         }
-        return k;
+        return false;
     }
     
 /**
@@ -289,16 +285,14 @@ public class ParallelServerImpl implements sUnixCommands {
         checkListenerStatOutput(String[] listener_status, String token) {
 
       int j = 0;
-        boolean k = false;
         for (j = 0; j < listener_status.length; j++) {
             if (((listener_status[j].indexOf(token)) != -1)) {
-                k = true;
 		Trace.out("checkListenerStatOutput: returning true");
-                return k;
+                return true;
             }
         }
 	Trace.out("checkListenerStatOutput: returning false");
-        return k;
+        return false;
     }
 
     /**
@@ -310,15 +304,13 @@ public class ParallelServerImpl implements sUnixCommands {
         final String expmsg1 = "TNS-00511";
         final String expmsg2 = "The command completed successfully";
         int j = 0;
-        boolean k = false;
         for (j = 0; j < stat_output.length; j++) {
             if (((stat_output[j].indexOf(expmsg1)) != -1) ||
                 ((stat_output[j].indexOf(expmsg2)) != -1)) {
-                k = true;
-                return k;
+                return true;
             }
         }
-        return k;
+        return false;
     }
 
 

@@ -365,8 +365,7 @@ public final class WindowsSystem extends NativeSystem
      */
     public String getExeName (String fileName) 
     {
-        String retVal = fileName + ".exe";
-        return retVal;
+        return fileName + ".exe";
     }
 
     /**

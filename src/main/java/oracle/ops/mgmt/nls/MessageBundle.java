@@ -168,9 +168,7 @@ public class MessageBundle {
         String sMsg = getMessage(key, bWriteCode) ;
         // The code prefix is formatted along with the text, so quotes and braces in the message
         // follow MessageFormat rules. A placeholder with no matching argument is left as "{n}".
-        String sMsg1 = MessageFormat.format(sMsg, parameters) ;
-        
-        return sMsg1 ;
+        return MessageFormat.format(sMsg, parameters) ;
     }
 
     /*
