@@ -1683,13 +1683,13 @@ public class ParallelServer implements Constants, HALiterals {
 
         Trace.out("notify all events");
 
-        // Sends one 2005 event per node still listed, carrying the caller's code and detail. The
-        // failure paths pass (2007, 4) and startListener() passes (2006, 1) on success. An empty
-        // vector sends nothing.
+        // Sends one EVENT_RESULT event per node still listed, carrying the caller's code and
+        // detail. The failure paths pass (OPERATION_FAILED, STATUS_UNKNOWN) and startListener()
+        // passes (OPERATION_SUCCEEDED, STATUS_UP) on success. An empty vector sends nothing.
         for (int i=0; i<nodes.size(); i++) {
 
             notifyEvent(new ActionEvent(this,
-                                        2005,
+                                        ActionEvent.EVENT_RESULT,
                                         (String)nodes.elementAt(i),
                                         eventCode,
                                         eventDetail));
@@ -2311,19 +2311,21 @@ public class ParallelServer implements Constants, HALiterals {
 
             StartInstanceOperation oper = null;
             // A node stays in startedNodes while its start is pending. Removing it goes together
-            // with its own closing 2005 event, and notifyEventAll closes whatever is still listed
+            // with its own closing EVENT_RESULT, and notifyEventAll closes whatever is still listed
             // when a step fails. Two instances on one node add the node twice, and each
             // removeElement drops only one copy.
             startedNodes.addElement(nodeName);
 
-            // The 2003 event is sent before the running check, so a skipped node still gets an
+            // EVENT_START is sent before the running check, so a skipped node still gets an
             // opening and a closing event.
-            notifyEvent(new ActionEvent(this, 2003, nodeName));
+            notifyEvent(new ActionEvent(this, ActionEvent.EVENT_START, nodeName));
 
             // if the instance is already running skip adding this instance to cmd list
             if (!forceWithYou && isRunning(instance.getName())) {
                 startedNodes.removeElement(nodeName);
-                notifyEvent(new ActionEvent(this, 2005, nodeName, 2006, 1));
+                notifyEvent(new ActionEvent(this, ActionEvent.EVENT_RESULT, nodeName,
+                                            ActionEvent.OPERATION_SUCCEEDED,
+                                            ActionEvent.STATUS_UP));
                 continue;
             }
 
@@ -2353,7 +2355,8 @@ public class ParallelServer implements Constants, HALiterals {
                 Trace.out("start: cannot create remote command on " + nodeName);
                 Trace.out(ce);
                 // Commands built for earlier instances are discarded without being submitted.
-                notifyEventAll(startedNodes, 2007, 4);
+                notifyEventAll(startedNodes, ActionEvent.OPERATION_FAILED,
+                               ActionEvent.STATUS_UNKNOWN);
                 throw new DatabaseException(ce.getMessage());
             }
 
@@ -2385,7 +2388,7 @@ public class ParallelServer implements Constants, HALiterals {
             Trace.out(cex);
             // A submit error closes every pending node as failed and aborts before any result is
             // read.
-            notifyEventAll(startedNodes, 2007, 4);
+            notifyEventAll(startedNodes, ActionEvent.OPERATION_FAILED, ActionEvent.STATUS_UNKNOWN);
             throw new DatabaseException(cex.getMessage());
         }
 
@@ -2421,11 +2424,15 @@ public class ParallelServer implements Constants, HALiterals {
                     retErrMsgList.addElement(retInstance);
                     failedInsts.append(failedInsts.length() > 0 ? ", " : "").append(tmpInst);
                     startedNodes.removeElement(nodeName);
-                    notifyEvent(new ActionEvent(this, 2005, nodeName, 2007, 4));
+                    notifyEvent(new ActionEvent(this, ActionEvent.EVENT_RESULT, nodeName,
+                                                ActionEvent.OPERATION_FAILED,
+                                                ActionEvent.STATUS_UNKNOWN));
                 }
                 else {
                     startedNodes.removeElement(nodeName);
-                    notifyEvent(new ActionEvent(this, 2005, nodeName, 2006, 1));
+                    notifyEvent(new ActionEvent(this, ActionEvent.EVENT_RESULT, nodeName,
+                                                ActionEvent.OPERATION_SUCCEEDED,
+                                                ActionEvent.STATUS_UP));
                 }
             }
             catch (ClusterException ce) {
@@ -2433,7 +2440,8 @@ public class ParallelServer implements Constants, HALiterals {
                 Trace.out(ce);
                 // A missing result aborts at once. Every node still pending gets the failure pair,
                 // including nodes whose results were not read yet.
-                notifyEventAll(startedNodes, 2007, 4);
+                notifyEventAll(startedNodes, ActionEvent.OPERATION_FAILED,
+                               ActionEvent.STATUS_UNKNOWN);
                 throw new DatabaseException(ce.getMessage());
             }
         }
@@ -2544,28 +2552,32 @@ public class ParallelServer implements Constants, HALiterals {
             catch (ConfigurationException ce) {
                 // One unknown instance aborts the whole batch, and nodes opened for earlier names
                 // are closed as failed.
-                notifyEventAll(startedNodes, 2007, 4);
+                notifyEventAll(startedNodes, ActionEvent.OPERATION_FAILED,
+                               ActionEvent.STATUS_UNKNOWN);
                 throw new InstanceException(ce.getMessage());
             }
 
             startedNodes.addElement(nodeName);
-            notifyEvent(new ActionEvent(this, 2003, nodeName));
+            notifyEvent(new ActionEvent(this, ActionEvent.EVENT_START, nodeName));
             String oracleHome = psConfig.getOracleHome();
 
             // if the instance is already running skip adding this instance to cmd list
             try {
-                // Without force, running instances are skipped with the success pair (2006, 1) and
-                // get no command.
+                // Without force, running instances are skipped with the success pair
+                // (OPERATION_SUCCEEDED, STATUS_UP) and get no command.
                 if (!forceWithYou && isRunning(instname)) {
                     Trace.out("skipping running inst " + instname);
 
                     startedNodes.removeElement(nodeName);
-                    notifyEvent(new ActionEvent(this, 2005, nodeName, 2006, 1));
+                    notifyEvent(new ActionEvent(this, ActionEvent.EVENT_RESULT, nodeName,
+                                                ActionEvent.OPERATION_SUCCEEDED,
+                                                ActionEvent.STATUS_UP));
                     continue;
                 }
             }
             catch (DatabaseException dbEx) {
-                notifyEventAll(startedNodes, 2007, 4);
+                notifyEventAll(startedNodes, ActionEvent.OPERATION_FAILED,
+                               ActionEvent.STATUS_UNKNOWN);
                 throw new InstanceException(dbEx.getMessage());
             }
             // create environment array for each remote cmd
@@ -2586,7 +2598,8 @@ public class ParallelServer implements Constants, HALiterals {
             }
             catch (ClusterException ce) {
                 Trace.out("Could not create remote cmd " + ce.getMessage());
-                notifyEventAll(startedNodes, 2007, 4);
+                notifyEventAll(startedNodes, ActionEvent.OPERATION_FAILED,
+                               ActionEvent.STATUS_UNKNOWN);
                 throw new InstanceException(ce.getMessage());
             }
         }
@@ -2612,7 +2625,7 @@ public class ParallelServer implements Constants, HALiterals {
         }
         catch (ClusterException cex) {
             Trace.out("Could not submit" + cex.getMessage());
-            notifyEventAll(startedNodes, 2007, 4);
+            notifyEventAll(startedNodes, ActionEvent.OPERATION_FAILED, ActionEvent.STATUS_UNKNOWN);
             throw new InstanceException(cex.getMessage());
         }
 
@@ -2632,7 +2645,8 @@ public class ParallelServer implements Constants, HALiterals {
             }
             catch (ClusterException ce) {
                 Trace.out("ps.start(options): cannot get operation result");
-                notifyEventAll(startedNodes, 2007, 4);
+                notifyEventAll(startedNodes, ActionEvent.OPERATION_FAILED,
+                               ActionEvent.STATUS_UNKNOWN);
                 throw new InstanceException(ce.getMessage());
             }
 
@@ -2642,14 +2656,17 @@ public class ParallelServer implements Constants, HALiterals {
                 Object[] args = { instname, nodeName };
                 String msg = s_opsMsgBundle.getMessage(
                                "1001", true, args);
-                notifyEventAll(startedNodes, 2007, 4);
+                notifyEventAll(startedNodes, ActionEvent.OPERATION_FAILED,
+                               ActionEvent.STATUS_UNKNOWN);
                 InstanceFailure ins = new InstanceFailure(instname, nodeName,
                                                           res.getOutput());
                 throw new InstanceException(msg, ins);
             }
             else {
                 startedNodes.removeElement(nodeName);
-                notifyEvent(new ActionEvent(this, 2005, nodeName, 2006, 1));
+                notifyEvent(new ActionEvent(this, ActionEvent.EVENT_RESULT, nodeName,
+                                            ActionEvent.OPERATION_SUCCEEDED,
+                                            ActionEvent.STATUS_UP));
             }
         }
         return;
@@ -2698,21 +2715,22 @@ public class ParallelServer implements Constants, HALiterals {
 
         Vector startedNodes = new Vector();
         String nodeName = null;
-        // Each instance opens a 2003 event for its node before its listeners are checked.
+        // Each instance opens an EVENT_START for its node before its listeners are checked.
         for (i=0; i<instNames.length; i++) {
             if (instanceExists(psConfig, instNames[i])) {
                   nodeName = psConfig.getNode(instNames[i]);
             }
 
             startedNodes.addElement(nodeName);
-            notifyEvent(new ActionEvent(this, 2003, nodeName));
+            notifyEvent(new ActionEvent(this, ActionEvent.EVENT_START, nodeName));
 
             int listenerResult;
             try {
                 listenerResult = isListenerRunning(instNames[i]);
             }
             catch(ListenerException ple) {
-                notifyEventAll(startedNodes, 2007, 4);
+                notifyEventAll(startedNodes, ActionEvent.OPERATION_FAILED,
+                               ActionEvent.STATUS_UNKNOWN);
                 throw ple;
             }
 
@@ -2727,7 +2745,9 @@ public class ParallelServer implements Constants, HALiterals {
 
                    startedNodes.removeElement(nodeName);
 
-                   notifyEvent(new ActionEvent(this, 2005, nodeName, 2006, 1));
+                   notifyEvent(new ActionEvent(this, ActionEvent.EVENT_RESULT, nodeName,
+                                               ActionEvent.OPERATION_SUCCEEDED,
+                                               ActionEvent.STATUS_UP));
             }
             else {
                 Trace.out("ParallelServer.java:StartListener: trying to get listeners for instance " + instNames[i]);
@@ -2776,7 +2796,7 @@ public class ParallelServer implements Constants, HALiterals {
             Trace.out("startListener: cannot create cmd for node " +
                        nodeName);
             Trace.out(ce);
-            notifyEventAll(startedNodes, 2007, 4);
+            notifyEventAll(startedNodes, ActionEvent.OPERATION_FAILED, ActionEvent.STATUS_UNKNOWN);
 
 
             Object[] args = { m_spName };
@@ -2814,7 +2834,8 @@ public class ParallelServer implements Constants, HALiterals {
             catch (ClusterException ce) {
                 Trace.out("startListener: cannot get result");
                 Trace.out(ce);
-                notifyEventAll(startedNodes, 2007, 4);
+                notifyEventAll(startedNodes, ActionEvent.OPERATION_FAILED,
+                               ActionEvent.STATUS_UNKNOWN);
 
                 Object[] args = { m_spName };
                 String msg = s_opsMsgBundle.getMessage("1007",
@@ -2844,7 +2865,7 @@ public class ParallelServer implements Constants, HALiterals {
 
         if (!resultsOK) {
             // Any failed listener closes every pending node as failed.
-            notifyEventAll(startedNodes, 2007, 4);
+            notifyEventAll(startedNodes, ActionEvent.OPERATION_FAILED, ActionEvent.STATUS_UNKNOWN);
 
             Object[] args2 = { m_spName };
             String msg = s_opsMsgBundle.getMessage(
@@ -2854,8 +2875,8 @@ public class ParallelServer implements Constants, HALiterals {
         }
 
         // Nodes whose listeners were started stay pending until here and are closed together with
-        // the success pair (2006, 1).
-        notifyEventAll(startedNodes, 2006, 1);
+        // the success pair.
+        notifyEventAll(startedNodes, ActionEvent.OPERATION_SUCCEEDED, ActionEvent.STATUS_UP);
         result = true;
         return result;
     }
@@ -3074,16 +3095,17 @@ public class ParallelServer implements Constants, HALiterals {
 
             String nodeName = instance.getNode();
             stoppingNodes.addElement(nodeName);
-            // Event 2004 opens the stop for each node, the counterpart of 2003 in start.
-            notifyEvent(new ActionEvent(this, 2004, nodeName));
+            // EVENT_STOP opens the stop for each node, the counterpart of EVENT_START in start.
+            notifyEvent(new ActionEvent(this, ActionEvent.EVENT_STOP, nodeName));
 
-            // An instance that is not running is skipped and closed with (2006, 3), the same pair
-            // sent for a successful stop. isRunning answers false when the configuration cannot be
-            // read, so nothing is stopped in that case.
+            // An instance that is not running is skipped and closed with (OPERATION_SUCCEEDED,
+            // STATUS_DOWN), the same pair sent for a successful stop. isRunning answers false when
+            // the configuration cannot be read, so nothing is stopped in that case.
             if (!isRunning(instance.getName())) {
                 stoppingNodes.removeElement(nodeName);
                 notifyEvent(new ActionEvent(
-                     this, 2005, nodeName, 2006, 3));
+                     this, ActionEvent.EVENT_RESULT, nodeName,
+                     ActionEvent.OPERATION_SUCCEEDED, ActionEvent.STATUS_DOWN));
                 continue;
             }
 
@@ -3109,7 +3131,8 @@ public class ParallelServer implements Constants, HALiterals {
                            nodeName);
                 Trace.out(ce);
 
-                notifyEventAll(stoppingNodes, 2007, 4);
+                notifyEventAll(stoppingNodes, ActionEvent.OPERATION_FAILED,
+                               ActionEvent.STATUS_UNKNOWN);
                 throw new DatabaseException(ce.getMessage());
             }
 
@@ -3152,7 +3175,7 @@ public class ParallelServer implements Constants, HALiterals {
                 StopInstanceResult res = (StopInstanceResult)tmpres;
 
                 // A failure does not stop the loop. Each failing instance adds an InstanceFailure
-                // with its output and closes its node with (2007, 4).
+                // with its output and closes its node with (OPERATION_FAILED, STATUS_UNKNOWN).
                 if (res.getStatus() != 0) {
                     isDown = false;
                     String tmpInst = (String)origCmd.elementAt(i);
@@ -3173,12 +3196,14 @@ public class ParallelServer implements Constants, HALiterals {
                     retErrMsgList.addElement(retInstance);
                     stoppingNodes.removeElement(nodeName);
                     notifyEvent(new ActionEvent(
-                         this, 2005, nodeName, 2007, 4));
+                         this, ActionEvent.EVENT_RESULT, nodeName,
+                         ActionEvent.OPERATION_FAILED, ActionEvent.STATUS_UNKNOWN));
                 }
                 else {
                     stoppingNodes.removeElement(nodeName);
                     notifyEvent(new ActionEvent(
-                        this, 2005, nodeName, 2006, 3));
+                        this, ActionEvent.EVENT_RESULT, nodeName,
+                        ActionEvent.OPERATION_SUCCEEDED, ActionEvent.STATUS_DOWN));
                 }
             }
             catch (ClusterException ce) {
@@ -3186,7 +3211,8 @@ public class ParallelServer implements Constants, HALiterals {
                 Trace.out(ce);
 
                 // A missing result aborts, and every node still pending is closed as failed.
-                notifyEventAll(stoppingNodes, 2007, 4);
+                notifyEventAll(stoppingNodes, ActionEvent.OPERATION_FAILED,
+                               ActionEvent.STATUS_UNKNOWN);
                 throw new DatabaseException(ce.getMessage());
             }
         }
@@ -3367,13 +3393,13 @@ public class ParallelServer implements Constants, HALiterals {
                 }
             }
             catch (ConfigurationException ce) {
-                notifyEventAll(nodes, 2007, 4);
+                notifyEventAll(nodes, ActionEvent.OPERATION_FAILED, ActionEvent.STATUS_UNKNOWN);
                 throw new InstanceException(ce.getMessage());
             }
             // Each node stays listed while its stop is pending, with the same open and close
             // pairing as in start.
             nodes.addElement(nodeName);
-            notifyEvent(new ActionEvent(this, 2004, nodeName));
+            notifyEvent(new ActionEvent(this, ActionEvent.EVENT_STOP, nodeName));
 
             Trace.out("ParallelServer: stopInstance==> node=" + nodeName);
 
@@ -3385,15 +3411,18 @@ public class ParallelServer implements Constants, HALiterals {
             Trace.out("stopInstance env length = " + env.length);
 
             try {
-                // Instances that are not running are skipped and closed with (2006, 3).
+                // Instances that are not running are skipped and closed with (OPERATION_SUCCEEDED,
+                // STATUS_DOWN).
                 if (!this.isRunning(instNames[ndx])) {
                     nodes.removeElement(nodeName);
-                    notifyEvent(new ActionEvent(this, 2005, nodeName, 2006, 3));
+                    notifyEvent(new ActionEvent(this, ActionEvent.EVENT_RESULT, nodeName,
+                                                ActionEvent.OPERATION_SUCCEEDED,
+                                                ActionEvent.STATUS_DOWN));
                     continue;
                 }
             }
             catch (DatabaseException dbe) {
-                notifyEventAll(nodes, 2007, 4);
+                notifyEventAll(nodes, ActionEvent.OPERATION_FAILED, ActionEvent.STATUS_UNKNOWN);
                 throw new InstanceException(dbe.getMessage());
             }
 
@@ -3409,7 +3438,7 @@ public class ParallelServer implements Constants, HALiterals {
             }
             catch (ClusterException ce) {
                 Trace.out("Could not create remote cmd " + ce.getMessage());
-                notifyEventAll(nodes, 2007, 4);
+                notifyEventAll(nodes, ActionEvent.OPERATION_FAILED, ActionEvent.STATUS_UNKNOWN);
                 throw new InstanceException(ce.getMessage());
             }
         }
@@ -3433,7 +3462,7 @@ public class ParallelServer implements Constants, HALiterals {
         }
         catch (ClusterException cex) {
             Trace.out("Could not submit" + cex.getMessage());
-            notifyEventAll(nodes, 2007, 4);
+            notifyEventAll(nodes, ActionEvent.OPERATION_FAILED, ActionEvent.STATUS_UNKNOWN);
             throw new InstanceException(cex.getMessage());
         }
 
@@ -3455,7 +3484,7 @@ public class ParallelServer implements Constants, HALiterals {
             }
             catch (ClusterException ce) {
                 Trace.out("ps.stop(options): cannot get operation result");
-                notifyEventAll(nodes, 2007, 4);
+                notifyEventAll(nodes, ActionEvent.OPERATION_FAILED, ActionEvent.STATUS_UNKNOWN);
                 throw new InstanceException(ce.getMessage());
             }
 
@@ -3468,7 +3497,7 @@ public class ParallelServer implements Constants, HALiterals {
 
                 String msg = s_opsMsgBundle.getMessage(
                                 "1002", true, args);
-                notifyEventAll(nodes, 2007, 4);
+                notifyEventAll(nodes, ActionEvent.OPERATION_FAILED, ActionEvent.STATUS_UNKNOWN);
                 InstanceFailure ins = new InstanceFailure(
                                         instname, nodeName,
                                         res.getOutput());
@@ -3476,7 +3505,9 @@ public class ParallelServer implements Constants, HALiterals {
             }
             else {
                 nodes.removeElement(nodeName);
-                notifyEvent(new ActionEvent(this, 2005, nodeName, 2006, 3));
+                notifyEvent(new ActionEvent(this, ActionEvent.EVENT_RESULT, nodeName,
+                                            ActionEvent.OPERATION_SUCCEEDED,
+                                            ActionEvent.STATUS_DOWN));
             }
         }
         return;

@@ -1747,7 +1747,7 @@ public class ParallelServerHA extends ParallelServer
             }
          } catch (ConfigurationException e) {
             // inform listener
-            notifyEventAll(pendNodes, 2007, 4);
+            notifyEventAll(pendNodes, ActionEvent.OPERATION_FAILED, ActionEvent.STATUS_UNKNOWN);
             throw new InstanceException(e.getMessage());
          }
 
@@ -1779,7 +1779,7 @@ public class ParallelServerHA extends ParallelServer
          pendNodes.addElement(node);
 
          // inform listener
-         notifyEvent(new ActionEvent(this, 2003, node));
+         notifyEvent(new ActionEvent(this, ActionEvent.EVENT_START, node));
 
          String instResourceName = getInstResourceName(m_spName, instN[i],
                                                        psc);
@@ -1791,7 +1791,7 @@ public class ParallelServerHA extends ParallelServer
                                            m_credentials, m_version);
          } catch (HAOperationException e) {
             // inform listener
-            notifyEventAll(pendNodes, 2007, 4);
+            notifyEventAll(pendNodes, ActionEvent.OPERATION_FAILED, ActionEvent.STATUS_UNKNOWN);
             throw new InstanceException(e.getMessage());
          }
 
@@ -1813,7 +1813,7 @@ public class ParallelServerHA extends ParallelServer
       } catch (ClusterException ce) {
          Trace.out("Could not submit" + ce.getMessage());
          // inform listener
-         notifyEventAll(pendNodes, 2007, 4);
+         notifyEventAll(pendNodes, ActionEvent.OPERATION_FAILED, ActionEvent.STATUS_UNKNOWN);
          throw new InstanceException(ce.getMessage());
       } 
 
@@ -1853,13 +1853,14 @@ public class ParallelServerHA extends ParallelServer
 
             // inform listener
             ActionEvent ae = 
-                     new ActionEvent(this, 2005, node, 2006, 1);
+                     new ActionEvent(this, ActionEvent.EVENT_RESULT, node,
+                                     ActionEvent.OPERATION_SUCCEEDED, ActionEvent.STATUS_UP);
             notifyEvent(ae);
          }
       }
 
       // the nodes still pending are those that failed
-      notifyEventAll(pendNodes, 2007, 4);
+      notifyEventAll(pendNodes, ActionEvent.OPERATION_FAILED, ActionEvent.STATUS_UNKNOWN);
 
       // trim removes the trailing line separator left after the last appended failure.
       if (opError.length() > 0) {
@@ -1987,7 +1988,7 @@ public class ParallelServerHA extends ParallelServer
             }
          } catch (ConfigurationException e) {
             // inform listener
-            notifyEventAll(pendNodes, 2007, 4);
+            notifyEventAll(pendNodes, ActionEvent.OPERATION_FAILED, ActionEvent.STATUS_UNKNOWN);
             throw new InstanceException(e.getMessage());
          }
 
@@ -2012,7 +2013,7 @@ public class ParallelServerHA extends ParallelServer
 
          // inform listener
          ActionEvent ae = 
-                  new ActionEvent(this, 2004, node);
+                  new ActionEvent(this, ActionEvent.EVENT_STOP, node);
          notifyEvent(ae);
 
          HAStopOperation histopOp = null;
@@ -2028,7 +2029,7 @@ public class ParallelServerHA extends ParallelServer
                                  m_credentials, m_version); 
          } catch (HAOperationException e) {
                 // inform listener
-                notifyEventAll(pendNodes, 2007, 4);
+                notifyEventAll(pendNodes, ActionEvent.OPERATION_FAILED, ActionEvent.STATUS_UNKNOWN);
                 throw new InstanceException(e.getMessage());
          }
 
@@ -2047,7 +2048,7 @@ public class ParallelServerHA extends ParallelServer
       } catch (ClusterException ce) {
          Trace.out("Could not submit" + ce.getMessage());
          // inform listener
-         notifyEventAll(pendNodes, 2007, 4);
+         notifyEventAll(pendNodes, ActionEvent.OPERATION_FAILED, ActionEvent.STATUS_UNKNOWN);
          throw new InstanceException(ce.getMessage());
       }
 
@@ -2082,13 +2083,14 @@ public class ParallelServerHA extends ParallelServer
             pendNodes.removeElement(node);
             // inform listener
             ActionEvent ae = 
-                     new ActionEvent(this, 2005, node, 2006, 3);
+                     new ActionEvent(this, ActionEvent.EVENT_RESULT, node,
+                                     ActionEvent.OPERATION_SUCCEEDED, ActionEvent.STATUS_DOWN);
             notifyEvent(ae);
          }
       }
       
       // the nodes still pending are those that failed
-      notifyEventAll(pendNodes, 2007, 4);
+      notifyEventAll(pendNodes, ActionEvent.OPERATION_FAILED, ActionEvent.STATUS_UNKNOWN);
 
       // The skipped critical standby instance is reported through opError, so the method throws
       // even when every submitted stop succeeded.
