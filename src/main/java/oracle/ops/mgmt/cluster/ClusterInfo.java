@@ -359,9 +359,9 @@ public class ClusterInfo
   
     String nodeNum = null;
     Hashtable clusterNodeMap = getClusterNodeMap();
-    Enumeration Enum = clusterNodeMap.keys();
-    while (Enum.hasMoreElements()) {
-      String key = (String)Enum.nextElement();
+    Enumeration keys = clusterNodeMap.keys();
+    while (keys.hasMoreElements()) {
+      String key = (String)keys.nextElement();
       if (nodeName.equalsIgnoreCase(key)) {
         nodeNum = (String)clusterNodeMap.get(key);
         break;
