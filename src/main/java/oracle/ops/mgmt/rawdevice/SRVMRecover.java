@@ -132,20 +132,20 @@ public class SRVMRecover
       if (key.startsWith(m_ocrTreeDef.getNodeRootKey()) == true)
       {
         Trace.out("SRVMRecover:getLogComponent: Log component ["+m_ocrTreeDef.getLogNodeAppsCompKey()+"]");
-        m_allSubkeys = ALL_SUBKEYS = new Integer(3);
+        m_allSubkeys = new Integer(3);
         return m_ocrTreeDef.getLogNodeAppsCompKey();
       }
 
       if (key.startsWith(m_ocrTreeDef.getVRangeRootKey()) == true)
       {
         Trace.out("SRVMRecover:getLogComponaent: Log component ["+m_ocrTreeDef.getLogVRangeCompKey()+"]");
-        m_allSubkeys = ALL_SUBKEYS = new Integer(4);
+        m_allSubkeys = new Integer(4);
         return m_ocrTreeDef.getLogVRangeCompKey();
       }
 
       if (key.startsWith(m_ocrTreeDef.getDBRootKey()) == true)
       {
-        m_allSubkeys = ALL_SUBKEYS = new Integer(2);
+        m_allSubkeys = new Integer(2);
 
         tmpKey = key.substring(m_ocrTreeDef.getDBRootKey().length()+1);
 
@@ -170,7 +170,7 @@ public class SRVMRecover
        {
           String asmroot = ((ASMTreeDefinition) m_ocrTreeDef).getASMRootKey();
           String logasmroot = ((ASMTreeDefinition) m_ocrTreeDef).getASMLogKey();
-          m_allSubkeys = ALL_SUBKEYS = new Integer(3);
+          m_allSubkeys = new Integer(3);
           int startIndex = asmroot.length() +1;
           Trace.out("startIndex="+startIndex);
           tmpKey = null;
