@@ -46,8 +46,8 @@ public class RuntimeExec
   /**
    * runCommand()
    * Runs a process,
-   * 1) writes the input to the process
-   * 2) starts the threads required to read/drain the output streams
+   * 1) starts the threads required to read/drain the output streams
+   * 2) writes the input to the process
    * 3) awaits the termination of the process
    * 4) the threads finish after getting the EOF and store
    *       the output in their buffers.
@@ -97,6 +97,16 @@ public class RuntimeExec
       return FAILURE;
     }
 
+    // fire up the stream readers
+    StreamReader outRdr =
+    new StreamReader(process.getInputStream(), "OUTPUT");
+    // Both streams are drained on their own threads, started before the input is written, so a
+    // process that fills a pipe cannot stall while this thread writes to it or waits on it.
+    StreamReader errRdr =
+    new StreamReader(process.getErrorStream(), "ERROR");
+    errRdr.start();
+    outRdr.start();
+
     // submit the input
     OutputStream os;
     // Each input element is written as is, with no line separator added. Stdin is then closed so
@@ -127,16 +137,6 @@ public class RuntimeExec
       }
     Trace.out("runCommand: submitted input");
     }
-
-    // fire up the stream readers
-    StreamReader outRdr =
-    new StreamReader(process.getInputStream(), "OUTPUT");
-    // Both streams are drained on their own threads, started before waitFor, so a process that
-    // fills a pipe cannot stall while this thread waits on it.
-    StreamReader errRdr =
-    new StreamReader(process.getErrorStream(), "ERROR");
-    errRdr.start();
-    outRdr.start();
 
     // synchronize on the process
     try

@@ -6,12 +6,14 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFileAttributes;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The group of a software home, as the platform reads it from the home's own tool. */
+/** The group of a software home, as the platform reads it from the home's own tool, and the
+ * commands that the platform runs. */
 public class UnixSystemTest
 {
   @Rule
@@ -40,5 +42,19 @@ public class UnixSystemTest
     {
       assertEquals("no group ", e.getMessage());
     }
+  }
+
+  /** A command that writes a pipe's worth before it reads its input still ends, with all of it. */
+  @Test(timeout = 30000)
+  public void runsACommandThatWritesBeforeItReadsItsInput()
+  {
+    char[] input = new char[200000];
+    Arrays.fill(input, 'x');
+    RuntimeExec exec = new RuntimeExec(new String[] {"sh", "-c", "yes | head -c 200000; wc -c"},
+                                       new String[] {new String(input)}, null);
+    assertEquals(0, exec.runCommand());
+    String[] output = exec.getOutput();
+    assertEquals(100001, output.length);
+    assertEquals("200000", output[100000].trim());
   }
 }
