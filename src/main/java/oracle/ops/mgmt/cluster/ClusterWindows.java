@@ -22,8 +22,8 @@ public class ClusterWindows
  private int m_mode = ClusterWindows.BLOCKING;
 
  /**
-  * Passed as the blocking flag to every ClusterRegistry and ClusterServiceOption call. No
-  * constructor path sets it to false.
+  * Passed as the blocking flag to every ClusterRegistry and ClusterServiceOption call. It is false
+  * in BATCH mode, where Execute waits for the counted commands.
   */
  private boolean m_isBlocking = true;
  /**
@@ -50,8 +50,8 @@ public class ClusterWindows
   */
  private ClusterService clusterService;
  /**
-  * Assigned only in BLOCKING mode. A fresh instance is made for each call and destroyed
-  * afterwards.
+  * In BATCH mode the constructor creates one, kept until Execute. In BLOCKING mode a fresh
+  * instance is made for each call and destroyed afterwards.
   */
  private ClusterServiceOption m_clusterService = null;
  /**
@@ -83,7 +83,9 @@ public class ClusterWindows
 
 
  if (m_mode == ClusterWindows.BATCH) {
+ m_isBlocking = false;
  clusterService = new ClusterBatch();
+ m_clusterService = new ClusterServiceOption();
  m_clusterRegistry = new ClusterRegistry();
  }
  else if (m_mode == ClusterWindows.BLOCKING) {

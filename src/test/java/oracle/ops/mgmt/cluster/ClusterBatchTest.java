@@ -46,4 +46,15 @@ public class ClusterBatchTest extends ClusterTestCase
     assertFalse(tree.exists());
     assertEquals("hello", read(file));
   }
+
+  /** The platform's batch takes service dependencies (here on no node: this platform has no
+   * services) and registry commands, and Execute waits for as many as were counted. */
+  @Test
+  public void platformBatchWaitsForItsCommands() throws Exception
+  {
+    ClusterWindows batch = new ClusterWindows(ClusterWindows.BATCH);
+    batch.createServiceDepOnNodes("service", new String[] {"dependency"}, new String[0]);
+    batch.createRegKeyOnNodes("SOFTWARE", "key", new String[] {Home.node(), Home.node()});
+    batch.Execute();
+  }
 }
