@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.security.Permission;
 import java.util.Vector;
 
 import oracle.ops.mgmt.cluster.Cluster;
@@ -255,9 +256,9 @@ public class SecurityHelper
       // Save the pointer to my SecurityMgr
       mySm = System.getSecurityManager();
       Trace.out("My SecurityManager = " + mySm);
-      // Install the NullSecurityManager while reading cluster details
+      // Permit this thread alone while reading cluster details
       setEnabledSecurityAccess(true);
-      System.setSecurityManager(new NullSecurityManager());
+      System.setSecurityManager(new RefreshSecurityManager(mySm));
       setEnabledSecurityAccess(false);
       String sCRShome = null;
       ClusterInfo clusterListener = null;
@@ -377,9 +378,9 @@ public class SecurityHelper
       // Save the pointer to my SecurityMgr
       mySm = System.getSecurityManager();
       Trace.out("My SecurityManager = " + mySm);
-      // Install the NullSecurityManager while reading the OCR
+      // Permit this thread alone while reading the OCR
       setEnabledSecurityAccess(true);
-      System.setSecurityManager(new NullSecurityManager());
+      System.setSecurityManager(new RefreshSecurityManager(mySm));
       setEnabledSecurityAccess(false);
       oraHomes = Cluster.listOracleHomes(Version.get92Version());
     }
@@ -450,5 +451,32 @@ public class SecurityHelper
     m_javaHomes = new String[jreVect.size()];
     jreVect.copyInto(m_javaHomes);
     Trace.out("m_javaHomes.length = " + m_javaHomes.length);
+  }
+
+  /**
+   * Permits every operation of the thread that refreshes the helper. The checks of other threads
+   * go on to the manager that it replaces, if there is one.
+   */
+  private static class RefreshSecurityManager extends SecurityManager
+  {
+    private SecurityManager m_others;
+    private Thread m_refresher = Thread.currentThread();
+
+    RefreshSecurityManager(SecurityManager others)
+    {
+      m_others = others;
+    }
+
+    public void checkPermission(Permission perm)
+    {
+      if (m_others != null && Thread.currentThread() != m_refresher)
+        m_others.checkPermission(perm);
+    }
+
+    public void checkPermission(Permission perm, Object context)
+    {
+      if (m_others != null && Thread.currentThread() != m_refresher)
+        m_others.checkPermission(perm, context);
+    }
   }
 }

@@ -21,6 +21,8 @@ import oracle.ops.mgmt.command.RemoteCommand;
 import oracle.ops.mgmt.has.ClusterUtil;
 import oracle.ops.mgmt.nls.MessageBundle;
 import oracle.ops.mgmt.operation.FileExistsTestOperation;
+import oracle.ops.mgmt.security.DaemonSecurityManager;
+import oracle.ops.mgmt.security.SecurityHelper;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -176,6 +178,43 @@ public class OPSMDaemonTest
       System.setSecurityManager(manager);
       UnicastRemoteObject.unexportObject(daemon, true);
     }
+  }
+
+  /** While the daemon's security helper reads the homes and hosts afresh, the other threads stay
+   * checked: they cannot delete a file outside the homes. */
+  @Test
+  public void otherThreadsStayCheckedWhileTheHelperRefreshes() throws Exception
+  {
+    SecurityHelper helper = new SecurityHelper(HOME.getPath());
+    DaemonSecurityManager manager = new DaemonSecurityManager();
+    manager.setSecurityHelper(helper);
+    File outside = File.createTempFile("outside", null);
+    Thread deleter = new Thread(() ->
+    {
+      for (int i = 0; i < 400 && outside.exists(); i++)
+        try
+        {
+          outside.delete();
+        }
+        catch (SecurityException refused)
+        {
+        }
+    });
+    SecurityManager previous = System.getSecurityManager();
+    System.setSecurityManager(manager);
+    try
+    {
+      deleter.start();
+      while (deleter.isAlive())
+        helper.isValidFile(new File(outside.getParent(), "other").getPath());
+    }
+    finally
+    {
+      helper.setEnabledSecurityAccess(true);
+      System.setSecurityManager(previous);
+    }
+    assertTrue(outside.exists());
+    outside.delete();
   }
 
   /** Runs gsdctl and checks its exit status and that it printed the message of the id. */
