@@ -73,7 +73,8 @@ public class RuntimeExec
 
     for (int j = 0;j < m_cmd.length;j++)
     {
-      Trace.out(m_cmd[j] + " ");
+      // The credentials that follow -runas are not traced
+      Trace.out((j > 0 && m_cmd[j - 1].equals("-runas") ? "****" : m_cmd[j]) + " ");
     }
 
     try

@@ -103,12 +103,12 @@ public class CreateOracleServiceOperation extends Operation implements Serializa
 			cmd = cmd + " -pfile " + pfileName;
 		}
 
+		Trace.out("createOracleService cmd=" + cmd);
+
 		String runas_creds = System.getProperty("oracle.service.runas_creds");
 		if (runas_creds != null) {
 			cmd = cmd + " -runas " + runas_creds;
 		}
-
-		Trace.out("createOracleService cmd=" + cmd);
 
 		RuntimeExec rte = new RuntimeExec(NativeSystem.getCmdArr(cmd), null, null);
 		int rc = rte.runCommand();
