@@ -86,7 +86,7 @@ public class ExecOperation extends Operation implements Serializable {
 			return operationStatus;
 		}
 
-		// A non-zero exit status is only traced; the result is success either way
+		// A non-zero exit status is a failure
 		OperationResult operationStatus;
 		if (exitStatus == 0) {
 			Trace.out("ExecOperation: " + m_execString + " was executed to fine!");
@@ -94,7 +94,7 @@ public class ExecOperation extends Operation implements Serializable {
 		}
 		else {
 			Trace.out("ExecOperation: " + m_execString + " exited with exitStatus " + exitStatus);
-			operationStatus = new OperationResult(OperationResult.OPERATION_OK);
+			operationStatus = new OperationResult(OperationResult.OPERATION_FAILED);
 		}
 		return operationStatus;
 	}

@@ -20,7 +20,9 @@ import oracle.ops.mgmt.cluster.GetActiveNodes;
 import oracle.ops.mgmt.command.RemoteCommand;
 import oracle.ops.mgmt.has.ClusterUtil;
 import oracle.ops.mgmt.nls.MessageBundle;
+import oracle.ops.mgmt.operation.ExecOperation;
 import oracle.ops.mgmt.operation.FileExistsTestOperation;
+import oracle.ops.mgmt.operation.OperationResult;
 import oracle.ops.mgmt.security.DaemonSecurityManager;
 import oracle.ops.mgmt.security.SecurityHelper;
 import org.junit.After;
@@ -135,6 +137,10 @@ public class OPSMDaemonTest
     assertTrue(command.execute());
     assertEquals(0, command.getOperationResult().getStatus());
     assertTrue(GetActiveNodes.create().isDaemonRunning(node));
+    RemoteCommand failing = new RemoteCommand(
+      node, new ExecOperation(new File(HOME, "bin/olsnodes").getPath() + " -x"), true);
+    failing.execute();
+    assertEquals(OperationResult.OPERATION_FAILED, failing.getOperationResult().getStatus());
   }
 
   @Test
