@@ -110,8 +110,9 @@ public class ClusterNodeMap
             }
             catch (Exception e) {                    
                 // Any failure while running or parsing, including a line with a single field, is
-                // traced and dropped, so the map returned may be empty or partial.
+                // traced and thrown, so no empty or partial map is returned.
                 Trace.out( e );                                
+                throw new ClusterException(e.toString(), e);
             }
             return m_nodeMap;
     }

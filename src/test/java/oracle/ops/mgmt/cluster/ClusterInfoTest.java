@@ -27,6 +27,25 @@ public class ClusterInfoTest
     assertEquals(Collections.singletonMap("1", Home.node()), new ClusterNodeMap().getMap());
   }
 
+  /** The node map command on a home whose node tool prints a line without a number: it says
+   * that it failed, where it gave an empty map. */
+  @Test
+  public void clusterNodeMapFailsOnALineWithoutANumber() throws Exception
+  {
+    File home = new File(crsHome("echo alpha", true));
+    new File(home, "bin/olsnodes").renameTo(new File(home, "bin/lsnodes"));
+    ProcessBuilder command = new ProcessBuilder(
+      new File(System.getProperty("java.home"), "bin/java").getPath(),
+      "-cp", System.getProperty("java.class.path"),
+      "-Djava.library.path=" + new File(Home.DIR, "lib"), "-Doracle.srvm.fake.cluster=true",
+      ClusterNodeMap.class.getName());
+    command.environment().put("ORACLE_HOME", home.getPath());
+    Process map = command.start();
+    String out = new String(map.getInputStream().readAllBytes());
+    assertEquals(0, map.waitFor());
+    assertTrue(out, out.contains("NoSuchElementException"));
+  }
+
   /** A clusterware home whose node tool runs the given shell script. */
   private String crsHome(String script, boolean executable) throws Exception
   {
