@@ -35,13 +35,14 @@ public class ClusterResult
    */
   public String[] getDaemon() {
     int index = 0;
-    // The dead-daemon count is parsed in base 10 from the first field, before status is checked. A
-    // non-numeric field throws NumberFormatException.
-    int numdaemons = Integer.parseInt(m_resultString[0], 10);
-
-    Trace.out("Number of dead daemons " + numdaemons);
 
     if (m_status) {
+      // On success the first field is the dead-daemon count, in base 10; on failure it is the
+      // error message.
+      int numdaemons = Integer.parseInt(m_resultString[0], 10);
+
+      Trace.out("Number of dead daemons " + numdaemons);
+
       if (numdaemons > 0) {
         // Names in the second field are separated by "!": "a!b" gives {"a","b"}. The array is
         // sized from the token count, not from numdaemons.
