@@ -10,8 +10,7 @@ public class NodeMonitor extends Monitor implements MonitorList
 
    NodeMonitor ()
    {
-      // If CLSREvent cannot be created, m_clsrEvent stays null and later calls fail inside their
-      // own catch blocks.
+      // If CLSREvent cannot be created, m_clsrEvent stays null and the monitor is not started.
       super ("Node Monitor");
       try
       {
@@ -19,7 +18,15 @@ public class NodeMonitor extends Monitor implements MonitorList
       }
       catch(Exception ex)
       {
+         Trace.out(ex);
       }
+   }
+
+   public void start ()
+   {
+      // Without its event object each check would fail at once, and the loop would not pause
+      if (m_clsrEvent != null)
+         super.start();
    }
 
    public boolean check ()
