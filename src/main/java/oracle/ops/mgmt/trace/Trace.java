@@ -679,7 +679,7 @@ public class Trace
 
   /**
    * Sends a message prefixed with the object's class name to trace output,
-   * if that class name is enabled in the package trace table.
+   * if that class's package is enabled in the package trace table.
    * 
    * @param objThis Object whose class name is checked and prefixed to the
    *        trace output
@@ -687,16 +687,17 @@ public class Trace
    */
   public static void out(Object objThis, String strMessage)
   {
-    // The full class name is the key here, so output needs an entry under that exact name set to
-    // 1.
+    // The class's package is the key here, so output needs that package set to 1.
     String classname = objThis.getClass().getName();
-    Integer val = (Integer)s_packageTraceTable.get(classname);
+    Integer val = (Integer)s_packageTraceTable.get(objThis.getClass().getPackage().getName());
 
     if (val != null)
     {
       if (val.intValue() == 1)
       {
-        out(classname + ": " + strMessage);
+        // Straight to internalOut, so that the frame it checks is the caller's, not this one's
+        if (isLevelEnabled(DEBUG_LEVEL))
+          internalOut(classname + ": " + strMessage, DEBUG_LEVEL);
       }
       else
       {
